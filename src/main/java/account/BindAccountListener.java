@@ -1,0 +1,37 @@
+package account;
+
+import callback.BindAccountCallback;
+import callback.LoginCallback;
+import callback.CallbackHelper;
+
+class BindAccountListener implements BindAccountCallback {
+    final LoginViewProviderImpl owner;
+    final LoginCallback callback;
+
+    BindAccountListener(LoginViewProviderImpl owner, LoginCallback callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onConfirm() {
+        owner.showLoading(true);
+        owner.dialogManager.cancelLogin();
+    }
+
+    @Override
+    public void onDisMiss() {
+        owner.showLoginChoice(callback);
+    }
+
+    @Override
+    public void onNoUiMiss() {
+        CallbackHelper.handleNoUiMiss(this);
+    }
+
+    @Override
+    public void onFinished() {
+        callback.finish(true);
+        owner.showLoginChoice(callback);
+    }
+}

@@ -1,0 +1,13 @@
+package app.ads.callback;
+
+public interface BasicAdCallback {
+    void onReceiveAdSuccess();
+
+    void onReceiveAdFailed(String errMsg);
+
+    void onClickAd();
+
+    void onShowAd();
+
+    void onCloseAd();
+}

@@ -1,0 +1,15 @@
+package app.ads.callback;
+
+public interface ShowErrorAdCallback {
+    void onReceiveAdSuccess();
+
+    void onReceiveAdFailed(String errMsg);
+
+    void onClickAd();
+
+    void onShowAd();
+
+    void onShowAdError(String s);
+
+    void onCloseAd();
+}

@@ -1,0 +1,4 @@
+package app.ads.impl;
+
+public final class FinalAdLoadListener extends BaseAdLoadListener {
+}

@@ -1,0 +1,331 @@
+package app.config;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import codec.KeyBuilder;
+
+import app.statfilter.EventFilterManager;
+
+import com.common.common.AppContextHolder;
+import com.common.common.utils.SharedPreferencesUtil;
+import com.common.common.utils.RequestVersionUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+class OnlineParamCache {
+
+    private static final String durationKey = KeyBuilder.decode(new byte[]{}, new byte[]{});
+    private static final String startTimeKey = KeyBuilder.decode(new byte[]{}, new byte[]{});
+    private static final String ossKey = KeyBuilder.decode(new byte[]{}, new byte[]{});
+
+
+
+    private ConcurrentHashMap<String, String> retryCounts;
+    private ConcurrentHashMap<String, String> cachedParams;
+    private String cachedOssKey;
+    private Long cacheDuration;
+    private Long cacheStartTime;
+    private List<String> abTestKeys = new ArrayList<>(4);
+    private volatile boolean paramsReceived = false;
+    private String requestHash;
+
+
+     private void saveToPrefs(String key, String value) {
+        String encryptyVal = ConfigUtils.encryptWithPrefix(value);
+        SharedPreferencesUtil.getInstance().setStringWithTag("onlineSp2", key, encryptyVal);
+    }
+
+    private static String readFromPrefs(String key) {
+        return ConfigUtils.decryptWithPrefix(SharedPreferencesUtil.getInstance().getStringWithTag("onlineSp2", key, ""));
+    }
+
+    private void parseOnlineParams(String jsonDataStr, String jsonDataStrAb) {
+        if (cachedParams == null) {
+            cachedParams = new ConcurrentHashMap<>();
+        }
+        if (!TextUtils.isEmpty(jsonDataStr) && !"{}".equals(jsonDataStr)) {
+            try {
+                JsonObject jsonData = (JsonObject) new JsonParser().parse(jsonDataStr);
+                cachedParams.clear();
+                for (String key : jsonData.keySet()) {
+                    String value = "";
+                    JsonElement e = jsonData.get(key);
+                    if (e != null && e.isJsonPrimitive()) {
+                        value = e.getAsString();
+                    } else if (e != null) {
+                        value = e.toString();
+                    }
+                    if (value == null || key == null) {
+                        continue;
+                    }
+                    cachedParams.put(key, value);
+                }
+                EventFilterManager.getInstance().updateFilter(jsonData.get("nds_event_filter"));
+            } catch (Exception e) {
+                cachedParams.clear();
+            }
+        }
+        // 解析AB配置
+        parseAbConfig(jsonDataStrAb);
+        OssConfigLoader.loadConfig(cachedParams);
+    }
+
+    private void parseAbConfig(String jsonDataStrAb) {
+        try {
+            if (!TextUtils.isEmpty(jsonDataStrAb)) {
+                JsonObject jObj = new JsonParser().parse(jsonDataStrAb).getAsJsonObject();
+                if (jObj != null) {
+                    retryCounts = new ConcurrentHashMap<>(4);
+                    abTestKeys.clear();
+                    for (String key : jObj.keySet()) {
+                        abTestKeys.add(key);
+                        retryCounts.put(key, jObj.get(key).getAsString());
+                    }
+                    ConfigUtils.log(retryCounts.toString());
+                    return;
+                }
+            }
+        } catch (Exception e) {
+            ConfigUtils.log("解析AB配置出现异常");
+        }
+
+        if (retryCounts != null) {
+            retryCounts.clear();
+        }
+        if (abTestKeys != null) {
+            abTestKeys.clear();
+        }
+    }
+
+    private long getCacheStartTime() {
+        if (cacheStartTime == null) {
+            cacheStartTime = SharedPreferencesUtil.getInstance().getLong(
+                    AppContextHolder.getAppContext(),
+                    startTimeKey,
+                    0);
+        }
+        return cacheStartTime;
+    }
+
+
+
+    public long getCacheDuration() {
+        if (cacheDuration == null) {
+            cacheDuration = SharedPreferencesUtil.getInstance().getLong(
+                    AppContextHolder.getAppContext(),
+                    durationKey,
+                    0);
+        }
+        return cacheDuration;
+    }
+
+    public void saveOnlineJsonAb(JsonObject onlineJsonAb) {
+        if (onlineJsonAb != null) {
+            ConfigUtils.log(""+onlineJsonAb);
+            saveToPrefs("onlineJsonAb", onlineJsonAb.toString());
+        } else {
+            saveToPrefs("onlineJsonAb", "");
+        }
+    }
+
+    public void notifyParamsReceived() {
+        paramsReceived = true;
+        ConfigUtils.log("通知在线参数已经拿到, 结果:" + paramsReceived);
+    }
+
+    public void saveRequestConfig(Context context, JsonObject paramObject, JsonObject onlineJsonAb) {
+        paramObject.addProperty("_cur_req_ver", RequestVersionUtils.getInstance().getVersion(context));
+        String paramStr = paramObject.toString();
+        saveOnlineJsonAb(onlineJsonAb);
+        saveToPrefs("onlineJson2", paramStr);
+        parseOnlineParams(paramStr, onlineJsonAb == null ? "" : onlineJsonAb.toString());
+        ConfigUtils.log("请求缓存不生效，保存下发的参数配置");
+    }
+
+    public void setRetryCount(String key, String policy) {
+        key += "_RETRY_COUNT";
+        retryCounts.put(key, policy);
+    }
+
+    public void loadCachedRequestHash() {
+        String hashValue = SharedPreferencesUtil.getInstance().getStringWithTag(
+                "onlineSp2",
+                "REQUEST_HASH_KEY",
+                ""
+        );
+        if (!TextUtils.isEmpty(hashValue)) {
+            requestHash = hashValue;
+            ConfigUtils.log("getCachedRequestHash hashValue:" + hashValue);
+        }
+    }
+
+
+    public List<String> getAbTestKeys() {
+        return abTestKeys;
+    }
+
+    public long getRemainingCacheTime() {
+        long duration = getCacheDuration();
+        if (duration == 0) {
+            return 0;
+        }
+
+        long currentTime = SystemClock.elapsedRealtime();
+        long startTime = getCacheStartTime();
+        if (startTime == 0L || startTime > currentTime) {
+            clearCache();
+            return 0L;
+        }
+        return duration + currentTime - startTime;
+    }
+
+    public String getRequestHash() {
+        return requestHash;
+    }
+
+    public void removeParam(String key, boolean hasNoneAbTest) {
+        retryCounts.remove(key);
+        abTestKeys.remove(key);
+        retryCounts.remove(key + "_RETRY_COUNT");
+
+        if (hasNoneAbTest) {
+            JsonObject abJson = new Gson().toJsonTree(retryCounts).getAsJsonObject();
+            saveToPrefs("onlineJsonAb", abJson.toString());
+        }
+    }
+
+    public String getParam(String key) {
+        String value = "";
+        try {
+            if (cachedParams == null) {
+                parseOnlineParams(
+                        readFromPrefs("onlineJson2"),
+                        readFromPrefs("onlineJsonAb")
+                );
+            }
+            if (cachedParams.containsKey(key)) {
+                value = cachedParams.get(key);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return value;
+    }
+
+    public String getOssKey() {
+        if (cachedOssKey == null) {
+            cachedOssKey = SharedPreferencesUtil.getInstance().getString(
+                    AppContextHolder.getAppContext(),
+                    ossKey,
+                    ""
+            );
+        }
+        return TextUtils.isEmpty(cachedOssKey) ? null : cachedOssKey;
+    }
+
+    public void setRequestHash(String hashValue) {
+        requestHash = hashValue;
+        SharedPreferencesUtil.getInstance().setStringWithTag(
+                "onlineSp2",
+                "REQUEST_HASH_KEY",
+                hashValue
+        );
+    }
+
+    public void applyCachedParams(Context context, JsonObject onlineJsonAb) {
+        String paramStr = readFromPrefs("onlineJson2");
+        try {
+            JsonObject paramObject = (JsonObject) new JsonParser().parse(paramStr);
+            paramObject.addProperty("_cur_req_ver", RequestVersionUtils.getInstance().getVersion(context));
+            String newParamStr = paramObject.toString();
+            saveOnlineJsonAb(onlineJsonAb);
+            saveToPrefs("onlineJson2", newParamStr);
+            parseOnlineParams(newParamStr, onlineJsonAb == null ? "" : onlineJsonAb.toString());
+            ConfigUtils.log("请求缓存生效中，缓存参数配置 = " + newParamStr);
+        } catch (Exception e) {
+            ConfigUtils.log("请求缓存生效中，本地配置合并版本号失败" + ", exception:" + e.getMessage());
+        }
+    }
+
+    public void clearCache() {
+        cacheStartTime = cacheDuration = 0L;
+        SharedPreferencesUtil.getInstance().setLong(
+                AppContextHolder.getAppContext(),
+                durationKey,
+                cacheDuration
+        );
+        SharedPreferencesUtil.getInstance().setLong(
+                AppContextHolder.getAppContext(),
+                startTimeKey,
+                cacheStartTime
+        );
+    }
+
+    public int getRetryCount(String policy) {
+        policy += "_RETRY_COUNT";
+        String value = retryCounts.get(policy);
+        if (value != null) {
+            return Integer.parseInt(value);
+        }
+        return 0;
+    }
+
+    public void setOssKey(JsonElement e) {
+        if (e != null) {
+            String value = e.getAsString();
+            if (value != null) {
+                cachedOssKey = value;
+                SharedPreferencesUtil.getInstance().setString(
+                        AppContextHolder.getAppContext(),
+                        ossKey,
+                        value
+                );
+            }
+        }
+    }
+
+    public HashMap<String, String> getAllParams() {
+        if (cachedParams == null) {
+            parseOnlineParams(
+                    readFromPrefs("onlineJson2"),
+                    readFromPrefs("onlineJsonAb")
+            );
+        }
+        return new HashMap<>(cachedParams);
+    }
+
+    public boolean isParamsReceived() {
+        return paramsReceived;
+    }
+
+    public void setCacheDuration(JsonElement e) {
+        if (e != null) {
+            cacheDuration = e.getAsLong();
+            cacheStartTime = SystemClock.elapsedRealtime();
+            SharedPreferencesUtil.getInstance().setLong(
+                    AppContextHolder.getAppContext(),
+                    durationKey,
+                    cacheDuration
+            );
+            SharedPreferencesUtil.getInstance().setLong(
+                    AppContextHolder.getAppContext(),
+                    startTimeKey,
+                    cacheStartTime
+            );
+        }
+    }
+
+    public Map<String, String> getRetryMap() {
+        return retryCounts;
+    }
+}
