@@ -2,7 +2,7 @@ package app.callback;
 
 import com.common.common.AppType;
 import com.common.common.UserApp;
-import com.common.common.utils.LogUtils;
+import com.common.common.utils.LogUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -718,7 +718,7 @@ public abstract class GameCallbackHelper {
 	 * recorded at the time of the call, not necessarily the mode the instance was created in.
 	 */
 	protected void logDebug(String log) {
-		LogUtils.logDebugTagged(TAG, appType+" "+log);
+		LogUtil.logDebugTagged(TAG, appType+" "+log);
 	}
 
 	/**

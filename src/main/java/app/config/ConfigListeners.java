@@ -1,6 +1,6 @@
 package app.config;
 
-import app.codec.KeyBuilder;
+import codec.KeyBuilder;
 import app.listener.ConfigSuccessListener;
 import app.statfilter.BizEventReporter;
 import app.statfilter.StatReporter;

@@ -3,11 +3,11 @@ package app.config;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c0.KeyBuilder;
+import codec.KeyBuilder;
 
 import com.common.common.AppContextHolder;
 import com.common.common.utils.CryptoUtils;
-import com.common.common.utils.LogUtils;
+import com.common.common.utils.LogUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -40,10 +40,10 @@ class ConfigUtils{
         return CryptoUtils.decrypt(ciphertext,cipherKey,"0000000000000000");
     }
     public static void log(String message) {
-        LogUtils.log("COM-NewOnlineParams",message);
+        LogUtil.log("COM-NewOnlineParams",message);
     }
     public static void logGameCallback(String message) {
-        LogUtils.log("COM-NewOnlineParams_gameCallback",message);
+        LogUtil.log("COM-NewOnlineParams_gameCallback",message);
     }
     public static void saveFile(Context context,String filename, String content) {
         FileOutputStream fos=null;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import c0.KeyBuilder;
+import codec.KeyBuilder;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -17,7 +17,7 @@ import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.common.common.HostConstants;
-import com.common.common.utils.LogUtils;
+import com.common.common.utils.LogUtil;
 import com.common.common.utils.RequestCodec;
 import com.google.gson.Gson;
 
@@ -240,18 +240,18 @@ class OnlineConfigManager2 {
         if(allParams == null || !allParams.containsKey(paramName)){
             return;
         }
-        if (LogUtils.isLogEnabled()) {
+        if (LogUtil.isLogEnabled()) {
             ConfigUtils.log("【callback】匹配到事件名称 = " + paramName);
         }
 
         String callFlag = paramName + "_RETRY_COUNT";
         if (allParams.containsKey(callFlag)) { //上报中
-            if (LogUtils.isLogEnabled()) {
+            if (LogUtil.isLogEnabled()) {
                 ConfigUtils.log("匹配到事件名称 = " + paramName + " 当前重试次数 = " + allParams.get(callFlag));
             }
             return;
         }
-        if (LogUtils.isLogEnabled()) {
+        if (LogUtil.isLogEnabled()) {
             ConfigUtils.log("【callback】上报事件名称 = " + paramName);
         }
         allParams.put(callFlag, 0 + "");

@@ -10,7 +10,7 @@ import com.common.common.AppVersionUtil;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.common.utils.AdStringUtils;
-import com.common.common.utils.LogUtils;
+import com.common.common.utils.LogUtil;
 import codec.KeyBuilder;
 import config.OnlineParams;
 import pkginfo.AppInfoHelper;
@@ -69,7 +69,7 @@ public class StatFilter {
                     }
                     lastEventFilter = eventList;
                     lastFilterSource = eventFilter;
-                    LogUtils.d("COM-StatisticFilter", "在线参数下发的last event过滤列表为 = " + lastEventFilter.toString());
+                    LogUtil.d("COM-StatisticFilter", "在线参数下发的last event过滤列表为 = " + lastEventFilter.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -78,7 +78,7 @@ public class StatFilter {
     }
 
     private void logDebug(String s) {
-        LogUtils.d("COM-StatisticFilter", s);
+        LogUtil.d("COM-StatisticFilter", s);
     }
 
     private int incrementCount(String s, boolean z) {
@@ -115,7 +115,7 @@ public class StatFilter {
         if (!gameEvents.contains(eventID) && !payEvents.contains(eventID) && !adEvents.contains(eventID)
                 && !appEvents.contains(eventID)) {
             if (lastEventFilter != null && lastEventFilter.contains(eventID)) {
-                LogUtils.d("COM-StatisticFilter", "current event is filter by online filter, event = " + eventID);
+                LogUtil.d("COM-StatisticFilter", "current event is filter by online filter, event = " + eventID);
                 return;
             }
             lastEvent = eventID;

@@ -16,7 +16,7 @@ import com.common.common.UserAppEnv;
 import com.common.common.utils.CryptoUtils;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.EncodeUtils;
-import com.common.common.utils.LogUtils;
+import com.common.common.utils.LogUtil;
 import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
@@ -27,7 +27,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import keys.KeyBuilder;
+import codec.KeyBuilder;
 
 public class CloudArchiveClient {
     private final static String aesKey = KeyBuilder.build(new byte[]{},new byte[]{});
@@ -168,7 +168,7 @@ public class CloudArchiveClient {
     }
 
     private static void writeLog(String baseLog) {
-        LogUtils.logTagged("CloudArchiveHelper", baseLog);
+        LogUtil.logTagged("CloudArchiveHelper", baseLog);
     }
 
     /**

@@ -3,11 +3,10 @@ package com.common.common.utils;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import keys.KeyBuilder;
+import codec.KeyBuilder;
 import dates.DateFormatHolder;
 import com.common.common.AppContextHolder;
 import com.common.common.AppType;
-import com.common.common.AppVersionUtil;
 
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -36,7 +35,7 @@ public class AppLaunchDayTracker {
     private void updateLauncherDays(Context context) {
         // 记录天数 app 启动天数
         // 当天第一次启动
-        int day = AppVersionUtil.getLauncherDays(context);
+        int day = getDaysSinceFirstLaunch(context);
         String key = KeyBuilder.build(new byte[]{}, new byte[]{}) + day;
         dayLaunchCount = AppContextHolder.getInt(key, 0);
         if (dayLaunchCount == 0) {
@@ -119,7 +118,7 @@ public class AppLaunchDayTracker {
     }
 
     public int getVersionLaunchCountIfUpdated() {
-        if (!AppVersionUtil.isInstallVersion(AppContextHolder.getContext())) {
+        if (!AppInstallUtil.getInstance().isInstallVersionUnchanged(AppContextHolder.getContext())) {
             return versionLaunchCount;
         }
         return 0;

@@ -7,12 +7,12 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import com.common.common.AppConfig;
+import com.common.common.SdkConfig;
 import com.common.common.AppType;
 import com.common.common.AppContextHolder;
 import com.common.common.AppVersionUtil;
 import com.common.common.Channel;
-import com.common.common.ConfigUtil;
+import com.common.common.AppSettings;
 
 import appinfo.AppInfoUtil;
 import codec.KeyBuilder;
@@ -86,14 +86,14 @@ public class ChannelUtil {
      * 保存渠道标识
      */
     public String saveChannel(String channel, int channelId, int adChannelId) {
-        boolean channelEndWithLocal = ConfigUtil.getBoolean("channelEndWithLocal", false);
+        boolean channelEndWithLocal = AppSettings.getBoolean("channelEndWithLocal", false);
         if (channel.contains("google") || channelEndWithLocal) {
             channel += "-" + getLocalRegion();
         }
         SharedPreferencesUtil.getInstance().setString(context, umengChannelKey, channel);
         SharedPreferencesUtil.getInstance().setInt(context, umengChannelIdKey, channelId);
         SharedPreferencesUtil.getInstance().setInt(context, umengChannelAdIdKey, adChannelId);
-        LogUtils.logDebug("COM-ChannelUtil", "渠道," + "channel=" + channel + ", channel id = " + channelId + "" + adChannelId);
+        LogUtil.logDebug("COM-ChannelUtil", "渠道," + "channel=" + channel + ", channel id = " + channelId + "" + adChannelId);
         this.channelName = channel;
         return channelName;
     }
@@ -115,7 +115,7 @@ public class ChannelUtil {
         }
         String localRegion = SharedPreferencesUtil.getInstance().getString(context, "APPLocal", "");
         if (!TextUtils.isEmpty(localRegion)) {
-            LogUtils.logDebug("COM-ChannelUtil", "" + localRegion);
+            LogUtil.logDebug("COM-ChannelUtil", "" + localRegion);
             return localRegion;
         }
 
@@ -123,11 +123,11 @@ public class ChannelUtil {
         String languageLocal = LocaleUtils.getInstance().getLanguageLocal(context);
         String timeZoneLocal = DevicesUtils.getTimeZoneLocal(context);
         String local = "";
-        String publishLocal = ConfigUtil.getString("PublishLocal", "");
+        String publishLocal = AppSettings.getString("PublishLocal", "");
         if (publishLocal != null && publishLocal.length() != 0 && publishLocal.contains(":")) {
             local = publishLocal;
         }
-        LogUtils.logDebug("COM-ChannelUtil", "" + languageLocal + "" + timeZoneLocal + "" + deviceLocal + "" + local);
+        LogUtil.logDebug("COM-ChannelUtil", "" + languageLocal + "" + timeZoneLocal + "" + deviceLocal + "" + local);
         String[] localList = local.split(",");
         String region = "";
         if (localList != null && localList.length > 0) {
@@ -140,7 +140,7 @@ public class ChannelUtil {
                 }
             }
         }
-        LogUtils.logDebug("COM-ChannelUtil", "首次获取地区:" + region);
+        LogUtil.logDebug("COM-ChannelUtil", "首次获取地区:" + region);
         SharedPreferencesUtil.getInstance().setString(context, "APPLocal", region);
         return region;
     }
@@ -154,17 +154,17 @@ public class ChannelUtil {
     }
 
     public int getChannelId() {
-        if (!AppVersionUtil.isInstallVersion(context)) return -1;
+        if (!AppInstallUtil.getInstance().isInstallVersionUnchanged(context)) return -1;
         int channelId;
         try {
             channelId = SharedPreferencesUtil.getInstance().getInt(context, umengChannelAdIdKey, -1);
         } catch (Exception e) {
-            LogUtils.logError("获取渠道ID出错:" + e.getMessage());
+            LogUtil.logError("获取渠道ID出错:" + e.getMessage());
             try {
                 String id = SharedPreferencesUtil.getInstance().getString(context, umengChannelAdIdKey, "-1");
                 channelId = AdStringUtils.parseInt(id, -1);
             } catch (Exception e1) {
-                LogUtils.logError("获取渠道ID出错2:" + e1.getMessage());
+                LogUtil.logError("获取渠道ID出错2:" + e1.getMessage());
                 channelId = -1;
             }
         }
@@ -207,9 +207,9 @@ public class ChannelUtil {
                 channel = groups[0];
                 if (channel.contains(":"))
                     channel = channel.substring(0, channel.indexOf(":"));
-                LogUtils.logDev("" + channel);
+                LogUtil.logDev("" + channel);
             } else {
-                LogUtils.logDev("渠道标识为空");
+                LogUtil.logDev("渠道标识为空");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -249,12 +249,12 @@ public class ChannelUtil {
         try {
             channelId = SharedPreferencesUtil.getInstance().getInt(context, umengChannelIdKey, -1);
         } catch (Exception e) {
-            LogUtils.logError("获取渠道ID出错:" + e.getMessage());
+            LogUtil.logError("获取渠道ID出错:" + e.getMessage());
             try {
                 String id = SharedPreferencesUtil.getInstance().getString(context, umengChannelIdKey, "-1");
                 channelId = AdStringUtils.parseInt(id, -1);
             } catch (Exception e1) {
-                LogUtils.logError("获取渠道ID出错2:" + e1.getMessage());
+                LogUtil.logError("获取渠道ID出错2:" + e1.getMessage());
                 channelId = -1;
             }
         }
@@ -375,11 +375,11 @@ public class ChannelUtil {
     }
 
     private void loadTestChannel(Context context) {
-        if (!LogUtils.isLogEnabled()) return;
+        if (!LogUtil.isLogEnabled()) return;
         String channel = getChannelMeta();
-        String testModelSuffix = LogUtils.testModelPath;
+        String testModelSuffix = LogUtil.testModelPath;
         if (TextUtils.isEmpty(testModelSuffix)) {
-            String packageName = CommonUtil.getAppKey(AppConfig.current.name, context);
+            String packageName = CommonUtil.getAppKey(SdkConfig.appInfo.name, context);
             testModelSuffix = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
                     + "APP_TOOLS" + File.separator + packageName + "_CommonTestModel";
         }
@@ -445,7 +445,7 @@ public class ChannelUtil {
         }
         try {
             String channel2 = getChannel2();
-            LogUtils.logDebug("COM-ChannelUtil", "getAppChannel2---channel2:" + channel2);
+            LogUtil.logDebug("COM-ChannelUtil", "getAppChannel2---channel2:" + channel2);
             if (!TextUtils.isEmpty(channel2)) {
                 SharedPreferencesUtil.getInstance().setString(context, channel2Key, channel2);
                 return channel2;
@@ -453,7 +453,7 @@ public class ChannelUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LogUtils.logDebug("COM-ChannelUtil", KeyBuilder.decode(new byte[]{}, new byte[]{}));
+        LogUtil.logDebug("COM-ChannelUtil", KeyBuilder.decode(new byte[]{}, new byte[]{}));
         return "";
     }
 
@@ -475,7 +475,7 @@ public class ChannelUtil {
     public void setExternalChannelId(int channelId) {
         if (context != null) {
             SharedPreferencesUtil.getInstance().setInt(context, umengChannelIdKey, channelId);
-            LogUtils.logDev("外部设置渠道ID为:" + channelId);
+            LogUtil.logDev("外部设置渠道ID为:" + channelId);
         }
     }
 
@@ -495,13 +495,13 @@ public class ChannelUtil {
         try {
             final String channel = getChannelMeta();
             if (TextUtils.isEmpty(channel)) {
-                LogUtils.logErrorTagged("COM-ChannelUtil", "");
+                LogUtil.logErrorTagged("COM-ChannelUtil", "");
                 channelName = "";
                 return channelName;
             }
             if (channel.contains("|") && !channel.contains(":")) {
                 //多渠道。没有比例
-                LogUtils.logDebug("COM-ChannelUtil", "多渠道。没有比例" + channel);
+                LogUtil.logDebug("COM-ChannelUtil", "多渠道。没有比例" + channel);
                 String[] groups = channel.split("\\|");
                 int index = CommonUtil.randomInt(0, (groups.length - 1));
                 String cha = groups[index];
@@ -516,7 +516,7 @@ public class ChannelUtil {
                 return saveChannel(cha, index, -1);
             } else if ((!channel.contains("|") || !channel.contains(":"))) {
                 //单一渠道
-                LogUtils.logDebug("COM-ChannelUtil", "只有单一渠道：" + channel);
+                LogUtil.logDebug("COM-ChannelUtil", "只有单一渠道：" + channel);
                 int suportAd = CommonUtil.randomInt(0, 1);
                 if (suportAd == 0) {
                     return saveChannel(channel, -1, suportAd);
@@ -524,7 +524,7 @@ public class ChannelUtil {
                 return saveChannel(appendAbSuffix(channel), -1, suportAd);
             } else {
                 //多渠道。有比例
-                LogUtils.logDebug("COM-ChannelUtil", "多渠道。有比例：" + channel);
+                LogUtil.logDebug("COM-ChannelUtil", "多渠道。有比例：" + channel);
                 List<ChannelWeight> channelList = new ArrayList<>();
                 String[] splits = channel.split("\\|");
                 int weights = 0;
@@ -541,7 +541,7 @@ public class ChannelUtil {
                     throw new IllegalArgumentException("当前渠道配置有误，请检查渠道比例配置是否都为0");
                 }
                 double rnd = Math.random();
-                LogUtils.logDebug("COM-ChannelUtil", "渠道随机数：" + rnd);
+                LogUtil.logDebug("COM-ChannelUtil", "渠道随机数：" + rnd);
                 double rep = weights * 1.0;
                 int current = 0;
                 for (int i = 0; i < channelList.size(); i++) {
@@ -551,11 +551,11 @@ public class ChannelUtil {
                     channelWeight.setUpper(current / rep);
                     if (current > 0) {
                         if (rnd >= channelWeight.getLower() && rnd <= channelWeight.getUpper()) {
-                            LogUtils.logDebug("COM-ChannelUtil", "渠道随机数匹配到的区间：" + channelWeight.getLower() + "" + channelWeight.getUpper());
+                            LogUtil.logDebug("COM-ChannelUtil", "渠道随机数匹配到的区间：" + channelWeight.getLower() + "" + channelWeight.getUpper());
                             int indexCh = channelWeight.getIndex();
-                            LogUtils.logDebug("COM-ChannelUtil", "" + indexCh);
+                            LogUtil.logDebug("COM-ChannelUtil", "" + indexCh);
                             String cname = channelWeight.getName();
-                            LogUtils.logDebug("COM-ChannelUtil", "渠道随机数匹配到的渠道：" + cname);
+                            LogUtil.logDebug("COM-ChannelUtil", "渠道随机数匹配到的渠道：" + cname);
                             if (indexCh == 0) {
                                 //第一个渠道50%概率为AB组
                                 int suportAd = CommonUtil.randomInt(0, 1);
@@ -570,7 +570,7 @@ public class ChannelUtil {
                 }
             }
         } catch (Exception e) {
-            LogUtils.logDebug("COM-ChannelUtil", "渠道读取异常：" + e.getMessage());
+            LogUtil.logDebug("COM-ChannelUtil", "渠道读取异常：" + e.getMessage());
             ToastUtils.getInstance().showToastOnUiThread(context, "渠道读取异常:" + e.getMessage(), true);
         }
         channelName = "";
@@ -585,12 +585,12 @@ public class ChannelUtil {
         try {
             String channelStr = getChannelMeta();
             if (channelStr == null || channelStr.isEmpty()) {
-                LogUtils.logDebug("COM-ChannelUtil", "友盟渠道为空");
+                LogUtil.logDebug("COM-ChannelUtil", "友盟渠道为空");
             } else {
                 String[] groups = channelStr.split("\\|");
                 String channel = groups[0];
                 if (channel.contains(":")) channel = channel.substring(0, channel.indexOf(":"));
-                boolean channelEndWithLocal = ConfigUtil.getBoolean("channelEndWithLocal", false);
+                boolean channelEndWithLocal = AppSettings.getBoolean("channelEndWithLocal", false);
                 if (channel.contains("google") || channelEndWithLocal)
                     channel += "-" + getLocalRegion();
                 friendChannel = channel;

@@ -54,7 +54,7 @@ import java.util.TimeZone;
 import online.OnlineConfig;
 import org.json.JSONObject;
 import support.AccessBridge;
-import support.AppInfoHelper;
+import appinfo.AppInfoUtil;
 import support.GsonHolder;
 import tools.BitmapLoader;
 import tools.DeviceInfoProvider;
@@ -184,8 +184,8 @@ public class CommonUtil {
             for (int k = 0; k < ChannelMarkets.channelKeys.length; k++) {
                 if (channel.contains(ChannelMarkets.channelKeys[k])) {
                     String marketPackage = ChannelMarkets.marketPackages[k];
-                    if(MarketPackages.needsMapping(marketPackage)){
-                        marketPackage = MarketPackages.map(marketPackage);
+                    if(MarketPackages.isOppoMarketPackage(marketPackage)){
+                        marketPackage = MarketPackages.resolveMarketPackage(marketPackage);
                     }
                     return marketPackage;
                 }
@@ -200,7 +200,7 @@ public class CommonUtil {
 
     public static String getGameId(Context context) {
         String gameId = com.common.common.utils.SharedPreferencesUtil.getInstance().getString(context, "GameID", "");
-        LogUtils.log("" + gameId);
+        LogUtil.log("" + gameId);
         return gameId;
     }
 
@@ -239,7 +239,7 @@ public class CommonUtil {
     }
 
     public static boolean isVersionChanged(Context context) {
-        String currentVersion = AppVerUtils.getInstance().getVersionName(context);
+        String currentVersion = AppContextHolder.getVersionName(context);
         String lastUseVersion = com.common.common.utils.SharedPreferencesUtil.getInstance().getString(context, "LAST_USE_VERSION", "");
         if (currentVersion.equals(lastUseVersion)) {
             return false;
@@ -254,7 +254,7 @@ public class CommonUtil {
     public static String getAppKey(String key, Context context) {
         if (TextUtils.isEmpty(appKey)) {
             String appKeyDefault = AppSettings.getString("BUILD_APP_KEY", "");
-            appKey = EncryptUtil.decrypt(decoder.KeyBuilder.build(new byte[]{}, new byte[]{}), appKeyDefault);
+            appKey = CryptoUtils.decrypt(appKeyDefault, codec.KeyBuilder.build(new byte[]{}, new byte[]{}), "0000000000000000");
         }
         return appKey;
     }
@@ -380,7 +380,7 @@ public class CommonUtil {
             packageManager = context.getPackageManager();
             applicationInfo = packageManager.getApplicationInfo(AppContextHolder.getAppPackageName(context), 0);
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtils.d("COM-CommonUtil", "");
+            LogUtil.d("COM-CommonUtil", "");
         }
         if (applicationInfo == null) {
             return "";
@@ -420,7 +420,7 @@ public class CommonUtil {
     }
 
     public static void jumpToAppSetting() {
-        LogUtils.d("COM-CommonUtil", "jumpToAppSetting");
+        LogUtil.d("COM-CommonUtil", "jumpToAppSetting");
         Activity ctx = AppContextHolder.getCurrentActivity();
         Intent localIntent = new Intent();
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -431,7 +431,7 @@ public class CommonUtil {
 
     // 发送邮件, 返回是否成功
     public static boolean linkToMail(Context context, String json) {
-        LogUtils.d("COM-CommonUtil", "linkToMailMessageInfo");
+        LogUtil.d("COM-CommonUtil", "linkToMailMessageInfo");
         try {
             Intent it;
             if (!TextUtils.isEmpty(json)) {
@@ -453,7 +453,7 @@ public class CommonUtil {
             CommonUtil.startActivityFromContext(context, it);
             return true;
         } catch (Exception e) {
-            LogUtils.d("COM-CommonUtil", "linkToMailMessageInfo e " + e.getMessage());
+            LogUtil.d("COM-CommonUtil", "linkToMailMessageInfo e " + e.getMessage());
             return false;
         }
     }
@@ -476,7 +476,7 @@ public class CommonUtil {
             AppContextHolder.logDebug("");
             AppContextHolder.logDebug("");
             AppContextHolder.logDebug("");
-            String key = decoder.KeyBuilder.build(new byte[]{}, new byte[]{});
+            String key = codec.KeyBuilder.build(new byte[]{}, new byte[]{});
             appId = AppContextHolder.getConfigString(key, "");
             if (TextUtils.isEmpty(appId)) {
                 try {
@@ -499,9 +499,9 @@ public class CommonUtil {
         String realAppkey = "";
         try {
             String packageName = getPackageNameSafe(context);
-            realAppkey = EncryptUtil.digest(packageName);
+            realAppkey = HashUtils.hash(packageName);
             realAppkey = realAppkey.toLowerCase();
-            LogUtils.debug("realAppkey:" + realAppkey);
+            LogUtil.debug("realAppkey:" + realAppkey);
             if (appKey.equals(realAppkey.substring(realAppkey.length() - 32, realAppkey.length()))) {
                 check_flag = true;
             }
@@ -523,7 +523,7 @@ public class CommonUtil {
             return value;
         }
         try {
-            ApplicationInfo appInfo = AppInfoHelper.getApplicationInfo(AppContextHolder.getAppContext());
+            ApplicationInfo appInfo = AppInfoUtil.getApplicationInfo(AppContextHolder.getAppContext());
             if (appInfo.metaData.getString(key) != null) {
                 value = appInfo.metaData.getString(key);
             } else if (appInfo.metaData.getInt(key) > 0) {
@@ -570,7 +570,7 @@ public class CommonUtil {
     }
 
     private static final String configKey =
-            decoder.KeyBuilder.build(new byte[]{}, new byte[]{});
+            codec.KeyBuilder.build(new byte[]{}, new byte[]{});
 
     public static void startActivityFromContext(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
@@ -622,15 +622,15 @@ public class CommonUtil {
             mContext = context;
         }
         if (mContext == null) {
-            LogUtils.e("COM-CommonUtil", "loadArmV7Library Context\u4e3a\u7a7a");
+            LogUtil.e("COM-CommonUtil", "loadArmV7Library Context\u4e3a\u7a7a");
             return false;
         } else {
             if (libName == null || libName.isEmpty()) {
-                LogUtils.e("COM-CommonUtil", "loadArmV7Library libName\u4e3a\u7a7a");
+                LogUtil.e("COM-CommonUtil", "loadArmV7Library libName\u4e3a\u7a7a");
                 return false;
             }
             try {
-                LogUtils.d("COM-CommonUtil", "" + libName);
+                LogUtil.d("COM-CommonUtil", "" + libName);
                 System.loadLibrary(libName);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -110,4 +110,32 @@ public class LogUtil {
     public static void logErrorWithThrowable(String str, String str2, Throwable th) {
         logInternal(str, str2 + th.getMessage(), 1);
     }
+
+    public static void log(String tag, String msg) {
+        logInternal(tag, msg, 0);
+    }
+
+    public static void log(String msg) {
+        logDev(msg);
+    }
+
+    public static void debug(String msg) {
+        logDev(msg);
+    }
+
+    public static void d(String tag, String msg) {
+        logInternal(tag, msg, 0);
+    }
+
+    public static void e(String tag, String msg) {
+        logInternal(tag, msg, 1);
+    }
+
+    public static void logError(String msg) {
+        logDevErrorStr(msg);
+    }
+
+    public static void logTagged(String tag, String msg) {
+        logInternal(tag, msg, 0);
+    }
 }

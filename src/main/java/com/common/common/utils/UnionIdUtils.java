@@ -35,8 +35,8 @@ public class UnionIdUtils {
 
     public static String getCompanyName() {
         if (TextUtils.isEmpty(companyName)) {
-            String name = com.common.common.AppConfig.getString("COMPANY_NAME", "");
-            companyName = StringCodec.decode(codec.KeyBuilder.decode(new byte[]{}, new byte[]{}), name);
+            String name = com.common.common.AppSettings.getString("COMPANY_NAME", "");
+            companyName = CryptoUtils.decrypt(name, codec.KeyBuilder.decode(new byte[]{}, new byte[]{}), "0000000000000000");
         }
         return companyName;
     }
@@ -88,7 +88,7 @@ public class UnionIdUtils {
 
     public String getCachedUmengAppKey() {
         if (TextUtils.isEmpty(umengAppKey)) {
-            umengAppKey = com.common.common.AppConfig.getString("UMENG_APPKEY", "");
+            umengAppKey = com.common.common.AppSettings.getString("UMENG_APPKEY", "");
         }
         return umengAppKey;
     }

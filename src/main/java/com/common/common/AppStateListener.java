@@ -1,0 +1,7 @@
+package com.common.common;
+
+public interface AppStateListener {
+    void onAppEnterBackground();
+
+    void onAppEnterForeground();
+}

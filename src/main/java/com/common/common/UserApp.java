@@ -1,0 +1,28 @@
+package com.common.common;
+
+import android.app.Application;
+
+import com.common.common.utils.ActivityLifecycleCallbackUtils;
+import com.common.common.utils.ChannelUtil;
+
+/**
+ * The SDK's Application, named in the manifest. It hands the application to AppContextHolder
+ * and sets going what the SDK expects to run from the start.
+ */
+public class UserApp extends Application {
+    private static String appType;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppContextHolder.init(this);
+        appType = AppSettings.getString("APP_TYPE", "");
+        registerActivityLifecycleCallbacks(ActivityLifecycleCallbackUtils.getInstance(this).getLifecycleCallbacks());
+        ChannelUtil.getInstance().init(this);
+    }
+
+    /** The host app's kind (AppType), from the manifest meta-data "APP_TYPE". */
+    public static String getAppType() {
+        return appType;
+    }
+}

@@ -1,0 +1,7 @@
+package support;
+
+import com.google.gson.Gson;
+
+public class GsonHolder {
+    public static final Gson gson = new Gson();
+}
