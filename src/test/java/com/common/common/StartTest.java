@@ -1,0 +1,59 @@
+package com.common.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.common.common.utils.ActivityLifecycleCallbackUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void userAppHandsTheContextOnAndTracksActivities() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof UserApp);
+        assertSame(app, AppContextHolder.getContext());
+        assertEquals("google:30|oppo:70", AppSettings.getString("UMENG_CHANNEL", ""));
+
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
+        assertSame(activity, AppContextHolder.getCurrentActivity());
+        assertSame(activity, AppContextHolder.getInstance().getCurrentActivity());
+        assertFalse(ActivityLifecycleCallbackUtils.getInstance(app).isBackground());
+
+        boolean[] told = new boolean[2];
+        AppStateListener listener = new AppStateListener() {
+            @Override
+            public void onAppEnterBackground() {
+                told[0] = true;
+            }
+
+            @Override
+            public void onAppEnterForeground() {
+                told[1] = true;
+            }
+        };
+        ActivityLifecycleCallbackUtils.getInstance(app).addListener(listener);
+        controller.pause().stop();
+        assertTrue(ActivityLifecycleCallbackUtils.getInstance(app).isBackground());
+        assertTrue(told[0]);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(3));
+        controller.start().resume();
+        assertTrue(told[1]);
+        assertEquals(3000, ActivityLifecycleCallbackUtils.getInstance(app).getBackgroundDuration());
+        ActivityLifecycleCallbackUtils.getInstance(app).removeListener(listener);
+        controller.pause().stop().destroy();
+    }
+}
