@@ -1,6 +1,6 @@
 package announcement;
 
-import com.common.common.utils.StatisticsHelper;
+import app.statfilter.StatReporter;
 
 import java.util.HashMap;
 
@@ -20,7 +20,7 @@ public class AnnouncementStats {
             map.put("type", "common");
         }
         // 事件上报
-        StatisticsHelper.onEvent("announcement_close", map);
+        StatReporter.onEvent("announcement_close", map, 1);
     }
 
     /**
@@ -28,7 +28,7 @@ public class AnnouncementStats {
      */
     public static void reportShow() {
         HashMap<String, Object> map = new HashMap<>();
-        StatisticsHelper.onEvent("announcement_show", map);
+        StatReporter.onEvent("announcement_show", map, 1);
     }
 
     /**
@@ -36,6 +36,6 @@ public class AnnouncementStats {
      */
     public static void reportRequestSuccess() {
         HashMap<String, Object> map = new HashMap<>();
-        StatisticsHelper.onEvent("announcement_request_success", map);
+        StatReporter.onEvent("announcement_request_success", map, 1);
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.common.account.bean.LoginAccountInfo;
 import com.common.account.bean.LoginDateBean;
 import com.common.account.bean.LoginResultBean;
-import com.common.common.utils.EventReporter;
+import app.statfilter.StatReporter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -52,7 +52,7 @@ public class LoginTracker {
                     new byte[]{});
 
     public static void reportEvent(String name){
-        EventReporter.sendEvent(name,1);
+        StatReporter.onEvent(name, new HashMap<>(), 1);
     }
 
 
@@ -60,13 +60,13 @@ public class LoginTracker {
         HashMap<String, Object> params = new HashMap<>();
         params.put("name", name);
         params.put("error_msg", errorMsg);
-        EventReporter.sendEvent(logoutErrorEvent, params, 1);
+        StatReporter.onEvent(logoutErrorEvent, params, 1);
     }
 
     public static void reportSimpleEvent(String name) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("name", name);
-        EventReporter.sendEvent(eventSimple, params, 1);
+        StatReporter.onEvent(eventSimple, params, 1);
     }
 
     public static void reportLoginSuccess(String name, LoginResultBean loginResultBean) {
@@ -85,13 +85,13 @@ public class LoginTracker {
                 }
             }
         }
-        EventReporter.sendEvent(loginSuccessEvent, params, 1);
+        StatReporter.onEvent(loginSuccessEvent, params, 1);
     }
 
     public static void reportLoginError(String name, String errorMsg) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("name", name);
         params.put("error_msg", errorMsg);
-        EventReporter.sendEvent(loginErrorEvent, params, 1);
+        StatReporter.onEvent(loginErrorEvent, params, 1);
     }
 }
