@@ -11,8 +11,10 @@ import app.statfilter.UserPropertyStore;
 import com.common.common.AppContextHolder;
 import com.common.common.AppType;
 import com.common.common.AppVersionUtil;
+import com.common.common.utils.AppInstallUtil;
 import com.common.common.utils.AppLaunchDayTracker;
 import com.common.common.utils.ChannelUtil;
+import com.common.common.utils.CommonUtil;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.LocaleUtils;
 import com.common.common.utils.UnionIdUtils;
@@ -68,21 +70,21 @@ class CommonParamsBuilder {
             }
             hashMap.put("_brand", str3);
             hashMap.put("zone", AppContextHolder.getZone(context));
-            hashMap.put("", AppVersionUtil.getAdzConfigAppId());
+            hashMap.put("", CommonUtil.getAppId());
             String str4 = Build.MODEL;
             if (str4 == null) {
                 str4 = "UNKNOWN";
             }
             hashMap.put("_dev_model", str4);
             hashMap.put("_inst_time", format);
-            hashMap.put("", AppVersionUtil.getInstallVersion(context));
+            hashMap.put("", AppInstallUtil.getInstance().getInstallVersion(context));
             hashMap.put("", AppContextHolder.getBuildVersion());
             hashMap.put("_os_version", Integer.valueOf(Build.VERSION.SDK_INT));
-            hashMap.put("", ChannelUtil.getInstance().getChannelName());
-            hashMap.put("", ChannelUtil.getInstance().getChannelCode());
-            hashMap.put("_chnl_country", ChannelUtil.getInstance().getChannelCountry());
-            hashMap.put("", ChannelUtil.getInstance().getSubChannelName());
-            hashMap.put("", ChannelUtil.getInstance().getSubChannelCode());
+            hashMap.put("", ChannelUtil.getInstance().getChannel());
+            hashMap.put("", ChannelUtil.getInstance().getChannelCodeCache());
+            hashMap.put("_chnl_country", ChannelUtil.getInstance().getLocalRegionCache());
+            hashMap.put("", ChannelUtil.getInstance().getAppChannel());
+            hashMap.put("", ChannelUtil.getInstance().getChannelIdCache());
             hashMap.put("", appKey);
             hashMap.put("_dev_id", PrivacyPolicy.canCollectDeviceId() ? AppContextHolder.getDeviceId(false) : "");
             hashMap.put("", appIdentifier);

@@ -5,8 +5,9 @@ import app.listener.ConfigSuccessListener;
 import app.statfilter.BizEventReporter;
 import app.statfilter.StatReporter;
 
-import com.common.common.CommonConfig;
-import com.common.route.UserGameHelperRoute;
+import app.callback.GameCallbackHelper;
+
+import com.common.common.AppSettings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +60,7 @@ class ConfigListeners {
         loaded = true;
         if (loadCode != -1) {
             ConfigUtils.logGameCallback("" + loadCode);
-            UserGameHelperRoute.getInstance().onlineParamLoadStateCallBack(loadCode);
+            GameCallbackHelper.getInstance().onlineParamLoadStateCallback(loadCode);
         }
     }
 
@@ -70,7 +71,7 @@ class ConfigListeners {
     public void notifyLoadState(int code) {
         if (loaded) {
             ConfigUtils.logGameCallback("游戏已初始化，直接上报事件，code = " + code);
-            UserGameHelperRoute.getInstance().onlineParamLoadStateCallBack(code);
+            GameCallbackHelper.getInstance().onlineParamLoadStateCallback(code);
         } else {
             ConfigUtils.logGameCallback("游戏还未初始化，添加事件，code = " + code);
             loadCode = code;
@@ -158,7 +159,7 @@ class ConfigListeners {
      * @return 是否启用
      */
     public boolean isReportEnabled() {
-        if (CommonConfig.getBoolean("isReportOnlineConfigSyncResult", false)) {
+        if (AppSettings.getBoolean("isReportOnlineConfigSyncResult", false)) {
             return true;
         }
         return false;

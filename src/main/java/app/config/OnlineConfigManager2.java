@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.common.common.AppSettings;
 import com.common.common.HostConstants;
 import com.common.common.utils.LogUtil;
 import com.common.common.utils.RequestCodec;
@@ -36,7 +37,7 @@ class OnlineConfigManager2 {
     private final OnlineParamCache store;
     private final ConfigListeners reporter;
     private final ConfigParser fetcher;
-    private CommonParams paramsBuilder;
+    private CommonParamsBuilder paramsBuilder;
     private TaskScheduler scheduler;
     private final RequestQueue requestQueue;
     private static final String configPath = KeyBuilder.decode(new byte[]{}, new byte[]{});
@@ -48,7 +49,7 @@ class OnlineConfigManager2 {
         this.context = context;
         this.store = store;
         this.reporter = reporter;
-        this.paramsBuilder = new CommonParams();
+        this.paramsBuilder = new CommonParamsBuilder();
         this.fetcher = new ConfigParser(this,store,reporter);
         RequestQueueConfig queueConfig = new RequestQueueConfig();
         queueConfig.setThreadPoolSize(1);
@@ -126,7 +127,7 @@ class OnlineConfigManager2 {
     }
 
     private String buildUrl(String path) {
-        String url = "https://remotecfg.example:8608" + path;
+        String url = AppSettings.getString("REMOTECFG_URL", "https://remotecfg.example:8608") + path;
         ConfigUtils.log("getFullUrl  curBaseUrl:" + url);
         return url;
 
@@ -198,6 +199,13 @@ class OnlineConfigManager2 {
         return false;
     }
 
+    /**
+     * 在线参数是否启用（manifest meta-data "ONLINE_CONFIG_ENABLED"，未配置时为 defaultValue）
+     */
+    public boolean isEnabled(boolean defaultValue) {
+        return AppSettings.getBoolean("ONLINE_CONFIG_ENABLED", defaultValue);
+    }
+
     public void start() {
         LogConfig.logWarn(LogConfig.tagPrimary);
         if (this.scheduler == null) {
@@ -214,7 +222,7 @@ class OnlineConfigManager2 {
                     final int runCount = scheduler.getRunCount();
                     ConfigUtils.log(""+runCount+"");
                     reporter.reportSuccess(runCount);
-                    store.clearCache();
+                    store.notifyParamsReceived();
                     reporter.notifyLoadState(result.cached ? 2 : 1);
                     LogConfig.logFinish(LogConfig.tagPrimary);
                 }
@@ -236,7 +244,7 @@ class OnlineConfigManager2 {
         this.scheduler.start();
     }
     public void triggerCallback(String paramName) {
-        Map<String, Object> allParams = store.getAllParams();
+        Map<String, String> allParams = store.getRetryMap();
         if(allParams == null || !allParams.containsKey(paramName)){
             return;
         }

@@ -74,7 +74,7 @@ class OssConfigLoader {
                     cachedParams.put(key,fileContent);
 
                     if ("nds_event_filter".equals(key)){
-                        EventFilterManager.getInstance().updateFilter(fileNameMap.get("nds_event_filter"));
+                        EventFilterManager.getInstance().updateFilter(new JsonPrimitive(fileContent));
                     }
                 }
 

@@ -138,12 +138,12 @@ class TaskScheduler {
                 }
 
                 case 3: {
-                    runCount = 0;
                     if(null != listener){
                         Object obj = msg.obj;
                         ParseResult result = obj instanceof ParseResult ? (ParseResult) obj : null;
                         listener.onResult(result);
                     }
+                    runCount = 0;
                     // 延迟30分钟执行下一轮
                     removeMessages(1);
                     sendEmptyMessageDelayed(1, 1800000);

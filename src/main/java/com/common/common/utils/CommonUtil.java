@@ -51,10 +51,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import online.OnlineConfig;
 import org.json.JSONObject;
 import support.AccessBridge;
 import appinfo.AppInfoUtil;
+import app.config.OnlineConfigManager;
 import support.GsonHolder;
 import tools.BitmapLoader;
 import tools.DeviceInfoProvider;
@@ -281,7 +281,7 @@ public class CommonUtil {
     }
 
     public static long getCurrentTime() {
-        return OnlineConfig.getTime();
+        return OnlineConfigManager.getInstance().getLastUpdateTime();
     }
 
     /**
@@ -305,7 +305,7 @@ public class CommonUtil {
      */
     public static int getMarketReviewFlag(Context context) {
         if (AppSettings.getBoolean("OpenMarketReview",false)) {
-            return AdStringUtils.parseInt(OnlineConfig.getParam("inreview"), 1);
+            return AdStringUtils.parseInt(OnlineConfigManager.getInstance().getConfig("inreview"), 1);
         }
         return 0;
     }
@@ -654,7 +654,7 @@ public class CommonUtil {
             return url;
         }
         try {
-            String backupUrlsJson = OnlineConfig.getParam("BackupUrls");
+            String backupUrlsJson = OnlineConfigManager.getInstance().getConfig("BackupUrls");
             AppContextHolder.log("调用获取备用域名getBackupUrlStatic BackupUrls：" + backupUrlsJson);
             if (!TextUtils.isEmpty(backupUrlsJson)) {
                 Type type = new TypeToken<HashMap<String, String>>() {

@@ -62,6 +62,14 @@ public class SharedPreferencesUtil {
         prefs().edit().putInt(key, value).apply();
     }
 
+    public long getLong(Context context, String key, long defValue) {
+        return read(() -> prefs(context, PREFS_NAME).getLong(key, defValue), defValue);
+    }
+
+    public void setLong(Context context, String key, long value) {
+        prefs(context, PREFS_NAME).edit().putLong(key, value).apply();
+    }
+
     public long getLong(String key, long defValue) {
         return read(() -> prefs().getLong(key, defValue), defValue);
     }
