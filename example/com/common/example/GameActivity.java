@@ -1,7 +1,11 @@
 package com.common.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.os.Bundle;
+
+import app.config.OnlineConfigManager;
 
 import com.common.common.AppContextHolder;
 import com.common.common.utils.ActivityLifecycleCallbackUtils;
@@ -11,12 +15,19 @@ import com.common.common.utils.CommonUtil;
 import com.common.common.utils.MemoryUtil;
 import com.common.common.utils.UnionIdUtils;
 
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import remotecfg.ConfigServer;
+
 /** The game's part: a game screen that calls the SDK's public entries and prints what they give. */
 public class GameActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         showUtils();
+        showConfig();
     }
 
     static void print(String what, Object value) {
@@ -35,5 +46,24 @@ public class GameActivity extends Activity {
         print("48dp in px", CommonUtil.dpToPx(this, 48));
         print("3 MB formatted", MemoryUtil.formatSize(3 * 1024 * 1024));
         print("top activity", ActivityLifecycleCallbackUtils.getInstance(this).getTopActivity());
+    }
+
+    /** Starts the config server stand-in, points the SDK at it, reloads and prints the online parameters. */
+    private void showConfig() {
+        try {
+            ConfigServer server = ConfigServer.start(new File("example/remotecfg-params.json"), 0);
+            // The host app's manifest meta-data REMOTECFG_URL names the config server; Robolectric is the host here.
+            shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).applicationInfo.metaData
+                    .putString("REMOTECFG_URL", server.getUrl());
+            CountDownLatch loaded = new CountDownLatch(1);
+            OnlineConfigManager.getInstance().addConfigSuccessListener(loaded::countDown);
+            OnlineConfigManager.getInstance().reloadConfig();
+            print("online params loaded", loaded.await(10, TimeUnit.SECONDS));
+            print("online params", OnlineConfigManager.getInstance().getAllConfigs());
+            print("online param level_table", OnlineConfigManager.getInstance().getConfig("level_table"));
+            server.stop();
+        } catch (Exception e) {
+            print("online params failed", e);
+        }
     }
 }
