@@ -1,6 +1,6 @@
 package app.consent;
 
-import statfilter.StatReporter;
+import app.statfilter.StatReporter;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.common.common.AppConfig;
+import com.common.common.AppSettings;
 import com.common.common.act.v2.ActHelper;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.common.utils.LogUtil;
@@ -47,7 +47,7 @@ public class UmpConsentHelper {
 	}
 
 	private UmpConsentHelper() {
-		skipConsent = AppConfig.getBoolean("", false);
+		skipConsent = AppSettings.getBoolean("", false);
 	}
 
 	boolean timedOut;
@@ -97,7 +97,7 @@ public class UmpConsentHelper {
 		HashMap<String, Object> properties = new HashMap<>(2);
 		properties.put("", status);
 		log("properties: " + properties);
-		StatReporter.reportEvent("", properties, 1);
+		StatReporter.onEvent("", properties, 1);
 	}
 
 	final void logRequestDuration(double duration, boolean success) {
@@ -105,7 +105,7 @@ public class UmpConsentHelper {
 		properties.put("result", success ? "success" : "fail");
 		properties.put("_duration", duration);
 		log("properties: " + properties);
-		StatReporter.reportEvent("gdpr_ump_request_duration", properties, 1);
+		StatReporter.onEvent("gdpr_ump_request_duration", properties, 1);
 	}
 
 	final void log(String msg) {
@@ -121,7 +121,7 @@ public class UmpConsentHelper {
 		}
 		properties.put("result", consentPurposes);
 		log("properties: " + properties);
-		StatReporter.reportEvent("", properties, 1);
+		StatReporter.onEvent("", properties, 1);
 	}
 
 
