@@ -17,9 +17,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import testsupport.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartTest.FreshApp.class)
 public class StartTest {
+    /** UserApp as the manifest names it, with the lifecycle singleton that earlier tests left made anew. */
+    public static class FreshApp extends UserApp {
+        @Override
+        public void onCreate() {
+            Sdk.reset(ActivityLifecycleCallbackUtils.class, "instance");
+            super.onCreate();
+        }
+    }
+
     @Test
     public void userAppHandsTheContextOnAndTracksActivities() {
         Application app = RuntimeEnvironment.getApplication();
