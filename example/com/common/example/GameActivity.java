@@ -11,12 +11,18 @@ import com.common.common.utils.CommonUtil;
 import com.common.common.utils.MemoryUtil;
 import com.common.common.utils.UnionIdUtils;
 
+import java.util.Collections;
+
+import app.callback.GameCallbackHelper;
+import game.GameHost;
+
 /** The game's part: a game screen that calls the SDK's public entries and prints what they give. */
 public class GameActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         showUtils();
+        showCallbacks();
     }
 
     static void print(String what, Object value) {
@@ -35,5 +41,18 @@ public class GameActivity extends Activity {
         print("48dp in px", CommonUtil.dpToPx(this, 48));
         print("3 MB formatted", MemoryUtil.formatSize(3 * 1024 * 1024));
         print("top activity", ActivityLifecycleCallbackUtils.getInstance(this).getTopActivity());
+    }
+
+    private void showCallbacks() {
+        GameCallbackHelper helper = GameCallbackHelper.getInstance();
+        print("callback helper", helper.getClass().getSimpleName());
+        helper.loginCallback2(-1, "{\"userId\":\"u-1\"}");
+        helper.backKeyBoardCallback();
+        helper.startRestoreStaticCallback2(Collections.singletonList(Collections.singletonMap("sku", "gem_1")));
+        helper.showInterstitialResultCallback2(1);
+        helper.adValueCallback("adz_1", 0.25, null);
+        for (GameHost.Received r : GameHost.getReceived()) {
+            print("game received", r);
+        }
     }
 }
