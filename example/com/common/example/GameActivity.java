@@ -3,6 +3,9 @@ package com.common.example;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.common.ad.googlepay.api.response.QuerySubsResponseV3;
+import com.common.ad.googlepay.config.ErrorCode;
+import com.common.ad.googlepay.core.state.GoogleMachineEnum;
 import com.common.common.AppContextHolder;
 import com.common.common.utils.ActivityLifecycleCallbackUtils;
 import com.common.common.utils.AppLaunchDayTracker;
@@ -10,6 +13,7 @@ import com.common.common.utils.ChannelUtil;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.MemoryUtil;
 import com.common.common.utils.UnionIdUtils;
+import com.google.gson.Gson;
 
 import java.util.Collections;
 
@@ -23,6 +27,7 @@ public class GameActivity extends Activity {
         super.onCreate(savedInstanceState);
         showUtils();
         showCallbacks();
+        showPay();
     }
 
     static void print(String what, Object value) {
@@ -54,5 +59,13 @@ public class GameActivity extends Activity {
         for (GameHost.Received r : GameHost.getReceived()) {
             print("game received", r);
         }
+    }
+
+    private void showPay() {
+        print("purchase state 3", GoogleMachineEnum.fromCode(3) + ", paid: " + GoogleMachineEnum.isPaySuccess(3));
+        print("pay error", ErrorCode.SIGN_ERR.code + " " + ErrorCode.SIGN_ERR.msg);
+        QuerySubsResponseV3 subs = new Gson().fromJson(
+                "{\"data\":{\"payOrderDtoList\":[{\"orderNo\":\"o-1\",\"endTimeOfPeriod\":1702592000000}]}}", QuerySubsResponseV3.class);
+        print("subscription o-1 ends", subs.getData().getPayOrderDtoList().get(0).getEndTimeOfPeriod());
     }
 }
