@@ -5,6 +5,9 @@ import android.os.Bundle;
 
 import app.consent.UmpConsentHelper;
 
+import com.common.ad.googlepay.api.response.QuerySubsResponseV3;
+import com.common.ad.googlepay.config.ErrorCode;
+import com.common.ad.googlepay.core.state.GoogleMachineEnum;
 import com.common.common.AppContextHolder;
 import com.common.common.utils.ActivityLifecycleCallbackUtils;
 import com.common.common.utils.AppLaunchDayTracker;
@@ -13,6 +16,12 @@ import com.common.common.utils.CommonUtil;
 import com.common.common.utils.MemoryUtil;
 import com.common.common.utils.UnionIdUtils;
 import com.google.android.ump.UserMessagingPlatform;
+import com.google.gson.Gson;
+
+import java.util.Collections;
+
+import app.callback.GameCallbackHelper;
+import game.GameHost;
 
 /** The game's part: a game screen that calls the SDK's public entries and prints what they give. */
 public class GameActivity extends Activity {
@@ -21,6 +30,8 @@ public class GameActivity extends Activity {
         super.onCreate(savedInstanceState);
         showUtils();
         showConsent();
+        showCallbacks();
+        showPay();
     }
 
     static void print(String what, Object value) {
@@ -51,5 +62,24 @@ public class GameActivity extends Activity {
             print("ump consent granted", helper.isUmpConsentGranted(this));
             print("tag consent granted", helper.isTagConsentGranted(this));
         });
+    private void showCallbacks() {
+        GameCallbackHelper helper = GameCallbackHelper.getInstance();
+        print("callback helper", helper.getClass().getSimpleName());
+        helper.loginCallback2(-1, "{\"userId\":\"u-1\"}");
+        helper.backKeyBoardCallback();
+        helper.startRestoreStaticCallback2(Collections.singletonList(Collections.singletonMap("sku", "gem_1")));
+        helper.showInterstitialResultCallback2(1);
+        helper.adValueCallback("adz_1", 0.25, null);
+        for (GameHost.Received r : GameHost.getReceived()) {
+            print("game received", r);
+        }
+    }
+
+    private void showPay() {
+        print("purchase state 3", GoogleMachineEnum.fromCode(3) + ", paid: " + GoogleMachineEnum.isPaySuccess(3));
+        print("pay error", ErrorCode.SIGN_ERR.code + " " + ErrorCode.SIGN_ERR.msg);
+        QuerySubsResponseV3 subs = new Gson().fromJson(
+                "{\"data\":{\"payOrderDtoList\":[{\"orderNo\":\"o-1\",\"endTimeOfPeriod\":1702592000000}]}}", QuerySubsResponseV3.class);
+        print("subscription o-1 ends", subs.getData().getPayOrderDtoList().get(0).getEndTimeOfPeriod());
     }
 }
