@@ -7,6 +7,11 @@ import android.os.Bundle;
 
 import app.config.OnlineConfigManager;
 
+import app.consent.UmpConsentHelper;
+
+import com.common.ad.googlepay.api.response.QuerySubsResponseV3;
+import com.common.ad.googlepay.config.ErrorCode;
+import com.common.ad.googlepay.core.state.GoogleMachineEnum;
 import com.common.common.AppContextHolder;
 import com.common.common.utils.ActivityLifecycleCallbackUtils;
 import com.common.common.utils.AppLaunchDayTracker;
@@ -14,6 +19,13 @@ import com.common.common.utils.ChannelUtil;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.MemoryUtil;
 import com.common.common.utils.UnionIdUtils;
+import com.google.android.ump.UserMessagingPlatform;
+import com.google.gson.Gson;
+
+import java.util.Collections;
+
+import app.callback.GameCallbackHelper;
+import game.GameHost;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
@@ -27,6 +39,9 @@ public class GameActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         showUtils();
+        showConsent();
+        showCallbacks();
+        showPay();
         showConfig();
     }
 
@@ -46,6 +61,39 @@ public class GameActivity extends Activity {
         print("48dp in px", CommonUtil.dpToPx(this, 48));
         print("3 MB formatted", MemoryUtil.formatSize(3 * 1024 * 1024));
         print("top activity", ActivityLifecycleCallbackUtils.getInstance(this).getTopActivity());
+    }
+
+    private void showConsent() {
+        // the UMP stand-in: a consent form is required and the user agrees
+        UserMessagingPlatform.formRequired = true;
+        UserMessagingPlatform.userPurposeConsents = "1";
+        UmpConsentHelper helper = UmpConsentHelper.getInstance();
+        helper.requestConsentIfNeeded(this, (reqId, code, msg) -> {
+            print("consent result (reqId, code, msg)", reqId + ", " + code + ", " + msg);
+            print("ump consent granted", helper.isUmpConsentGranted(this));
+            print("tag consent granted", helper.isTagConsentGranted(this));
+        });
+    }
+
+    private void showCallbacks() {
+        GameCallbackHelper helper = GameCallbackHelper.getInstance();
+        print("callback helper", helper.getClass().getSimpleName());
+        helper.loginCallback2(-1, "{\"userId\":\"u-1\"}");
+        helper.backKeyBoardCallback();
+        helper.startRestoreStaticCallback2(Collections.singletonList(Collections.singletonMap("sku", "gem_1")));
+        helper.showInterstitialResultCallback2(1);
+        helper.adValueCallback("adz_1", 0.25, null);
+        for (GameHost.Received r : GameHost.getReceived()) {
+            print("game received", r);
+        }
+    }
+
+    private void showPay() {
+        print("purchase state 3", GoogleMachineEnum.fromCode(3) + ", paid: " + GoogleMachineEnum.isPaySuccess(3));
+        print("pay error", ErrorCode.SIGN_ERR.code + " " + ErrorCode.SIGN_ERR.msg);
+        QuerySubsResponseV3 subs = new Gson().fromJson(
+                "{\"data\":{\"payOrderDtoList\":[{\"orderNo\":\"o-1\",\"endTimeOfPeriod\":1702592000000}]}}", QuerySubsResponseV3.class);
+        print("subscription o-1 ends", subs.getData().getPayOrderDtoList().get(0).getEndTimeOfPeriod());
     }
 
     /** Starts the config server stand-in, points the SDK at it, reloads and prints the online parameters. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import analytics.AnalyticsService;
+import app.callback.GameCallbackHelper;
 import app.statfilter.EventFilterManager;
 
 import com.common.common.AppVersionUtil;
@@ -61,6 +62,7 @@ public class OnlineConfigTest {
     public void tearDown() {
         server.stop();
         CommonUtil.metaDataCache.clear();
+        GameCallbackHelper.getInstance().releasePlatform();
     }
 
     private void serve(String json) throws Exception {
