@@ -1,11 +1,10 @@
 package app.config;
 
 import codec.KeyBuilder;
+import app.callback.GameCallbackHelper;
 import app.listener.ConfigSuccessListener;
 import app.statfilter.BizEventReporter;
 import app.statfilter.StatReporter;
-
-import app.callback.GameCallbackHelper;
 
 import com.common.common.AppSettings;
 
