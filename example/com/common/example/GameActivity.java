@@ -28,10 +28,17 @@ import app.callback.GameCallbackHelper;
 import game.GameHost;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import remotecfg.ConfigServer;
+
+import analytics.AnalyticsService;
+import announcement.AnnouncementStats;
+import app.statfilter.StatFilter;
+import app.statfilter.StatReporter;
+import pay.performance.PayPerformance;
 
 /** The game's part: a game screen that calls the SDK's public entries and prints what they give. */
 public class GameActivity extends Activity {
@@ -43,6 +50,7 @@ public class GameActivity extends Activity {
         showCallbacks();
         showPay();
         showConfig();
+        showStats();
     }
 
     static void print(String what, Object value) {
@@ -112,6 +120,31 @@ public class GameActivity extends Activity {
             server.stop();
         } catch (Exception e) {
             print("online params failed", e);
+        }
+    }
+
+    /** Reports a few events as the game plays; prints what the stats filter tracks and what reached analytics. */
+    private void showStats() {
+        HashMap<String, Object> start = new HashMap<>();
+        start.put("game_name", "forest");
+        StatReporter.onEvent("start", start, 1);
+        HashMap<String, Object> level = new HashMap<>(start);
+        level.put("mode_name", "story");
+        level.put("mode_level", 3);
+        StatReporter.onEvent("game_start", level, 1);
+        StatReporter.onEvent("chest_opened", new HashMap<>(), 1);
+        StatReporter.onEvent("ui_open", new HashMap<>(), 1);
+        AnnouncementStats.reportClose(1);
+        PayPerformance.startCreateOrder();
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException ignored) {
+        }
+        PayPerformance.finishCreateOrder(true, "o-1");
+        print("game info", StatFilter.getInstance().getGameInfo());
+        print("last event", StatFilter.getInstance().getLastEvent());
+        for (AnalyticsService.Event event : AnalyticsService.getEvents()) {
+            print("analytics received", event);
         }
     }
 }

@@ -12,8 +12,8 @@ import com.common.common.utils.SharedPreferencesUtil;
 import com.common.common.utils.AdStringUtils;
 import com.common.common.utils.LogUtil;
 import codec.KeyBuilder;
-import config.OnlineParams;
-import pkginfo.AppInfoHelper;
+import app.config.OnlineConfigManager;
+import appinfo.AppInfoUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -57,7 +57,7 @@ public class StatFilter {
     }
 
     private void loadFilter() {
-        String eventFilter = OnlineParams.get("last_event_filter");
+        String eventFilter = OnlineConfigManager.getInstance().getConfig("last_event_filter");
         if (!TextUtils.isEmpty(eventFilter) && !eventFilter.equals(lastFilterSource)) {
             if (!TextUtils.isEmpty(eventFilter)) {
                 try {
@@ -320,7 +320,7 @@ public class StatFilter {
     public String getMainGameName() {
         if (mainGameName == null) {
             try {
-                ApplicationInfo appInfo = AppInfoHelper.getApplicationInfo(AppContextHolder.getContext());
+                ApplicationInfo appInfo = AppInfoUtil.getApplicationInfo(AppContextHolder.getContext());
                 mainGameName = appInfo.metaData.get("MAIN_GAME_NAME") == null ? "" : AdStringUtils.asString(appInfo.metaData.get("MAIN_GAME_NAME"));
             } catch (Throwable th) {
                 th.printStackTrace();

@@ -38,6 +38,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import remotecfg.ConfigServer;
+import testsupport.OnlineParams;
 import testsupport.Sdk;
 
 /** The online parameters, from OnlineConfigManager through the loader to the config server stand-in. */
@@ -73,21 +74,9 @@ public class OnlineConfigTest {
         return OnlineConfigManager.getInstance();
     }
 
-    /** Lets the scheduler thread of the current manager run what is due. */
-    private static void idleScheduler() {
-        Looper newest = null;
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if ("OCTaskScheduler".equals(looper.getThread().getName())
-                    && (newest == null || looper.getThread().getId() > newest.getThread().getId())) {
-                newest = looper;
-            }
-        }
-        shadowOf(newest).idle();
-    }
-
     private static void advance(Duration duration) {
         ShadowSystemClock.advanceBy(duration);
-        idleScheduler();
+        OnlineParams.idleScheduler();
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -110,7 +99,7 @@ public class OnlineConfigTest {
     private static void load() {
         manager().clearListeners();
         manager().reloadConfig();
-        idleScheduler();
+        OnlineParams.idleScheduler();
     }
 
     @Test
@@ -195,7 +184,7 @@ public class OnlineConfigTest {
         AnalyticsService.clear();
         server.stop();
         manager().reloadConfig();
-        idleScheduler();
+        OnlineParams.idleScheduler();
         server = ConfigServer.start(params, Integer.parseInt(server.getUrl().replaceAll(".*:", "")));
         for (int failures = 2; failures <= 10; failures++) {
             advance(Duration.ofSeconds(5));

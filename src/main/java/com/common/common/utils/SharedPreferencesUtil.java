@@ -86,6 +86,14 @@ public class SharedPreferencesUtil {
         prefs(null, tag).edit().putString(key, value).apply();
     }
 
+    public int getIntWithTag(String tag, String key, int defValue) {
+        return read(() -> prefs(null, tag).getInt(key, defValue), defValue);
+    }
+
+    public void setIntWithTag(String tag, String key, int value) {
+        prefs(null, tag).edit().putInt(key, value).apply();
+    }
+
     public boolean getBooleanWithTag(String tag, String key, boolean defValue) {
         return read(() -> prefs(null, tag).getBoolean(key, defValue), defValue);
     }

@@ -167,6 +167,7 @@ public class UtilsTest {
             int r = CommonUtil.randomInt(3, 5);
             assertTrue(r >= 3 && r <= 5);
         }
+        CommonUtil.metaDataCache.clear();
         Sdk.putMeta("DAU_APPID", "app-42");
         assertEquals("app-42", CommonUtil.getAppId());
 
