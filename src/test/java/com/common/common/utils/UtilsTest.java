@@ -17,7 +17,9 @@ import android.util.Log;
 
 import com.common.common.AppContextHolder;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +33,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import remotecfg.ConfigServer;
+import testsupport.OnlineParams;
 import testsupport.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UtilsTest.ProcessMemoryShadow.class)
 public class UtilsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     /** Robolectric gives no per-process memory figures; a device gives one entry per pid. */
     @Implements(ActivityManager.class)
     public static class ProcessMemoryShadow extends ShadowActivityManager {
@@ -181,5 +188,21 @@ public class UtilsTest {
 
         assertFalse(CommonUtil.launchApp(activity, "com.not.installed"));
         assertEquals("未安装该应用", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backupUrlAndReviewFlagFromOnlineParams() throws Exception {
+        File params = tmp.newFile("params.json");
+        ConfigServer server = OnlineParams.serveAndLoad(params, "{'params': {'inreview': '1',"
+                + " 'BackupUrls': '{\\'https://a.example\\': \\'https://b.example\\'}'}}");
+        try {
+            assertEquals("https://b.example", CommonUtil.getBackupUrl("https://a.example"));
+            assertEquals("https://c.example", CommonUtil.getBackupUrl("https://c.example"));
+            assertEquals(0, CommonUtil.getMarketReviewFlag(Sdk.app()));
+            Sdk.putMeta("OpenMarketReview", "true");
+            assertEquals(1, CommonUtil.getMarketReviewFlag(Sdk.app()));
+        } finally {
+            server.stop();
+        }
     }
 }
