@@ -6,7 +6,6 @@ import android.os.SystemClock;
 public class SessionManager {
     private static final SessionManager instance = new SessionManager();
     private long sessionStart;
-    private int sessionCount;
     private long lastSessionDuration;
 
     public static SessionManager getInstance() {
@@ -15,7 +14,6 @@ public class SessionManager {
 
     public synchronized void onForeground() {
         sessionStart = SystemClock.elapsedRealtime();
-        sessionCount++;
     }
 
     public synchronized void onBackground() {
