@@ -88,6 +88,7 @@ class OnlineParamCache {
                     retryCounts = new ConcurrentHashMap<>(4);
                     abTestKeys.clear();
                     for (String key : jObj.keySet()) {
+                        if (key.endsWith("_RETRY_COUNT")) continue;
                         abTestKeys.add(key);
                         retryCounts.put(key, jObj.get(key).getAsString());
                     }

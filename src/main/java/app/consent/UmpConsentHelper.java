@@ -159,6 +159,7 @@ public class UmpConsentHelper {
 				.build();
 		final ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(context);
 		final Handler handler = new Handler(Looper.getMainLooper());
+		timedOut = false;
 		if (!ActHelper.getInstance().isTimeoutDisabled()) {
 			handler.postDelayed(new Runnable() {
 

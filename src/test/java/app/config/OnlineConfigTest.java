@@ -173,6 +173,24 @@ public class OnlineConfigTest {
         assertEquals(List.of("groupB", "groupD", "groupD", "groupD", "groupD"), server.getCallbacks());
     }
 
+    @Test
+    public void aRetryCounterSavedWithTheAbMapIsNotPostedAfterARestart() throws Exception {
+        serve("{'params': {'welcome': 'hi'}, 'ab': {'color': 'groupB', 'size': 'big'}, 'callbackCode': '1001'}");
+        load();
+        manager().getConfig("color");
+        await(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() != 0);
+        serve("{'params': {'welcome': 'hi'}, 'ab': {'color': 'groupB', 'size': 'big'}}");
+        manager().getConfig("size");
+        await(() -> abSaved().contains("color_RETRY_COUNT"));
+
+        Sdk.reset(OnlineConfigManager.class, "instance");
+        manager().getConfig("welcome");
+        manager().refresh();
+        await(() -> server.getCallbacks().size() == 3);
+        Thread.sleep(200);
+        assertEquals(List.of("groupB", "big", "groupB"), server.getCallbacks());
+    }
+
     private static String abSaved() {
         return ConfigUtils.decryptWithPrefix(SharedPreferencesUtil.getInstance().getStringWithTag("onlineSp2", "onlineJsonAb", ""));
     }

@@ -106,7 +106,7 @@ public class UmpConsentHelperTest {
     }
 
     @Test
-    public void noAnswerTimesOutAndNoActivityIsTold() {
+    public void noAnswerTimesOutAndNoActivityIsToldAndTheNextAnswerIsHeard() {
         Context app = RuntimeEnvironment.getApplication();
         UmpConsentHelper.getInstance().requestConsentIfNeeded(app, delegate);
         UserMessagingPlatform.request = UserMessagingPlatform.NEVER_ANSWERS;
@@ -115,6 +115,10 @@ public class UmpConsentHelperTest {
         assertEquals(Arrays.asList("0 0 Activity 为空"), results);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(Arrays.asList("0 0 Activity 为空", "0 0 Timeout"), results);
+        UserMessagingPlatform.request = UserMessagingPlatform.FAILS;
+        UmpConsentHelper.getInstance().requestConsentIfNeeded(activity, delegate);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("0 0 Activity 为空", "0 0 Timeout", "0 0 onConsentInfoUpdateFailure"), results);
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.common.common;
 import android.app.Application;
 
 import com.common.common.utils.ActivityLifecycleCallbackUtils;
+import com.common.common.utils.AppLaunchDayTracker;
 import com.common.common.utils.ChannelUtil;
+import com.common.common.utils.LogUtil;
 
 /**
  * The SDK's Application, named in the manifest. It hands the application to AppContextHolder
@@ -18,7 +20,9 @@ public class UserApp extends Application {
         AppContextHolder.init(this);
         appType = AppSettings.getString("APP_TYPE", "");
         registerActivityLifecycleCallbacks(ActivityLifecycleCallbackUtils.getInstance(this).getLifecycleCallbacks());
+        LogUtil.initTestModel(this);
         ChannelUtil.getInstance().init(this);
+        AppLaunchDayTracker.getInstance().recordLaunch(this);
     }
 
     /** The host app's kind (AppType), from the manifest meta-data "APP_TYPE". */

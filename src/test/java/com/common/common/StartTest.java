@@ -11,6 +11,11 @@ import android.app.Application;
 import org.robolectric.RuntimeEnvironment;
 
 import com.common.common.utils.ActivityLifecycleCallbackUtils;
+import com.common.common.utils.AppLaunchDayTracker;
+import com.common.common.utils.ChannelUtil;
+import com.common.common.utils.LogUtil;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +73,26 @@ public class StartTest {
         assertEquals(3000, ActivityLifecycleCallbackUtils.getInstance(app).getBackgroundDuration());
         ActivityLifecycleCallbackUtils.getInstance(app).removeListener(listener);
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theTestModelFileTurnsOnLoggingAndTheTestChannelAndEachStartCountsALaunch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int launches = AppLaunchDayTracker.getInstance().getVersionLaunchCount();
+        File model = new File(LogUtil.testModelPath);
+        File channel = new File(LogUtil.testModelPath + "_oppo");
+        assertTrue(model.getParentFile().mkdirs() && model.createNewFile() && channel.createNewFile());
+        Sdk.reset(ChannelUtil.class, "instance");
+        try {
+            app.onCreate();
+            assertTrue(LogUtil.isLogEnabled());
+            assertEquals("oppo", ChannelUtil.getInstance().getChannel());
+            assertEquals(launches + 1, AppLaunchDayTracker.getInstance().getVersionLaunchCount());
+        } finally {
+            model.delete();
+            channel.delete();
+            LogUtil.logEnabled = false;
+            Sdk.reset(ChannelUtil.class, "instance");
+        }
     }
 }

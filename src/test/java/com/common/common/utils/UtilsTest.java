@@ -108,9 +108,9 @@ public class UtilsTest {
         Context context = Sdk.app();
         AppLaunchDayTracker tracker = AppLaunchDayTracker.getInstance();
         assertEquals(1, tracker.getDaysSinceFirstLaunch(context));
+        assertEquals(1, tracker.getVersionLaunchCount()); // the start counted one
         tracker.recordLaunch(context);
-        assertTrue(tracker.isFirstLaunchToday());
-        tracker.recordLaunch(context);
+        assertFalse(tracker.isFirstLaunchToday());
         assertEquals(2, tracker.getVersionLaunchCount());
         assertEquals(1, tracker.getLaunchDayCount(context));
 
