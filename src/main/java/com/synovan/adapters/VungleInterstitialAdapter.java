@@ -6,16 +6,16 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.jh.utils.AdLog;
+import com.common.common.utils.LogUtil;
 import com.vungle.ads.AdConfig;
 import com.vungle.ads.BaseAd;
 import com.vungle.ads.InterstitialAd;
 import com.vungle.ads.InterstitialAdListener;
 import com.vungle.ads.VungleError;
 
-import app.ads.callback.EmAdCallback;
+import app.ads.callback.InterstitialAdCallback;
 import config.AdPlatConfig;
-import config.AdPlatConfig2;
+import config.AdzConfigInfo;
 
 public class VungleInterstitialAdapter extends AdInterstitialAdapter {
 
@@ -24,7 +24,7 @@ public class VungleInterstitialAdapter extends AdInterstitialAdapter {
 
     private InterstitialAd mInterstitialAd;
 
-    public VungleInterstitialAdapter(Context ctx, AdPlatConfig2 adPlatConfig, AdPlatConfig adPlatConfig1, EmAdCallback loadAdCallback) {
+    public VungleInterstitialAdapter(Context ctx, AdzConfigInfo adPlatConfig, AdPlatConfig adPlatConfig1, InterstitialAdCallback loadAdCallback) {
         super(ctx, adPlatConfig, adPlatConfig1,loadAdCallback);
     }
 
@@ -166,6 +166,6 @@ public class VungleInterstitialAdapter extends AdInterstitialAdapter {
 
     private void log(String msg) {
         String tag = adPlatConfig.platId + "------Vungle Interstitial ";
-        AdLog.LogDByDebug(tag + msg);
+        LogUtil.debug(tag + msg);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 
 import com.common.common.utils.CommonUtil;
-import com.jh.utils.AdLog;
+import com.common.common.utils.LogUtil;
 import com.jh.view.AdView;
 
 import com.vungle.ads.BaseAd;
@@ -19,9 +19,9 @@ import com.vungle.ads.NativeAdListener;
 import com.vungle.ads.VungleError;
 import com.vungle.ads.internal.ui.view.MediaView;
 
-import app.ads.callback.IvfAdCallback;
-import v3.AdPlatConfig;
-import v3.AdViewConfig;
+import app.ads.callback.NativeBannerAdCallback;
+import config.AdPlatConfig;
+import config.AdViewConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,12 +38,12 @@ public class VungleNativeBannerAdapter extends AdNativeBannerAdapter {
 	private String placementId;
 
 	public VungleNativeBannerAdapter(ViewGroup viewGroup, Context context, AdViewConfig adViewConfig,
-                                     AdPlatConfig adPlatConfig, IvfAdCallback adCallback) {
+                                     AdPlatConfig adPlatConfig, NativeBannerAdCallback adCallback) {
 		super(viewGroup, context, adViewConfig, adPlatConfig, adCallback);
 	}
 
 	private void log(String msg) {
-		AdLog.LogDByDebug(adPlatConfig.platId + TAG + msg);
+		LogUtil.debug(adPlatConfig.platId + TAG + msg);
 	}
 
 	@Override

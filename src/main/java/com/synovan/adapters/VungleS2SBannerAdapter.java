@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.common.common.AppContextHolder;
 import com.common.common.utils.AdStringUtils;
-import com.jh.utils.AdLog;
+import com.common.common.utils.LogUtil;
 import com.vungle.ads.BannerAdListener;
 import com.vungle.ads.BaseAd;
 import com.vungle.ads.VungleAdSize;
@@ -18,9 +18,9 @@ import com.vungle.ads.VungleError;
 
 import java.util.Map;
 
-import bid.BidRequest;
-import bid.BidResult;
-import callback.BannerAdCallback;
+import bidding.BidRequest;
+import bidding.BidResult;
+import app.ads.callback.NativeBannerAdCallback;
 import config.AdPlatConfig;
 import config.AdViewConfig;
 
@@ -37,7 +37,7 @@ public class VungleS2SBannerAdapter extends AdNativeBannerAdapter {
     private String placementId = null;
 
     public VungleS2SBannerAdapter(ViewGroup rootView, Context ctx, AdViewConfig adzConfig,
-                                  AdPlatConfig platConfig, BannerAdCallback bannerAdCallback) {
+                                  AdPlatConfig platConfig, NativeBannerAdCallback bannerAdCallback) {
         super(rootView, ctx, adzConfig, platConfig, bannerAdCallback);
     }
 
@@ -65,8 +65,8 @@ public class VungleS2SBannerAdapter extends AdNativeBannerAdapter {
         BidRequest request = new BidRequest()
                 .setAppId(idvals[0])
                 .setPlacementId(placementId)
-                .setPlatId(AdStringUtils.toStr(7))
-                .setAdzTag(AdStringUtils.toStr(adPlatConfig.platId))
+                .setPlatId(AdStringUtils.valueOf(7))
+                .setAdzTag(AdStringUtils.valueOf(adPlatConfig.platId))
                 .setInstl(0)
                 .setToken(bidderToken) //токен баера
                 .setzKey(adzConfig.adzCode)
@@ -197,6 +197,6 @@ public class VungleS2SBannerAdapter extends AdNativeBannerAdapter {
 
     private void log(String msg) {
         String type = adPlatConfig.platId + "------Vungle S2S Banner ";
-        AdLog.LogDByDebug(type + msg);
+        LogUtil.debug(type + msg);
     }
 }

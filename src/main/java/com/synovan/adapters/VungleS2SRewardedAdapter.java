@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.ads.callback.VideoAdCallback;
-import adconfig.AdPlatConfig;
-import adconfig.AdzConfigInfo;
+import config.AdPlatConfig;
+import config.AdzConfigInfo;
 import bidding.BidRequest;
 import bidding.BidResult;
 
@@ -21,7 +21,7 @@ import com.vungle.ads.VungleError;
 
 import com.common.common.AppContextHolder;
 import com.common.common.utils.AdStringUtils;
-import com.jh.utils.AdLog;
+import com.common.common.utils.LogUtil;
 
 import java.util.Map;
 
@@ -52,7 +52,7 @@ public class VungleS2SRewardedAdapter extends InterstitialAdapterBase {
      */
     private void log(String msg){
         String platName = adPlatConfig.platId + "------" + "Vungle S2S Video ";
-        AdLog.LogDByDebug(platName + msg);
+        LogUtil.debug(platName + msg);
     }
 
     /**

@@ -1,0 +1,8 @@
+package config;
+
+/** An ad network's slot in an ad zone: its platform id, its ids ("appId,placementId,...") and its price. */
+public class AdPlatConfig {
+    public int platId;
+    public String adIdVals = "";
+    public double price;
+}

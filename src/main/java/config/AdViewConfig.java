@@ -1,0 +1,6 @@
+package config;
+
+/** A banner ad zone. */
+public class AdViewConfig extends AdzConfigInfo {
+    public int bannerType;
+}

@@ -1,0 +1,5 @@
+package config;
+
+/** A native ad zone. */
+public class NativeAdzConfigInfo extends AdzConfigInfo {
+}
