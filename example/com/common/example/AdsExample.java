@@ -1,0 +1,94 @@
+package com.common.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.synovan.adapters.AdapterBase;
+import com.synovan.adapters.VungleInterstitialAdapter;
+import com.synovan.adapters.VungleNativeBannerAdapter;
+import com.synovan.adapters.VungleS2SBannerAdapter;
+import com.synovan.adapters.VungleS2SRewardedAdapter;
+
+import java.util.HashMap;
+import java.util.function.Function;
+
+import bidserver.BidServer;
+import config.AdPlatConfig;
+import config.AdViewConfig;
+import config.AdzConfigInfo;
+import testsupport.AdEvents;
+
+/** The ad layer's part: makes each network's adapters with configs and a callback (one that keeps what it hears), bids, requests, shows, and prints what the callback heard. */
+public class AdsExample {
+    private static BidServer bidServer;
+
+    static void showVungle(Activity activity) {
+        show("vungle interstitial", activity, null, false,
+                heard -> new VungleInterstitialAdapter(activity, new AdzConfigInfo(), plat(111, "app-1,inter-1"), heard));
+        FrameLayout banner = banner(activity);
+        banner.post(() -> show("vungle native banner", activity, banner, false,
+                heard -> new VungleNativeBannerAdapter(banner, activity, new AdViewConfig(), plat(196, "app-1,native-1"), heard)));
+        FrameLayout s2sBanner = banner(activity);
+        s2sBanner.post(() -> show("vungle s2s banner", activity, s2sBanner, true,
+                heard -> new VungleS2SBannerAdapter(s2sBanner, activity, new AdViewConfig(), plat(790, "app-1,banner-1"), heard)));
+        show("vungle s2s rewarded", activity, null, true,
+                heard -> new VungleS2SRewardedAdapter(activity, new AdzConfigInfo(), plat(790, "app-1,reward-1"), heard));
+    }
+
+    private static AdPlatConfig plat(int platId, String adIdVals) {
+        AdPlatConfig config = new AdPlatConfig();
+        config.platId = platId;
+        config.adIdVals = adIdVals;
+        return config;
+    }
+
+    /** A place for a banner on the screen; what it is posted runs once the screen is up. */
+    private static FrameLayout banner(Activity activity) {
+        FrameLayout banner = new FrameLayout(activity);
+        activity.addContentView(banner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return banner;
+    }
+
+    /** Bids (and takes the bid) if asked, requests, shows, taps the banner and prints what the callback heard. */
+    private static void show(String name, Activity activity, ViewGroup banner, boolean bid, Function<AdEvents, AdapterBase> make) {
+        AdEvents heard = new AdEvents();
+        AdapterBase adapter = make.apply(heard);
+        if (bid) {
+            startBidServer(activity);
+            adapter.requestBid();
+            AdEvents.until(() -> !heard.heard.isEmpty());
+            GameActivity.print(name + " bid price", adapter.getBidPrice());
+            adapter.receiveBidResult(true, adapter.getBidPrice(), "", new HashMap<>());
+        }
+        adapter.requestAd(10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.showAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (banner != null && banner.getChildCount() > 0) {
+            View view = banner.getChildAt(0);
+            while (!view.hasOnClickListeners() && view instanceof ViewGroup) {
+                view = ((ViewGroup) view).getChildAt(0);
+            }
+            view.performClick();
+        }
+        GameActivity.print(name + " callback heard", heard.heard);
+    }
+
+    /** The bid server stand-in, named by the manifest meta-data BID_SERVER_URL. */
+    private static void startBidServer(Activity activity) {
+        try {
+            if (bidServer == null) {
+                bidServer = BidServer.start();
+                shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData
+                        .putString("BID_SERVER_URL", bidServer.getUrl());
+            }
+        } catch (Exception e) {
+            GameActivity.print("bid server failed", e);
+        }
+    }
+}
