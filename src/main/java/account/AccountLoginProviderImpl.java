@@ -9,7 +9,6 @@ import com.common.route.account.AccountLoginProvider;
 import provider.LoginProviderHelper;
 import game.login.GameAccountApi;
 import usercenter.AccountUserCenter;
-import legacy.LegacyAccountSdk;
 
 public class AccountLoginProviderImpl implements AccountLoginProvider {
 
@@ -40,7 +39,7 @@ public class AccountLoginProviderImpl implements AccountLoginProvider {
 
     @Override
     public void serverLoginUploadData1_5(String s, String s1, boolean b) {
-        LegacyAccountSdk.getInstance().uploadUserData(s, s1, b);
+        GameAccountApi.getInstance().uploadUserData(s, s1, b);
     }
 
     @Override
@@ -73,7 +72,7 @@ public class AccountLoginProviderImpl implements AccountLoginProvider {
         if (isCombinedSdk) {
             return GameAccountApi.getInstance().getUserInfo();
         } else {
-            return LegacyAccountSdk.getInstance().getUserInfo();
+            return GameAccountApi.getInstance().getUserInfo();
         }
     }
 
@@ -99,7 +98,7 @@ public class AccountLoginProviderImpl implements AccountLoginProvider {
 
     @Override
     public void serverNoUiLoginApp(String account, String password,String type) {
-        GameAccountApi.getInstance().loginNoUi(account, password,type);
+        GameAccountApi.getInstance().loginNoUi(type, account, password);
     }
 
     @Override
@@ -119,7 +118,7 @@ public class AccountLoginProviderImpl implements AccountLoginProvider {
 
     @Override
     public void serverLoginGetData1_5(String s) {
-        LegacyAccountSdk.getInstance().downloadUserData(s);
+        GameAccountApi.getInstance().downloadUserData(s);
     }
 
     @Override
@@ -134,7 +133,7 @@ public class AccountLoginProviderImpl implements AccountLoginProvider {
 
     @Override
     public void loginComStatic(int code, String type) {
-        LegacyAccountSdk.getInstance().loginCom(code, type);
+        GameAccountApi.getInstance().loginNoUi(type, "", "");
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.login2;
 
-import logincallback.GameDocCallback;
+import callback.DocCallback;
 import logincallback.GameDocResultListener;
 
 import com.common.account.utils.AccountManager;
@@ -23,42 +23,42 @@ public class GameDocProcessor {
     private GameDocProcessor() {
     }
 
-    public void pullGameInfo(String dataSize, GameDocCallback callback) {
+    public void pullGameInfo(String dataSize, DocCallback callback) {
         log(" 下拉游戏信息 " + dataSize);
         if (LoginSession.getInstance().getLoginState() != 1) {
             log(" 用户未登录成功，信息获取失败");
-            callback.onResult(dataSize);
+            callback.onDownloadFailed(dataSize);
         } else {
             AccountManager.getInstance().pullGameDoc(dataSize, new GameDocResultListener() {
                 @Override
                 public void onSuccess(String result) {
-                    callback.onResult(result);
+                    callback.onDownloadSuccess(dataSize, result);
                 }
 
                 @Override
                 public void onError(String errorCode, String errorMsg) {
-                    callback.onError(errorCode, errorMsg);
+                    callback.onDownloadFailed(dataSize);
                 }
             });
         }
     }
 
-    public void uploadGameInfo(String dataSize, String content, boolean isMultiSave, GameDocCallback callback) {
+    public void uploadGameInfo(String dataSize, String content, boolean isMultiSave, DocCallback callback) {
         log(" 上传游戏信息");
         if (LoginSession.getInstance().getLoginState() != 1) {
             log(" 用户未登录成功,上传游戏信息失败");
-            callback.onUploadResult(dataSize);
+            callback.onUploadFailed(dataSize);
             return;
         }
         AccountManager.getInstance().uploadGameDoc(dataSize, content, isMultiSave, new GameDocResultListener() {
             @Override
             public void onSuccess(String data) {
-                callback.onUploadResult(data);
+                callback.onUploadSuccess(dataSize);
             }
 
             @Override
             public void onError(String code, String msg) {
-                callback.onUploadError(code);
+                callback.onUploadFailed(dataSize);
             }
         });
     }

@@ -1,7 +1,7 @@
 package app.login2;
 
+import callback.LoginCallback;
 import logincallback.AccountActionListener;
-import logincallback.GameLoginCallback;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -33,7 +33,7 @@ public class LoginProcessor {
 
 
 
-    private void doLogin(String loginType, String name, String password, GameLoginCallback callback) {
+    private void doLogin(String loginType, String name, String password, LoginCallback callback) {
         if (loginInProgress) {
             log("正在登录中，本次登录请求取消");
             return;
@@ -73,7 +73,7 @@ public class LoginProcessor {
         return true;
     }
 
-    private void loginWithUi(GameLoginCallback callback) {
+    private void loginWithUi(LoginCallback callback) {
         if (checkLoginInterval())
             LoginViewHelper.showLoginChoice(callback);
     }
@@ -86,7 +86,7 @@ public class LoginProcessor {
         private static final LoginProcessor INSTANCE = new LoginProcessor();
     }
 
-    public void loginWithAccount(String loginType, GameLoginCallback callback) {
+    public void loginWithAccount(String loginType, LoginCallback callback) {
         loginWithCredentials(loginType, "", "", callback);
     }
 
@@ -96,9 +96,9 @@ public class LoginProcessor {
         }
     }
 
-    public void loginWithCredentials(String loginType, String keyName, String password, GameLoginCallback callback) {
+    public void loginWithCredentials(String loginType, String keyName, String password, LoginCallback callback) {
         // the password itself is never written to the log
-        log("" + loginType + " openId:" + keyName + " unionPassword:" + (TextUtils.isEmpty(password) ? "" : "***") + " needUI:" + callback.isNeedUi());
+        log("" + loginType + " openId:" + keyName + " unionPassword:" + (TextUtils.isEmpty(password) ? "" : "***") + " needUI:" + callback.hasUi());
         String savedToken = loginSession.getToken();
         if (TextUtils.isEmpty(savedToken)) {
             doLogin(loginType, keyName, password, callback);
@@ -107,7 +107,7 @@ public class LoginProcessor {
         }
     }
 
-    public void openLoginPage(GameLoginCallback callback) {
+    public void openLoginPage(LoginCallback callback) {
         log("调用有UI登录主页面");
         String savedToken = loginSession.getToken();
         if (TextUtils.isEmpty(savedToken)) {
@@ -126,24 +126,24 @@ public class LoginProcessor {
             log(" 登录adapter不存在, 不处理离线问题失败");
             return;
         }
-        abstractLoginAdapter.getGameCallback().onOffline();
+        abstractLoginAdapter.getGameCallback().onLoginOffline();
         LoginViewHelper.showOfflineDialog(abstractLoginAdapter.getGameCallback());
         LoginTracker.reportEvent(KeyBuilder.build(new byte[]{}, new byte[]{}));
     }
 
-    public void logout(GameLoginCallback callback) {
+    public void logout(LoginCallback callback) {
         log(" 发起登出请求");
         AccountManager.getInstance().logout(new AccountActionListener() {
             @Override
             public void offLine() {
                 log("");
-                callback.onLogoutResult(false);
+                callback.notifyListeners(false);
             }
 
             @Override
             public void onFail(String retCode, String message) {
                 log("");
-                callback.onLogoutResult(false);
+                callback.notifyListeners(false);
                 AccountUtils.getUiHelper().showMessage(AccountUtils.getUiHelper().getMessage(""));
                 LoginTracker.reportEvent(KeyBuilder.build(new byte[]{}, new byte[]{}));
             }
@@ -152,15 +152,15 @@ public class LoginProcessor {
             public void onSuccess(LoginResultBean loginBean) {
                 log("");
                 loginSession.clearLoginInfo();
-                callback.onLogoutResult(true);
-                callback.onLogoutFinished();
+                callback.notifyListeners(true);
+                callback.onLogout();
                 LoginTracker.reportEvent(KeyBuilder.build(new byte[]{}, new byte[]{}));
             }
         });
     }
 
 
-    public void loginWithType(String loginType, GameLoginCallback callback) {
+    public void loginWithType(String loginType, LoginCallback callback) {
         loginInternal(loginType, "", "", callback);
     }
 
@@ -172,11 +172,11 @@ public class LoginProcessor {
         AccountManager.getInstance().cancelLogin(currentAdapter.loginServerResultTip);
     }
 
-    public void loginWithUiCallback(GameLoginCallback callback) {
+    public void loginWithUiCallback(LoginCallback callback) {
         loginWithUi(callback);
     }
 
-    public void getVerifyCode(String loginType, String str, GameLoginCallback callback) {
+    public void getVerifyCode(String loginType, String str, LoginCallback callback) {
         AbstractLoginAdapter adapter = getAdapter2(loginType);
         if (adapter != null) {
             adapter.setGameCallback(callback);
@@ -187,25 +187,25 @@ public class LoginProcessor {
         }
     }
 
-    public void loginInternal(String loginType, String keyName, String password, GameLoginCallback callback) {
+    public void loginInternal(String loginType, String keyName, String password, LoginCallback callback) {
         doLogin(loginType,keyName,password,callback);
     }
 
-    public void unregister(GameLoginCallback callback) {
+    public void unregister(LoginCallback callback) {
         log(" 发起注销请求");
         AccountManager.getInstance().unregister(new AccountActionListener() {
             @Override
             public void offLine() {
                 log("");
-                callback.onUnregisterResult(0);
-                callback.onLogoutResult(false);
+                callback.onCancelAccount(0);
+                callback.notifyListeners(false);
             }
 
             @Override
             public void onFail(String retCode, String msg) {
                 log("" + msg + " msg : " + retCode);
-                callback.onUnregisterResult(0);
-                callback.onLogoutResult(false);
+                callback.onCancelAccount(0);
+                callback.notifyListeners(false);
                 AccountUtils.getUiHelper().showMessage(AccountUtils.getUiHelper().getMessage(""));
             }
 
@@ -213,8 +213,8 @@ public class LoginProcessor {
             public void onSuccess(LoginResultBean loginBean) {
                 log(" 注销请求成功");
                 loginSession.clearLoginInfo();
-                callback.onUnregisterResult(1);
-                callback.onLogoutResult(true);
+                callback.onCancelAccount(1);
+                callback.notifyListeners(true);
             }
         });
     }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.common.account.adapter.LoginAdapterManager;
 import com.common.account.bean.LoginDateBean;
 import com.common.account.bean.LoginSupportItemInfo;
+import com.common.account.utils.LoginFormat;
 import com.common.account.view.LoginViewHelper;
 import com.google.gson.Gson;
 
@@ -124,7 +125,7 @@ public class GameAccountApi extends BaseGameAccount {
         // The third argument is never written to the log, while the type and tokenId are.
         log("游戏调用无Ui登录： serverLoginAppNoUi type:" + type + " openId:" + tokenId + " unionPassword:***");
         GameLoginCallback loginCallback = new GameLoginCallback(false);
-        loginManager.loginNoUi(type, tokenId, nickName, loginCallback);
+        loginManager.loginWithCredentials(type, tokenId, nickName, loginCallback);
     }
 
     /**
@@ -135,7 +136,7 @@ public class GameAccountApi extends BaseGameAccount {
      */
     public void loginWithCredentials(String userName, String password) {
         GameLoginCallback loginCallback = new GameLoginCallback(false);
-        loginManager.loginWithAccount(userName, password, loginCallback);
+        loginManager.loginWithCredentials(LoginFormat.ACCOUNT.getLoginType(), userName, password, loginCallback);
     }
     /**
      * 游戏调用 显示SDK内部用户中心
@@ -156,7 +157,7 @@ public class GameAccountApi extends BaseGameAccount {
      */
     public void loginWithUi() {
         GameLoginCallback loginCallback = new GameLoginCallback(true);
-        loginManager.loginWithUi(loginCallback);
+        loginManager.openLoginPage(loginCallback);
     }
 
     /**
@@ -165,7 +166,7 @@ public class GameAccountApi extends BaseGameAccount {
      */
     public void loginWithDefaultUi() {
         GameLoginCallback loginCallback = new GameLoginCallback(true);
-        loginManager.showLoginView(loginCallback);
+        loginManager.loginWithUiCallback(loginCallback);
     }
 
     /**
@@ -178,7 +179,7 @@ public class GameAccountApi extends BaseGameAccount {
         log("游戏调用无Ui登录： serverLoginAppNoUi type = "+type);
         GameLoginCallback loginCallback = new GameLoginCallback(false);
 
-        loginManager.loginNoUiByType(String.valueOf(type), loginCallback);
+        loginManager.loginWithType(String.valueOf(type), loginCallback);
     }
 
     /**
@@ -196,7 +197,7 @@ public class GameAccountApi extends BaseGameAccount {
                 // This is the only place that sets the login flag. loginWithDefaultUi opens the
                 // same view without it.
                 loginCallback.setLoginFlag(true);
-                loginManager.showLoginView(loginCallback);
+                loginManager.loginWithUiCallback(loginCallback);
                 return;
             }
         }
@@ -236,7 +237,7 @@ public class GameAccountApi extends BaseGameAccount {
             GameLoginCallback loginCallback = new GameLoginCallback(false);
             // A no-UI callback is used here. Its onCancelAccount tells the game only when the
             // result is 1.
-            loginManager.cancelAccount(loginCallback);
+            loginManager.unregister(loginCallback);
         } else {
             log("未登录,不处理注销逻辑");
         }
@@ -249,7 +250,7 @@ public class GameAccountApi extends BaseGameAccount {
      */
     public void downloadUserData(String key) {
         log("游戏调用： 下载用户数据 key:" + key);
-        GameDocProcessor.getInstance().downloadGameInfo(key, GameDocCallback.getInstance());
+        GameDocProcessor.getInstance().pullGameInfo(key, GameDocCallback.getInstance());
     }
 
 

@@ -2,8 +2,9 @@ package game.login;
 
 import callback.DocCallback;
 
-import com.common.account.utils.AccountLogger;
-import com.common.game.GameNotifier;
+import app.callback.GameCallbackHelper;
+
+import com.common.account.utils.AccountUtils;
 
 /**
  * This is a stateless singleton shared by all user-data requests. Results carry 1 for success and
@@ -32,19 +33,19 @@ public class GameDocCallback implements DocCallback {
     @Override
     public void onUploadSuccess(String key) {
         log("回调游戏： 上传用户数据成功 key:" + key);
-        GameNotifier.onUploadUserData(1, key);
+        GameCallbackHelper.getInstance().serverLoginUploadDataCallback(1, key);
     }
 
     @Override
     public void onUploadFailed(String key) {
         log("回调游戏： 上传用户数据失败 key:" + key);
-        GameNotifier.onUploadUserData(0, key);
+        GameCallbackHelper.getInstance().serverLoginUploadDataCallback(0, key);
     }
 
     @Override
     public void onDownloadSuccess(String key, String value) {
         log("回调游戏： 下载用户数据成功 key:" + key);
-        GameNotifier.onDownloadUserData(1, key, value);
+        GameCallbackHelper.getInstance().serverLoginGetDataCallback(1, key, value);
     }
 
     @Override
@@ -52,10 +53,10 @@ public class GameDocCallback implements DocCallback {
         log("回调游戏： 下载用户数据失败 key:" + key);
         // A failed download passes an empty string as the value, so the game always receives a
         // string.
-        GameNotifier.onDownloadUserData(0, key, "");
+        GameCallbackHelper.getInstance().serverLoginGetDataCallback(0, key, "");
     }
 
     protected void log(String msg) {
-        AccountLogger.log("V3GameDocCallback ---" + msg);
+        AccountUtils.log("V3GameDocCallback ---" + msg);
     }
 }

@@ -3,8 +3,9 @@ package game.login;
 import callback.LoginCallback;
 import callback.LoginResultListener;
 
-import com.common.account.utils.AccountLogger;
-import com.common.game.GameNotifier;
+import app.callback.GameCallbackHelper;
+
+import com.common.account.utils.AccountUtils;
 
 import java.util.LinkedList;
 
@@ -19,6 +20,8 @@ public class GameLoginCallback implements LoginCallback {
     private boolean hasUi;
 
     private boolean loginFlag;
+
+    private boolean tokenInvalid;
 
     public GameLoginCallback(boolean hasUi) {
         this.hasUi = hasUi;
@@ -65,7 +68,7 @@ public class GameLoginCallback implements LoginCallback {
 
     @Override
     public void onRefresh() {
-        GameNotifier.onRefresh();
+        GameCallbackHelper.getInstance().serverLoginUserOverCallback();
     }
 
     @Override
@@ -75,10 +78,10 @@ public class GameLoginCallback implements LoginCallback {
         // channel takes the string "1".
         if (hasUi) {
             // 有UI登录
-            GameNotifier.onUiLoginResult(1);
+            GameCallbackHelper.getInstance().serverLoginResultCallback(1, "");
         } else {
             // 无UI登录
-            GameNotifier.onNoUiLoginResult(String.valueOf(1));
+            GameCallbackHelper.getInstance().serverNoUiLoginCallback(String.valueOf(1), "");
         }
     }
 
@@ -87,10 +90,10 @@ public class GameLoginCallback implements LoginCallback {
         log("通知游戏取消登录");
         if (hasUi) {
             // 有UI登录
-            GameNotifier.onUiLoginResult(0);
+            GameCallbackHelper.getInstance().serverLoginResultCallback(0, "");
         } else {
             // 无UI登录
-            GameNotifier.onNoUiLoginResult(String.valueOf(0));
+            GameCallbackHelper.getInstance().serverNoUiLoginCallback(String.valueOf(0), "");
         }
     }
 
@@ -99,13 +102,13 @@ public class GameLoginCallback implements LoginCallback {
         log("通知游戏登录失败 code:" + code + " msg:" + description);
         if (hasUi) {
             // 有UI登录
-            GameNotifier.onUiLoginFailed(2, code);
+            GameCallbackHelper.getInstance().serverLoginResultCallback(2, code);
         } else {
             // 无UI登录
             String processCode = ("-2".equals(code) || "-3".equals(code)) ? code : String.valueOf(2);
             // Only "-2" and "-3" pass through unchanged as the process code. Any other code,
             // including null, becomes "2". The UI branch above always sends 2.
-            GameNotifier.onNoUiLoginFailed(processCode, code);
+            GameCallbackHelper.getInstance().serverNoUiLoginCallback(processCode, code);
         }
     }
 
@@ -114,10 +117,10 @@ public class GameLoginCallback implements LoginCallback {
         log("通知游戏退出登录");
         if (hasUi) {
             // 有UI登录
-            GameNotifier.onUiLogout();
+            GameCallbackHelper.getInstance().serverLoginStateExitCallback();
         } else {
             // 无UI登录
-            GameNotifier.onNoUiLogout();
+            GameCallbackHelper.getInstance().serverNoUiLoginAccountExitCallback();
         }
     }
 
@@ -126,23 +129,29 @@ public class GameLoginCallback implements LoginCallback {
         log("通知游戏注销：" + i);
         // Only a result of 1 reaches the game. Any other value is logged and nothing more.
         if (i == 1) {
-            GameNotifier.onCancelAccountSuccess();
+            GameCallbackHelper.getInstance().cancelAccountCallback2(1, 1, "");
         }
     }
 
     @Override
     public void onLoginOffline() {
         log("通知游戏登录失败掉线");
+        tokenInvalid = true;
         if (hasUi) {
             // 有UI登录
-            GameNotifier.onUiLoginOffline();
+            GameCallbackHelper.getInstance().serverLoginStateInvalidCallback();
         } else {
             // 无UI登录
-            GameNotifier.onNoUiLoginOffline();
+            GameCallbackHelper.getInstance().serverNoUiLoginTokenInvalidCallback();
         }
     }
 
+    @Override
+    public boolean isTokenInvalid() {
+        return tokenInvalid;
+    }
+
     protected void log(String msg) {
-        AccountLogger.log("V3GameCallback ---" + msg);
+        AccountUtils.log("V3GameCallback ---" + msg);
     }
 }

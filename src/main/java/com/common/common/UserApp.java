@@ -2,8 +2,13 @@ package com.common.common;
 
 import android.app.Application;
 
+import account.AccountLoginProviderImpl;
+
 import com.common.common.utils.ActivityLifecycleCallbackUtils;
 import com.common.common.utils.ChannelUtil;
+import com.common.route.account.AccountLoginProvider;
+
+import service.ServiceLocator;
 
 /**
  * The SDK's Application, named in the manifest. It hands the application to AppContextHolder
@@ -19,6 +24,9 @@ public class UserApp extends Application {
         appType = AppSettings.getString("APP_TYPE", "");
         registerActivityLifecycleCallbacks(ActivityLifecycleCallbackUtils.getInstance(this).getLifecycleCallbacks());
         ChannelUtil.getInstance().init(this);
+        AccountLoginProvider accountProvider = new AccountLoginProviderImpl();
+        ServiceLocator.getInstance().register(AccountLoginProvider.class, accountProvider);
+        accountProvider.init(this);
     }
 
     /** The host app's kind (AppType), from the manifest meta-data "APP_TYPE". */

@@ -4,7 +4,7 @@ import callback.LoginCallback;
 import callback.NoUiCallback;
 import app.login2.LoginProcessor;
 import service.ServiceLocator;
-import com.common.account.utils.ActivityUtil;
+import com.common.account.utils.AccountUtils;
 
 public class LoginViewHelper {
 
@@ -50,14 +50,14 @@ public class LoginViewHelper {
 
 
     private static void logMessage(String msg) {
-        ActivityUtil.log("LoginViewHelper ---" + msg);
+        AccountUtils.log("LoginViewHelper ---" + msg);
     }
 
     public static void showLoginChoice(LoginCallback callback) {
         if (isViewAvailable()) {
             loginView.showLoginChoice(callback);
         } else {
-            callback.onError("", "登录选择 不支持无UI调用");
+            callback.onLoginFailed("", "登录选择 不支持无UI调用");
         }
     }
 
@@ -83,7 +83,7 @@ public class LoginViewHelper {
         if (isViewAvailable()) {
             loginView.showUserCenter(callback);
         } else {
-            callback.onError("", "用户中心 不支持无UI调用");
+            callback.onLoginFailed("", "用户中心 不支持无UI调用");
         }
     }
 

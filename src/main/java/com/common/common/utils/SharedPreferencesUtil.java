@@ -54,6 +54,22 @@ public class SharedPreferencesUtil {
         prefs(context, PREFS_NAME).edit().putInt(key, value).apply();
     }
 
+    public String getString(String key, String defValue) {
+        return read(() -> prefs().getString(key, defValue), defValue);
+    }
+
+    public void setString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+
+    public void setBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+
+    public void removeSharePrefParam(String key) {
+        prefs().edit().remove(key).apply();
+    }
+
     public int getInt(String key, int defValue) {
         return read(() -> prefs().getInt(key, defValue), defValue);
     }

@@ -1,0 +1,5 @@
+package ui;
+
+/** Marks the SDK's view services. */
+public interface BaseView {
+}
