@@ -51,6 +51,7 @@ public class GameActivity extends Activity {
         showPay();
         showConfig();
         showStats();
+        LoginExample.show(this);
     }
 
     static void print(String what, Object value) {
