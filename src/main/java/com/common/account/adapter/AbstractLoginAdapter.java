@@ -20,7 +20,7 @@ import logincallback.AccountActionListener;
  * tells the login's callback and the login tracker the result.
  */
 public abstract class AbstractLoginAdapter {
-    /** The account that already holds a sign-in being bound, as the server gave it; AccountManager.cancelLogin logs it in. */
+    /** The account that already holds a sign-in being bound (binding comes with the screens); AccountManager.cancelLogin logs it in. */
     public LoginResultBean loginServerResultTip;
     protected final LoginFormat format;
     private LoginCallback gameCallback;
