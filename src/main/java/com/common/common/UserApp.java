@@ -2,10 +2,15 @@ package com.common.common;
 
 import android.app.Application;
 
+import account.AccountLoginProviderImpl;
+
 import com.common.common.utils.ActivityLifecycleCallbackUtils;
 import com.common.common.utils.AppLaunchDayTracker;
 import com.common.common.utils.ChannelUtil;
 import com.common.common.utils.LogUtil;
+import com.common.route.account.AccountLoginProvider;
+
+import service.ServiceLocator;
 
 /**
  * The SDK's Application, named in the manifest. It hands the application to AppContextHolder
@@ -23,6 +28,9 @@ public class UserApp extends Application {
         LogUtil.initTestModel(this);
         ChannelUtil.getInstance().init(this);
         AppLaunchDayTracker.getInstance().recordLaunch(this);
+        AccountLoginProvider accountProvider = new AccountLoginProviderImpl();
+        ServiceLocator.getInstance().register(AccountLoginProvider.class, accountProvider);
+        accountProvider.init(this);
     }
 
     /** The host app's kind (AppType), from the manifest meta-data "APP_TYPE". */
