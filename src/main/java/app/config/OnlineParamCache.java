@@ -16,11 +16,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 class OnlineParamCache {
 
@@ -35,7 +35,7 @@ class OnlineParamCache {
     private String cachedOssKey;
     private Long cacheDuration;
     private Long cacheStartTime;
-    private List<String> abTestKeys = new ArrayList<>(4);
+    private List<String> abTestKeys = new CopyOnWriteArrayList<>();
     private volatile boolean paramsReceived = false;
     private String requestHash;
 
