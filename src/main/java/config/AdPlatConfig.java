@@ -5,4 +5,6 @@ public class AdPlatConfig {
     public int platId;
     public String adIdVals = "";
     public double price;
+    /** 1: the slot is bought by client-side bidding (the ad's load tells its price). */
+    public int bidding;
 }

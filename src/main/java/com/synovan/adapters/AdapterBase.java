@@ -13,8 +13,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 
+import app.statfilter.StatReporter;
 import bidding.BidRequest;
 import bidding.BidResult;
 import config.AdPlatConfig;
@@ -224,5 +226,140 @@ public abstract class AdapterBase {
 
     private static void log(String msg) {
         LogUtil.d(TAG, msg);
+    }
+
+    /** Set by an adapter whose load tells a network that serves under this slot: its data and its bid may be reported as that network's. */
+    protected boolean canReportData = true;
+    protected boolean canReportBidding;
+    /** The second prices of the round (the highest of the other bids and its backup), set by the ad layer; 0 until then. */
+    protected double secondPriceMax;
+    protected double secondPriceBackUp;
+    private long rotaRequestTime;
+
+    /** True when the slot is bought by client-side bidding (config bidding == 1): the load tells the price. */
+    public boolean isBidding() {
+        return adPlatConfig.bidding == 1;
+    }
+
+    /** A load with its price (client-side bidding): the price becomes the bid price. */
+    protected void notifyRequestAdSuccess(double price) {
+        bidPrice = price;
+        notifyRequestAdSuccess();
+    }
+
+    /** The price of this slot's ad: the SDK's price when bidding, else the bid price, else the configured price. */
+    public Double getAdPrice() {
+        double sdkPrice = getSDKPrice();
+        if (isBidding() && sdkPrice > 0) {
+            return sdkPrice;
+        }
+        return bidPrice > 0 ? bidPrice : adPlatConfig.price;
+    }
+
+    public double getMaxSecondPrice() {
+        return secondPriceMax;
+    }
+
+    public double getMaxSecondPriceBackUp() {
+        return secondPriceBackUp;
+    }
+
+    /** The price the network's SDK told for the loaded ad; 0 when it tells none. */
+    public double getSDKPrice() {
+        return 0;
+    }
+
+    /** Parameters that an adapter adds to its reports (e.g. the virtual ids of the network that served). */
+    public HashMap<String, Object> getExtraReportParameter() {
+        return new HashMap<>();
+    }
+
+    /** The mediation the adapter loads through (0: none, the network itself). */
+    protected int getMediationType() {
+        return 0;
+    }
+
+    /** True when the adapter's request fills a cache rather than a show. */
+    public boolean isCacheRequest() {
+        return false;
+    }
+
+    /** Marks the start of the request in the rotation; the reports after it carry its duration. */
+    protected void setRotaRequestTime() {
+        rotaRequestTime = System.currentTimeMillis();
+    }
+
+    /** The slot's request, reported as the serving network's (when its data may be reported). */
+    protected void reportRequestAd() {
+        if (canReportData) {
+            report("ad_request", null);
+        }
+    }
+
+    protected void reportChildBidRequest() {
+        report("ad_child_bid_request", null);
+    }
+
+    protected void reportUnionBidRequest() {
+        report("ad_union_bid_request", null);
+    }
+
+    protected void reportUnionRequest() {
+        report("ad_union_request", null);
+    }
+
+    /** A bid's load with its price; the serving network's bid too when it may be reported. */
+    protected void reportUnionBidRequestSuccess(double price) {
+        report("ad_union_bid_success", price);
+        if (canReportBidding) {
+            report("ad_child_bid_success", price);
+        }
+    }
+
+    /** The shown ad's price (micros) as the serving network's, of the given price type. */
+    protected void reportAdvPrice(String price, int type) {
+        if (canReportData) {
+            HashMap<String, Object> map = reportParams();
+            map.put("price", price);
+            map.put("price_type", type);
+            StatReporter.onEvent("ad_adv_price", map);
+        }
+    }
+
+    /** The shown ad's price (micros) as the slot's. */
+    protected void reportUnionAdvPrice(String price) {
+        HashMap<String, Object> map = reportParams();
+        map.put("price", price);
+        StatReporter.onEvent("ad_union_adv_price", map);
+    }
+
+    private void report(String event, Double price) {
+        HashMap<String, Object> map = reportParams();
+        if (price != null) {
+            map.put("price", price);
+        }
+        StatReporter.onEvent(event, map);
+    }
+
+    /** The slot, its zone and rotation, the mediation, the request's duration and the adapter's extra parameters. */
+    private HashMap<String, Object> reportParams() {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("platId", adPlatConfig.platId);
+        map.put("adzCode", adzConfig.adzCode);
+        map.put("adzType", adzConfig.adzType);
+        map.put("setId", adzConfig.setId);
+        map.put("flowGroupId", adzConfig.flowGroupId);
+        map.put("rotaId", adzConfig.rotaId);
+        map.put("mediation", getMediationType());
+        map.put("bidding", isBidding());
+        map.put("cache", isCacheRequest());
+        if (rotaRequestTime > 0) {
+            map.put("duration", System.currentTimeMillis() - rotaRequestTime);
+        }
+        HashMap<String, Object> extra = getExtraReportParameter();
+        if (extra != null) {
+            map.putAll(extra);
+        }
+        return map;
     }
 }

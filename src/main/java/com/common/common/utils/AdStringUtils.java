@@ -1,5 +1,8 @@
 package com.common.common.utils;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 /** Lenient conversions between strings and numbers. */
 public class AdStringUtils {
     public static String valueOf(Object value) {
@@ -42,5 +45,18 @@ public class AdStringUtils {
 
     public static String longToString(long value) {
         return String.valueOf(value);
+    }
+
+    public static double toDouble(String value, double defValue) {
+        try {
+            return Double.parseDouble(value.trim());
+        } catch (Exception e) {
+            return defValue;
+        }
+    }
+
+    /** A number as plain digits, rounded to 6 decimals, with no trailing zeros (2500.0 gives "2500"). */
+    public static String doubleToString(double value) {
+        return new BigDecimal(value).setScale(6, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 }
