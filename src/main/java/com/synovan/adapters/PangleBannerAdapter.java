@@ -19,13 +19,13 @@ import com.bytedance.sdk.openadsdk.api.model.PAGErrorModel;
 import com.bytedance.sdk.openadsdk.api.model.PAGRevenueInfo;
 import com.common.common.utils.AdStringUtils;
 import com.common.common.utils.CommonUtil;
-import com.jh.utils.AdLog;
+import com.common.common.utils.LogUtil;
 import com.jh.utils.PangleReporter;
 import com.jh.utils.UnionVirIdManager;
 
 import java.util.HashMap;
 
-import app.ads.callback.IvfAdCallback;
+import app.ads.callback.NativeBannerAdCallback;
 import config.AdPlatConfig;
 import config.AdViewConfig;
 import config.VirIdConfig;
@@ -59,7 +59,7 @@ public class PangleBannerAdapter extends AdNativeBannerAdapter {
 
     public PangleBannerAdapter(ViewGroup viewGroup, Context context,
                                AdViewConfig adViewConfig,
-                               AdPlatConfig adPlatConfig, IvfAdCallback ivfAdCallback) {
+                               AdPlatConfig adPlatConfig, NativeBannerAdCallback ivfAdCallback) {
         super(viewGroup, context, adViewConfig, adPlatConfig,ivfAdCallback);
     }
 
@@ -179,7 +179,7 @@ public class PangleBannerAdapter extends AdNativeBannerAdapter {
         if (isBidding()) {
             tag = adPlatConfig.platId + "------PangleJH C2S Banner ";
         }
-        AdLog.LogDByDebug(tag + msg);
+        LogUtil.debug(tag + msg);
     }
 
     /**
@@ -252,7 +252,7 @@ public class PangleBannerAdapter extends AdNativeBannerAdapter {
                         return;
                     }
                     String revenue = pagAdEcpmInfo.getRevenue();
-                    double price = AdStringUtils.parseDoubleOr(revenue, 0.00);
+                    double price = AdStringUtils.toDouble(revenue, 0.00);
                     // 收益无效时使用配置价格
                     if (!(price > 0)) {
                         price = getAdPrice().doubleValue();
@@ -289,7 +289,7 @@ public class PangleBannerAdapter extends AdNativeBannerAdapter {
             childPlacementId = pagAdEcpmInfo.getPlacement();
             mVirIds = UnionVirIdManager.getInstance().getPangleVirIdsByUnionId(childPlacementId, jhId);
             // Revenue that cannot be parsed becomes 0, which getSDKPrice also returns.
-            ecpm = AdStringUtils.parseDoubleOr(pagAdEcpmInfo.getRevenue(), 0);
+            ecpm = AdStringUtils.toDouble(pagAdEcpmInfo.getRevenue(), 0);
             // Only bidding passes the price on. Waterfall success is reported without one.
             if(isBidding()){
                 setBidPlatformId(pagAdEcpmInfo.getAdnName());
@@ -412,7 +412,7 @@ public class PangleBannerAdapter extends AdNativeBannerAdapter {
         PangleReporter.getInstance().reportPangleAppPurchase(revenueReport);
 
         // 构建价格字符串
-        String priceStr = AdStringUtils.formatMicros(price * 1000000);
+        String priceStr = AdStringUtils.doubleToString(price * 1000000);
         // 根据联盟类型上报价格
         if (TextUtils.equals(adsource, "pangle")) {
             reportAdvPrice(priceStr, 1);

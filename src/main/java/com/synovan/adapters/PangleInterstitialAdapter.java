@@ -15,14 +15,14 @@ import com.bytedance.sdk.openadsdk.api.model.PAGErrorModel;
 import com.bytedance.sdk.openadsdk.api.model.PAGRevenueInfo;
 
 import com.common.common.utils.AdStringUtils;
-import com.jh.utils.AdLog;
+import com.common.common.utils.LogUtil;
 import com.jh.utils.PangleReporter;
 import com.jh.utils.UnionVirIdManager;
 
-import app.ads.callback.EmAdCallback;
-import v3.AdPlatConfig;
-import v3.AdPlatConfig2;
-import v3.VirIdConfig;
+import app.ads.callback.InterstitialAdCallback;
+import config.AdPlatConfig;
+import config.AdzConfigInfo;
+import config.VirIdConfig;
 
 import java.util.HashMap;
 
@@ -42,8 +42,8 @@ public class PangleInterstitialAdapter extends AdInterstitialAdapter {
 	private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 	private PAGInterstitialAd pagInterstitialAd;
 
-	public PangleInterstitialAdapter(Context context, AdPlatConfig2 AdPlatConfig2, AdPlatConfig adPlatConfig,
-			EmAdCallback adCallback) {
+	public PangleInterstitialAdapter(Context context, AdzConfigInfo AdPlatConfig2, AdPlatConfig adPlatConfig,
+			InterstitialAdCallback adCallback) {
 		super(context, AdPlatConfig2, adPlatConfig, adCallback);
 	}
 
@@ -52,7 +52,7 @@ public class PangleInterstitialAdapter extends AdInterstitialAdapter {
 		if (isBidding()){
 			head = adPlatConfig.platId + "------PangleJH C2S Inter ";
 		}
-		AdLog.LogDByDebug(head + msg);
+		LogUtil.debug(head + msg);
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class PangleInterstitialAdapter extends AdInterstitialAdapter {
 		// Activity context.
 		if (!TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(pid)
 				&& ctx != null && !((Activity) ctx).isFinishing()) {
-			PangleSdkManager.getInstance().initSDK(ctx, appKey, new SdkInitManager.SdkInitListener() {
+			PangleSdkManager.getInstance().initSDK(ctx, appKey, new SdkInitCallbacks.InitListener() {
 				@Override
 				public void onInitSucceed(Object o) {
 					log("start load");
@@ -392,7 +392,7 @@ public class PangleInterstitialAdapter extends AdInterstitialAdapter {
 
 			// The price is scaled by 1,000,000 before formatting; for example, 0.0025 becomes
 			// 2500.
-			String precision = AdStringUtils.toPriceString(adPrice * 1000000);
+			String precision = AdStringUtils.doubleToString(adPrice * 1000000);
 			if (TextUtils.equals(adSource,"pangle")) {
 				// The advertiser price is reported only for the "pangle" source, while the union
 				// price is always reported.

@@ -15,7 +15,7 @@ import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdInteractionCallback;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdLoadCallback;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedRequest;
 import com.common.common.utils.AdStringUtils;
-import com.jh.utils.AdLog;
+import com.common.common.utils.LogUtil;
 import com.jh.utils.PangleReporter;
 import com.jh.utils.UnionVirIdManager;
 
@@ -379,7 +379,7 @@ public class PangleRewardedAdapter extends InterstitialAdapterBase {
         PangleReporter.getInstance().reportPangleAppPurchase(report);
 
         // Price is scaled by 1,000,000 before conversion. For example, 0.0025 becomes 2500.
-        String priceForReport = AdStringUtils.toStr(price * 1000000);
+        String priceForReport = AdStringUtils.doubleToString(price * 1000000);
 
         // The network price is reported only for "pangle", while the union price is reported for
         // every network.
@@ -417,6 +417,6 @@ public class PangleRewardedAdapter extends InterstitialAdapterBase {
         }else {
             type = adPlatConfig.platId + "------PangleJH Video ";
         }
-        AdLog.LogDByDebug(type + msg);
+        LogUtil.debug(type + msg);
     }
 }

@@ -1,0 +1,20 @@
+package com.bytedance.sdk.openadsdk.api.model;
+
+/** Stand-in for the Pangle SDK's error (see PAGSdk). */
+public class PAGErrorModel {
+    private final int errorCode;
+    private final String errorMessage;
+
+    public PAGErrorModel(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
