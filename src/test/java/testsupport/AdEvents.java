@@ -7,17 +7,19 @@ import android.os.Looper;
 import com.synovan.adapters.AdInterstitialAdapter;
 import com.synovan.adapters.AdNativeBannerAdapter;
 import com.synovan.adapters.InterstitialAdapterBase;
+import com.synovan.adapters.NativeAdapterBase;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.ads.callback.InterstitialAdCallback;
+import app.ads.callback.NativeAdCallback;
 import app.ads.callback.NativeBannerAdCallback;
 import app.ads.callback.VideoAdCallback;
 
 /** A callback for every adapter format that keeps what it hears, in order ("loaded", "failed: msg", "shown", ...). */
-public class AdEvents implements InterstitialAdCallback, NativeBannerAdCallback, VideoAdCallback {
+public class AdEvents implements InterstitialAdCallback, NativeBannerAdCallback, VideoAdCallback, NativeAdCallback {
     public final List<String> heard = new ArrayList<>();
 
     /** Runs the main looper until the condition holds (10 s at most). */
@@ -63,4 +65,11 @@ public class AdEvents implements InterstitialAdCallback, NativeBannerAdCallback,
     public void onVideoAdClicked(InterstitialAdapterBase a) { add("clicked"); }
     public void onVideoRewarded(InterstitialAdapterBase a, String reward) { add("rewarded"); }
     public void onBidPrice(InterstitialAdapterBase a) { add("bid price"); }
+
+    public void onReceiveAdSuccess(NativeAdapterBase a) { add("loaded"); }
+    public void onReceiveAdFailed(NativeAdapterBase a, String msg) { add("failed: " + msg); }
+    public void onClickAd(NativeAdapterBase a) { add("clicked"); }
+    public void onShowAd(NativeAdapterBase a) { add("shown"); }
+    public void onCloseAd(NativeAdapterBase a) { add("closed"); }
+    public void onBidPrice(NativeAdapterBase a) { add("bid price"); }
 }

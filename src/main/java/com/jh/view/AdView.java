@@ -1,10 +1,12 @@
 package com.jh.view;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,6 +29,10 @@ public class AdView extends FrameLayout {
         row.setOrientation(builder.mediaLayoutType == 1 ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
         if (builder.renderType == 1 && builder.mediaView != null) {
             row.addView(builder.mediaView, new LinearLayout.LayoutParams(builder.mediaW, builder.mediaH));
+        } else if (builder.mediaUrl != null) {
+            ImageView image = new ImageView(getContext());
+            image.setImageURI(Uri.parse(builder.mediaUrl));
+            row.addView(image, new LinearLayout.LayoutParams(builder.mediaW, builder.mediaH));
         }
         LinearLayout texts = new LinearLayout(getContext());
         texts.setOrientation(LinearLayout.VERTICAL);
@@ -63,6 +69,7 @@ public class AdView extends FrameLayout {
         private int mediaLayoutType;
         private int mediaH = LayoutParams.WRAP_CONTENT;
         private int mediaW = LayoutParams.WRAP_CONTENT;
+        private String mediaUrl;
 
         /** 1: the ad's own media view. */
         public AdViewBuilder setRenderType(int renderType) {
@@ -108,6 +115,12 @@ public class AdView extends FrameLayout {
 
         public AdViewBuilder setMediaW(int mediaW) {
             this.mediaW = mediaW;
+            return this;
+        }
+
+        /** The ad's image (renderType 0). */
+        public AdViewBuilder setMediaUrl(String mediaUrl) {
+            this.mediaUrl = mediaUrl;
             return this;
         }
 

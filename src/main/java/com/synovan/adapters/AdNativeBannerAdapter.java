@@ -3,6 +3,7 @@ package com.synovan.adapters;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import app.ads.callback.NativeBannerAdCallback;
 import config.AdPlatConfig;
@@ -52,5 +53,13 @@ public abstract class AdNativeBannerAdapter extends AdapterBase {
             default:
                 callback.onBidPrice(this);
         }
+    }
+
+    /** Puts the ad's view into the root view with the given layout params. */
+    protected void addAdView(View view, RelativeLayout.LayoutParams params) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        rootView.addView(view, params);
     }
 }

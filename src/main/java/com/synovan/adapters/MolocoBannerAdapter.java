@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.common.common.utils.AdStringUtils;
+import com.common.common.utils.LogUtil;
 import com.jh.biddingkit.utils.BiddingThreadPool;
-import com.jh.utils.AdLog;
 import com.moloco.sdk.publisher.AdLoad;
 import com.moloco.sdk.publisher.Banner;
 import com.moloco.sdk.publisher.BannerAdShowListener;
@@ -20,12 +20,12 @@ import com.moloco.sdk.publisher.MolocoAd;
 import com.moloco.sdk.publisher.MolocoAdError;
 import com.moloco.sdk.publisher.MolocoBidTokenListener;
 
-import i2.BurlReporter;
-import u3.BidRequest;
-import u3.BidResult;
-import v3.AdPlatConfig;
-import v3.AdViewConfig;
-import app.ads.callback.IvfAdCallback;
+import tracking.BurlReporter;
+import bidding.BidRequest;
+import bidding.BidResult;
+import config.AdPlatConfig;
+import config.AdViewConfig;
+import app.ads.callback.NativeBannerAdCallback;
 
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -47,13 +47,13 @@ public class MolocoBannerAdapter extends AdNativeBannerAdapter {
     private String token;
     private MediationInfo mediationInfo;
 
-    public MolocoBannerAdapter(ViewGroup adKsNativeViewGroup, Context context, AdViewConfig adViewConfig, AdPlatConfig adPlatConfig, IvfAdCallback ivfAdOption) {
+    public MolocoBannerAdapter(ViewGroup adKsNativeViewGroup, Context context, AdViewConfig adViewConfig, AdPlatConfig adPlatConfig, NativeBannerAdCallback ivfAdOption) {
         super(adKsNativeViewGroup, context, adViewConfig, adPlatConfig, ivfAdOption);
     }
 
     private void log(String msg) {
         String tag = adPlatConfig.platId + "------Moloco S2S Banner ";
-        AdLog.LogDByDebug(tag + msg);
+        LogUtil.debug(tag + msg);
     }
 
     @Override
@@ -194,8 +194,8 @@ public class MolocoBannerAdapter extends AdNativeBannerAdapter {
         log("Moloco getBidToken success ");
         // The request always carries plat id 168, while the adz tag carries this config's platId.
         // instl is 0 for this banner.
-        return new BidRequest().setAppId(mAppId).setPlacementId(mPid).setIdVal(adPlatConfig.adIdVals).setPlatId(AdStringUtils.intToString(168))
-                .setAdzTag(AdStringUtils.intToString(adPlatConfig.platId)).setInstl(0).setToken(token).setzKey(adzConfig.adzCode).setAdzType(adzConfig.adzType);
+        return new BidRequest().setAppId(mAppId).setPlacementId(mPid).setIdVal(adPlatConfig.adIdVals).setPlatId(AdStringUtils.valueOf(168))
+                .setAdzTag(AdStringUtils.valueOf(adPlatConfig.platId)).setInstl(0).setToken(token).setzKey(adzConfig.adzCode).setAdzType(adzConfig.adzType);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class MolocoBannerAdapter extends AdNativeBannerAdapter {
         // The macro is replaced with outPrice times 1000, so an outPrice of 0.0025 gives a value
         // of 2.5. lURL is passed through unchanged.
         if (!TextUtils.isEmpty(nURL) && nURL.contains("${AUCTION_MINIMUM_BID_TO_WIN}")) {
-            String replacePrice = AdStringUtils.objectToString(Double.valueOf(outPrice * 1000), "");
+            String replacePrice = AdStringUtils.doubleToString(outPrice * 1000);
             nURL = nURL.replace("${AUCTION_MINIMUM_BID_TO_WIN}", replacePrice);
         }
         notifyDisplayWinner(isWinner, nURL, lURL, outPrice, lossReason);

@@ -12,11 +12,11 @@ import androidx.annotation.Nullable;
 
 import bidding.BidRequest;
 import bidding.BidResult;
-import app.ads.callback.IvfAdCallback;
+import app.ads.callback.NativeBannerAdCallback;
 import com.common.common.utils.AdStringUtils;
 import com.common.common.utils.CommonUtil;
+import com.common.common.utils.LogUtil;
 import com.jh.biddingkit.utils.BiddingThreadPool;
-import com.jh.utils.AdLog;
 import com.jh.view.AdView;
 import config.AdPlatConfig;
 import config.AdViewConfig;
@@ -55,13 +55,13 @@ public class MolocoNativeBannerAdapter extends AdNativeBannerAdapter {
 
     public MolocoNativeBannerAdapter(ViewGroup parentContainer,
                                      Context ctx, AdViewConfig adViewConfig,
-                                     AdPlatConfig adPlatConfig, IvfAdCallback adsListener) {
+                                     AdPlatConfig adPlatConfig, NativeBannerAdCallback adsListener) {
         super(parentContainer, ctx, adViewConfig, adPlatConfig, adsListener);
     }
 
     private void log(String msg){
         String tag = adPlatConfig.platId + "------Moloco S2S NativeBanner ";
-        AdLog.LogDByDebug(tag + msg);
+        LogUtil.debug(tag + msg);
     }
 
     AdLoad.Listener adLoadListener = new AdLoad.Listener() {
@@ -289,7 +289,7 @@ public class MolocoNativeBannerAdapter extends AdNativeBannerAdapter {
         // 同步等待 token，等待时长可由 moloco_token_wait_time 配置，默认 150ms
         try {
             log("latch await");
-            latch.await(AdStringUtils.parseIntOrDefault(adzConfig.customParams.get("moloco_token_wait_time"), 150), TimeUnit.MILLISECONDS);
+            latch.await(AdStringUtils.parseInt(adzConfig.customParams.get("moloco_token_wait_time"), 150), TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             log("latch await exception " + e.toString());
             // Restores the interrupt flag for the caller, and no bid is made.
@@ -307,8 +307,8 @@ public class MolocoNativeBannerAdapter extends AdNativeBannerAdapter {
         return rb.setAppId(adzId)
                 .setPlacementId(adUnitId)
                 .setIdVal(adPlatConfig.adIdVals)
-                .setPlatId(AdStringUtils.toStr(168))
-                .setAdzTag(AdStringUtils.toStr(adPlatConfig.platId))
+                .setPlatId(AdStringUtils.valueOf(168))
+                .setAdzTag(AdStringUtils.valueOf(adPlatConfig.platId))
                 .setInstl(0)
                 .setMaterialType(2)
                 .setToken(token)
@@ -332,7 +332,7 @@ public class MolocoNativeBannerAdapter extends AdNativeBannerAdapter {
         if (!TextUtils.isEmpty(nurl)
                 && nurl.contains("${AUCTION_MINIMUM_BID_TO_WIN}")) {
             nurl = nurl.replace("${AUCTION_MINIMUM_BID_TO_WIN}",
-                    AdStringUtils.formatDouble(1000 * mPrice, ""));
+                    AdStringUtils.doubleToString(1000 * mPrice));
         }
 
         // nurl and lurl are forwarded even when empty. lurl is passed unchanged.

@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.common.common.utils.AdStringUtils;
+import com.common.common.utils.LogUtil;
 import com.jh.biddingkit.utils.BiddingThreadPool;
-import com.jh.utils.AdLog;
 import com.jh.view.NativeGameAdContainer;
 import com.moloco.sdk.publisher.AdLoad;
 import com.moloco.sdk.publisher.MediationInfo;
@@ -22,12 +22,12 @@ import com.moloco.sdk.publisher.MolocoAd;
 import com.moloco.sdk.publisher.MolocoAdError;
 import com.moloco.sdk.publisher.MolocoBidTokenListener;
 import com.moloco.sdk.publisher.NativeAd;
-import callback.NativeAdCallback;
+import app.ads.callback.NativeAdCallback;
 import config.AdPlatConfig;
 import config.NativeAdzConfigInfo;
 import bidding.BidRequest;
 import bidding.BidResult;
-import report.BurlReporter;
+import tracking.BurlReporter;
 
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -152,7 +152,7 @@ public class MolocoS2SNativeAdapter extends NativeAdapterBase {
                         // later onBidResult.
                         String sUrl = resultBidder.getBurl();
                         if (!TextUtils.isEmpty(sUrl)) {
-                            BurlReporter.reportBurl(sUrl, 1000);
+                            BurlReporter.report(sUrl, 1000);
                         }
 
                     }
@@ -236,7 +236,7 @@ public class MolocoS2SNativeAdapter extends NativeAdapterBase {
 
         String tag = adPlatConfig.platId + "------Moloco S2S Native ad ";
 
-        AdLog.LogDByDebug(tag + msg);
+        LogUtil.debug(tag + msg);
     }
 
     @Override
@@ -291,7 +291,7 @@ public class MolocoS2SNativeAdapter extends NativeAdapterBase {
             log("latch await");
             // The wait comes from the "moloco_token_wait_time" custom param, default 500 ms. A
             // timeout is not treated as an error; the empty-token check below decides.
-            int timeWait = AdStringUtils.getIntegerOrDefault(adzConfig.customParams.get("moloco_token_wait_time"), 500);
+            int timeWait = AdStringUtils.parseInt(adzConfig.customParams.get("moloco_token_wait_time"), 500);
             latch.await(timeWait, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             log("latch await exception "+e.toString());
@@ -306,8 +306,8 @@ public class MolocoS2SNativeAdapter extends NativeAdapterBase {
             return null;
         }
         return new BidRequest().setAppId(appId).setPlacementId(placementId)
-                .setIdVal(adPlatConfig.adIdVals).setPlatId(AdStringUtils.toStringValue(168))
-                .setAdzTag(AdStringUtils.toStringValue(adPlatConfig.platId))
+                .setIdVal(adPlatConfig.adIdVals).setPlatId(AdStringUtils.valueOf(168))
+                .setAdzTag(AdStringUtils.valueOf(adPlatConfig.platId))
                 .setInstl(0).setMaterialType(2).setToken(token)
                 .setzKey(adzConfig.adzCode).setAdzType(adzConfig.adzType);
     }
@@ -343,7 +343,7 @@ public class MolocoS2SNativeAdapter extends NativeAdapterBase {
             // before formatting. The loss URL is passed on unchanged.
             if (noticurl.contains("${AUCTION_MINIMUM_BID_TO_WIN}")) {
 
-                String bidWinPrice = AdStringUtils.getStringOrDefault(secondPrice * 1000, "");
+                String bidWinPrice = AdStringUtils.doubleToString(secondPrice * 1000);
                 noticurl = noticurl.replace("${AUCTION_MINIMUM_BID_TO_WIN}", bidWinPrice);
             }
         }
