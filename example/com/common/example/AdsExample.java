@@ -7,8 +7,19 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
+import com.jh.view.NativeGameAdContainer;
 import com.synovan.adapters.AdapterBase;
+import com.synovan.adapters.MolocoBannerAdapter;
+import com.synovan.adapters.MolocoNativeBannerAdapter;
+import com.synovan.adapters.MolocoS2SNativeAdapter;
+import com.synovan.adapters.MolocoSdkManager;
+import com.synovan.adapters.NativeAdapterBase;
+import com.synovan.adapters.PangleBannerAdapter;
+import com.synovan.adapters.PangleInterstitialAdapter;
+import com.synovan.adapters.PangleRewardedAdapter;
+import com.synovan.adapters.PangleSdkManager;
 import com.synovan.adapters.VungleInterstitialAdapter;
 import com.synovan.adapters.VungleNativeBannerAdapter;
 import com.synovan.adapters.VungleS2SBannerAdapter;
@@ -17,10 +28,12 @@ import com.synovan.adapters.VungleS2SRewardedAdapter;
 import java.util.HashMap;
 import java.util.function.Function;
 
+import analytics.AnalyticsService;
 import bidserver.BidServer;
 import config.AdPlatConfig;
 import config.AdViewConfig;
 import config.AdzConfigInfo;
+import config.NativeAdzConfigInfo;
 import testsupport.AdEvents;
 
 /** The ad layer's part: makes each network's adapters with configs and a callback (one that keeps what it hears), bids, requests, shows, and prints what the callback heard. */
@@ -38,6 +51,37 @@ public class AdsExample {
                 heard -> new VungleS2SBannerAdapter(s2sBanner, activity, new AdViewConfig(), plat(790, "app-1,banner-1"), heard)));
         show("vungle s2s rewarded", activity, null, true,
                 heard -> new VungleS2SRewardedAdapter(activity, new AdzConfigInfo(), plat(790, "app-1,reward-1"), heard));
+    }
+
+    static void showPangle(Activity activity) {
+        PangleSdkManager.getInstance().initSDK(activity, "app-1", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        FrameLayout banner = banner(activity);
+        banner.post(() -> show("pangle banner", activity, banner, false,
+                heard -> new PangleBannerAdapter(banner, activity, new AdViewConfig(), plat(393, "app-1,banner-1"), heard)));
+        AdPlatConfig bidding = plat(439, "app-1,inter-1");
+        bidding.bidding = 1;
+        show("pangle c2s interstitial", activity, null, false,
+                heard -> new PangleInterstitialAdapter(activity, new AdzConfigInfo(), bidding, heard));
+        show("pangle rewarded", activity, null, false,
+                heard -> new PangleRewardedAdapter(activity, new AdzConfigInfo(), plat(393, "app-1,reward-1"), heard));
+        GameActivity.print("pangle rewarded revenue report", AnalyticsService.getEvents().stream()
+                .filter(e -> e.eventId.equals("ad_revenue")).reduce((first, last) -> last).orElse(null));
+    }
+
+    static void showMoloco(Activity activity) {
+        MolocoSdkManager.getInstance().initSDK(activity, "app-1", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        FrameLayout banner = banner(activity);
+        banner.post(() -> show("moloco banner", activity, banner, true,
+                heard -> new MolocoBannerAdapter(banner, activity, new AdViewConfig(), plat(415, "app-1,banner-1"), heard)));
+        FrameLayout nativeBanner = banner(activity);
+        nativeBanner.post(() -> show("moloco native banner", activity, nativeBanner, true,
+                heard -> new MolocoNativeBannerAdapter(nativeBanner, activity, new AdViewConfig(), plat(416, "app-1,native-1"), heard)));
+        RelativeLayout nativeRoot = new RelativeLayout(activity);
+        activity.addContentView(nativeRoot, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        nativeRoot.post(() -> show("moloco s2s native", activity, nativeRoot, true,
+                heard -> new MolocoS2SNativeAdapter(nativeRoot, activity, new NativeAdzConfigInfo(), plat(416, "app-1,native-2"), heard)));
     }
 
     private static AdPlatConfig plat(int platId, String adIdVals) {
@@ -67,7 +111,11 @@ public class AdsExample {
         }
         adapter.requestAd(10000);
         shadowOf(Looper.getMainLooper()).idle();
-        adapter.showAd();
+        if (adapter instanceof NativeAdapterBase) {
+            ((NativeAdapterBase) adapter).showAd(new NativeGameAdContainer.NativeRenderParams(0, 0, 600, 400));
+        } else {
+            adapter.showAd();
+        }
         shadowOf(Looper.getMainLooper()).idle();
         if (banner != null && banner.getChildCount() > 0) {
             View view = banner.getChildAt(0);

@@ -52,6 +52,8 @@ public class GameActivity extends Activity {
         showConfig();
         showStats();
         AdsExample.showVungle(this);
+        AdsExample.showPangle(this);
+        AdsExample.showMoloco(this);
     }
 
     static void print(String what, Object value) {
