@@ -53,6 +53,8 @@ public class GameActivity extends Activity {
         showStats();
         AdsExample.showVungle(this);
         LoginExample.show(this);
+        AdsExample.showPangle(this);
+        AdsExample.showMoloco(this);
     }
 
     static void print(String what, Object value) {
