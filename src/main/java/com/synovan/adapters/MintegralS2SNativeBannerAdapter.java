@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.common.common.utils.AdStringUtils;
-import com.jh.utils.AdLog;
+import com.common.common.utils.LogUtil;
 import com.jh.view.AdView;
 import com.mbridge.msdk.mbbid.out.BidManager;
 import com.mbridge.msdk.out.Campaign;
@@ -18,7 +18,7 @@ import com.mbridge.msdk.widget.MBAdChoice;
 
 import bidding.BidRequest;
 import bidding.BidResult;
-import callback.AdCallback;
+import app.ads.callback.BannerAdCallback;
 import config.AdPlatConfig;
 import config.AdViewConfig;
 
@@ -40,13 +40,13 @@ public class MintegralS2SNativeBannerAdapter extends BannerAdapterBase {
     private AdView mNativeBannerView ;
 
     public MintegralS2SNativeBannerAdapter(ViewGroup viewGroup, Context context, AdViewConfig
-        adViewConfig, AdPlatConfig platConfig, AdCallback adCallback) {
+        adViewConfig, AdPlatConfig platConfig, BannerAdCallback adCallback) {
         super(viewGroup, context, adViewConfig, platConfig, adCallback);
     }
 
     private void log(String msg) {
         String tag = adPlatConfig.platId + "------Mintegral S2S Native Banner ";
-        AdLog.LogDByDebug(tag + msg);
+        LogUtil.debug(tag + msg);
     }
 
     @Override

@@ -11,13 +11,13 @@ import com.mbridge.msdk.out.RewardInfo;
 import com.mbridge.msdk.out.RewardVideoListener;
 
 import app.ads.callback.VideoAdCallback;
-import adconfig.AdPlatConfig;
-import adconfig.AdzConfigInfo;
+import config.AdPlatConfig;
+import config.AdzConfigInfo;
 import bidding.BidRequest;
 import bidding.BidResult;
 
 import com.common.common.utils.AdStringUtils;
-import com.jh.utils.AdLog;
+import com.common.common.utils.LogUtil;
 
 import java.util.Map;
 
@@ -49,7 +49,7 @@ public class MintegralS2SRewardedAdapter extends InterstitialAdapterBase {
      */
     private void log(String msg){
         String platName = adPlatConfig.platId + "------" + "Mintegral S2S Video ";
-        AdLog.LogDByDebug(platName + msg);
+        LogUtil.debug(platName + msg);
     }
 
     /**
