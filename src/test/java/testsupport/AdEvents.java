@@ -6,18 +6,20 @@ import android.os.Looper;
 
 import com.synovan.adapters.AdInterstitialAdapter;
 import com.synovan.adapters.AdNativeBannerAdapter;
+import com.synovan.adapters.BannerAdapterBase;
 import com.synovan.adapters.InterstitialAdapterBase;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.ads.callback.BannerAdCallback;
 import app.ads.callback.InterstitialAdCallback;
 import app.ads.callback.NativeBannerAdCallback;
 import app.ads.callback.VideoAdCallback;
 
 /** A callback for every adapter format that keeps what it hears, in order ("loaded", "failed: msg", "shown", ...). */
-public class AdEvents implements InterstitialAdCallback, NativeBannerAdCallback, VideoAdCallback {
+public class AdEvents implements InterstitialAdCallback, NativeBannerAdCallback, VideoAdCallback, BannerAdCallback {
     public final List<String> heard = new ArrayList<>();
 
     /** Runs the main looper until the condition holds (10 s at most). */
@@ -63,4 +65,11 @@ public class AdEvents implements InterstitialAdCallback, NativeBannerAdCallback,
     public void onVideoAdClicked(InterstitialAdapterBase a) { add("clicked"); }
     public void onVideoRewarded(InterstitialAdapterBase a, String reward) { add("rewarded"); }
     public void onBidPrice(InterstitialAdapterBase a) { add("bid price"); }
+
+    public void onReceiveAdSuccess(BannerAdapterBase a) { add("loaded"); }
+    public void onReceiveAdFailed(BannerAdapterBase a, String msg) { add("failed: " + msg); }
+    public void onClickAd(BannerAdapterBase a) { add("clicked"); }
+    public void onShowAd(BannerAdapterBase a) { add("shown"); }
+    public void onCloseAd(BannerAdapterBase a) { add("closed"); }
+    public void onBidPrice(BannerAdapterBase a) { add("bid price"); }
 }
