@@ -9,11 +9,16 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.synovan.adapters.AdapterBase;
+import com.synovan.adapters.MintegralS2SNativeBannerAdapter;
+import com.synovan.adapters.MintegralS2SRewardedAdapter;
+import com.synovan.adapters.MtgSdkAdapter;
+import com.synovan.adapters.SdkInitializer;
 import com.synovan.adapters.VungleInterstitialAdapter;
 import com.synovan.adapters.VungleNativeBannerAdapter;
 import com.synovan.adapters.VungleS2SBannerAdapter;
 import com.synovan.adapters.VungleS2SRewardedAdapter;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.function.Function;
 
@@ -38,6 +43,19 @@ public class AdsExample {
                 heard -> new VungleS2SBannerAdapter(s2sBanner, activity, new AdViewConfig(), plat(790, "app-1,banner-1"), heard)));
         show("vungle s2s rewarded", activity, null, true,
                 heard -> new VungleS2SRewardedAdapter(activity, new AdzConfigInfo(), plat(790, "app-1,reward-1"), heard));
+    }
+
+    /** The app start inits the Mintegral SDK (its SDK adapter), then the two adapters bid, load and show. */
+    static void showMintegral(Activity activity) {
+        MtgSdkAdapter sdk = new MtgSdkAdapter();
+        sdk.initAdsSdk(activity.getApplication(), "mtg-app,mtg-key");
+        shadowOf(Looper.getMainLooper()).idle();
+        GameActivity.print("mintegral sdk initialised", SdkInitializer.getInstance().isInit() + " for " + Arrays.toString(sdk.getPLAT_IDS()));
+        FrameLayout banner = banner(activity);
+        banner.post(() -> show("mintegral s2s native banner", activity, banner, true,
+                heard -> new MintegralS2SNativeBannerAdapter(banner, activity, new AdViewConfig(), plat(136, "mtg-app,mtg-key,banner-unit"), heard)));
+        show("mintegral s2s rewarded", activity, null, true,
+                heard -> new MintegralS2SRewardedAdapter(activity, new AdzConfigInfo(), plat(789, "mtg-app,mtg-key,reward-unit"), heard));
     }
 
     private static AdPlatConfig plat(int platId, String adIdVals) {

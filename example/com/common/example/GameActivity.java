@@ -52,6 +52,7 @@ public class GameActivity extends Activity {
         showConfig();
         showStats();
         AdsExample.showVungle(this);
+        AdsExample.showMintegral(this);
     }
 
     static void print(String what, Object value) {
