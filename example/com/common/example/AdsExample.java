@@ -20,11 +20,16 @@ import com.synovan.adapters.PangleBannerAdapter;
 import com.synovan.adapters.PangleInterstitialAdapter;
 import com.synovan.adapters.PangleRewardedAdapter;
 import com.synovan.adapters.PangleSdkManager;
+import com.synovan.adapters.MintegralS2SNativeBannerAdapter;
+import com.synovan.adapters.MintegralS2SRewardedAdapter;
+import com.synovan.adapters.MtgSdkAdapter;
+import com.synovan.adapters.SdkInitializer;
 import com.synovan.adapters.VungleInterstitialAdapter;
 import com.synovan.adapters.VungleNativeBannerAdapter;
 import com.synovan.adapters.VungleS2SBannerAdapter;
 import com.synovan.adapters.VungleS2SRewardedAdapter;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.function.Function;
 
@@ -82,6 +87,19 @@ public class AdsExample {
         activity.addContentView(nativeRoot, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         nativeRoot.post(() -> show("moloco s2s native", activity, nativeRoot, true,
                 heard -> new MolocoS2SNativeAdapter(nativeRoot, activity, new NativeAdzConfigInfo(), plat(416, "app-1,native-2"), heard)));
+    }
+
+    /** The app start inits the Mintegral SDK (its SDK adapter), then the two adapters bid, load and show. */
+    static void showMintegral(Activity activity) {
+        MtgSdkAdapter sdk = new MtgSdkAdapter();
+        sdk.initAdsSdk(activity.getApplication(), "mtg-app,mtg-key");
+        shadowOf(Looper.getMainLooper()).idle();
+        GameActivity.print("mintegral sdk initialised", SdkInitializer.getInstance().isInit() + " for " + Arrays.toString(sdk.getPLAT_IDS()));
+        FrameLayout banner = banner(activity);
+        banner.post(() -> show("mintegral s2s native banner", activity, banner, true,
+                heard -> new MintegralS2SNativeBannerAdapter(banner, activity, new AdViewConfig(), plat(136, "mtg-app,mtg-key,banner-unit"), heard)));
+        show("mintegral s2s rewarded", activity, null, true,
+                heard -> new MintegralS2SRewardedAdapter(activity, new AdzConfigInfo(), plat(789, "mtg-app,mtg-key,reward-unit"), heard));
     }
 
     private static AdPlatConfig plat(int platId, String adIdVals) {

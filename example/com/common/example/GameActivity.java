@@ -55,6 +55,7 @@ public class GameActivity extends Activity {
         LoginExample.show(this);
         AdsExample.showPangle(this);
         AdsExample.showMoloco(this);
+        AdsExample.showMintegral(this);
     }
 
     static void print(String what, Object value) {

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.synovan.adapters.AdInterstitialAdapter;
 import com.synovan.adapters.AdNativeBannerAdapter;
+import com.synovan.adapters.BannerAdapterBase;
 import com.synovan.adapters.InterstitialAdapterBase;
 import com.synovan.adapters.NativeAdapterBase;
 
@@ -13,13 +14,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.ads.callback.BannerAdCallback;
 import app.ads.callback.InterstitialAdCallback;
 import app.ads.callback.NativeAdCallback;
 import app.ads.callback.NativeBannerAdCallback;
 import app.ads.callback.VideoAdCallback;
 
 /** A callback for every adapter format that keeps what it hears, in order ("loaded", "failed: msg", "shown", ...). */
-public class AdEvents implements InterstitialAdCallback, NativeBannerAdCallback, VideoAdCallback, NativeAdCallback {
+public class AdEvents implements InterstitialAdCallback, NativeBannerAdCallback, VideoAdCallback, NativeAdCallback, BannerAdCallback {
     public final List<String> heard = new ArrayList<>();
 
     /** Runs the main looper until the condition holds (10 s at most). */
@@ -72,4 +74,11 @@ public class AdEvents implements InterstitialAdCallback, NativeBannerAdCallback,
     public void onShowAd(NativeAdapterBase a) { add("shown"); }
     public void onCloseAd(NativeAdapterBase a) { add("closed"); }
     public void onBidPrice(NativeAdapterBase a) { add("bid price"); }
+
+    public void onReceiveAdSuccess(BannerAdapterBase a) { add("loaded"); }
+    public void onReceiveAdFailed(BannerAdapterBase a, String msg) { add("failed: " + msg); }
+    public void onClickAd(BannerAdapterBase a) { add("clicked"); }
+    public void onShowAd(BannerAdapterBase a) { add("shown"); }
+    public void onCloseAd(BannerAdapterBase a) { add("closed"); }
+    public void onBidPrice(BannerAdapterBase a) { add("bid price"); }
 }
