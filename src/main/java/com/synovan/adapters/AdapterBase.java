@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.common.common.AppSettings;
 import com.common.common.utils.LogUtil;
 import com.google.gson.Gson;
+import com.jh.utils.MaxExchangeUtils;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -196,6 +197,7 @@ public abstract class AdapterBase {
     private void onTimeOut() {
         if (endRequest()) {
             isTimeOut = true;
+            requestC2STimeOut();
             requestTimeOut();
             tell(TIMED_OUT, "request time out");
         }
@@ -366,5 +368,77 @@ public abstract class AdapterBase {
     /** The name of the network that served the loaded ad (a mediation's ad source); "" when the adapter's own network did. */
     public String getLoadNetWorkName() {
         return "";
+    }
+
+    /** The plat that won the round's C2S prices at the highest price, and the second price's slot (set by a MAX load). */
+    protected int maxPriceSuccessPlat;
+    protected String secondPriceAdzPlat;
+
+    /** The slot's key: its plat id, zone code and zone type ("242_inter-zone_7"). */
+    protected String getPlatAdzCodeAdzTypeKey() {
+        return adPlatConfig.platId + "_" + adzConfig.adzCode + "_" + adzConfig.adzType;
+    }
+
+    /** The price the slot's ad must beat: when bidding the round's highest other price (once known), else the configured price. */
+    protected double getBidOrWfFloorPrice() {
+        return isBidding() && secondPriceMax > 0 ? secondPriceMax : adPlatConfig.price;
+    }
+
+    /** The plat id a MAX ad's price counts for: the exchange's (getMaxExchangePlatId) when AppLovin's exchange served it, else this slot's. */
+    protected int getMaxPricePlatId(String networkName) {
+        Integer exchangePlatId = getMaxExchangePlatId();
+        return exchangePlatId != null && MaxExchangeUtils.isMaxApplovinExchange(networkName) ? exchangePlatId : adPlatConfig.platId;
+    }
+
+    /** The slot a MAX ad's price counts for: the zone code with getMaxPricePlatId. */
+    protected String getMaxPriceAdzPlat(String networkName) {
+        return adzConfig.adzCode + "_" + getMaxPricePlatId(networkName);
+    }
+
+    public int getMaxPriceSuccessPlat() {
+        return maxPriceSuccessPlat;
+    }
+
+    protected void setMaxPriceSuccessPlat(int plat) {
+        maxPriceSuccessPlat = plat;
+    }
+
+    /** The round's second prices (the highest of the other prices, its backup) and the second price's slot. */
+    protected void setSecondPriceMax(double max, double backUp, String adzPlat) {
+        secondPriceMax = max;
+        secondPriceBackUp = backUp;
+        secondPriceAdzPlat = adzPlat;
+    }
+
+    /** A MAX bid's load: its price, the plat that won the round, the network placement that served and the ad unit. */
+    protected void reportMaxBidPriceRequestSuccess(int successPlat, String networkPlacement, String adUnitId) {
+        HashMap<String, Object> map = reportParams();
+        map.put("price", getAdPrice());
+        map.put("successPlat", successPlat);
+        map.put("networkPlacement", networkPlacement);
+        map.put("adUnitId", adUnitId);
+        map.put("second_price_max", secondPriceMax);
+        map.put("second_price_backup", secondPriceBackUp);
+        map.put("second_price_adzPlat", secondPriceAdzPlat);
+        StatReporter.onEvent("ad_max_bid_success", map);
+    }
+
+    /** Told when a request times out (C2S): an adapter may keep its still-loading ad for a later request. */
+    public void requestC2STimeOut() {
+    }
+
+    /** True when an ad that a timed-out request left is still loading for this slot. */
+    public boolean isRequestingC2SInstanceAds() {
+        return false;
+    }
+
+    /** The plat id of the network's exchange, when it has one. */
+    public Integer getMaxExchangePlatId() {
+        return null;
+    }
+
+    /** The shown ad's creative info for a show's check type; null when there is none. */
+    public HashMap<String, Object> getExtraCreativeInfo(int checkVideoResultType) {
+        return null;
     }
 }

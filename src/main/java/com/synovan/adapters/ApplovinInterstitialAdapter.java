@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.ads.callback.EmAdCallback;
-import adconfig.AdPlatConfig;
-import adconfig.AdPlatConfig2;
+import app.ads.callback.InterstitialAdCallback;
+import config.AdPlatConfig;
+import config.AdzConfigInfo;
 
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdLoadListener;
 
-import com.jh.utils.AdLog;
+import com.common.common.utils.LogUtil;
 
 /**
  * Interstitial adapter that loads through the AppLovin ad service for the zone id held in
@@ -29,7 +29,7 @@ public class ApplovinInterstitialAdapter extends AdInterstitialAdapter {
     private boolean mIsCallBack = false;
     private boolean loaded = false;
     private boolean isShow = false;
-    public ApplovinInterstitialAdapter(Context ctx, AdPlatConfig2 adzConfig, AdPlatConfig adPlatConfig, EmAdCallback adListener) {
+    public ApplovinInterstitialAdapter(Context ctx, AdzConfigInfo adzConfig, AdPlatConfig adPlatConfig, InterstitialAdCallback adListener) {
         super(ctx, adzConfig, adPlatConfig, adListener);
     }
 
@@ -97,7 +97,7 @@ public class ApplovinInterstitialAdapter extends AdInterstitialAdapter {
 
     private void log(String msg){
         String platName = adPlatConfig.platId + "------" + "Applovin Interstitial ";
-        AdLog.LogDByDebug(platName + msg);
+        LogUtil.debug(platName + msg);
     }
 
     @Override

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
-import com.jh.utils.AdLog;
+import com.common.common.utils.LogUtil;
 
-import callback.InterstitialAdCallback;
+import app.ads.callback.InterstitialAdCallback;
 import config.AdPlatConfig;
-import config.AdPlatConfig2;
+import config.AdzConfigInfo;
 
 /**
  * Interstitial adapter that uses the demand-only API, keyed by instance id.
@@ -21,7 +21,7 @@ public class IronSourceInterstitialAdapter extends AdInterstitialAdapter {
 
     private String mInstanceID;
 
-    public IronSourceInterstitialAdapter(Context ctx, AdPlatConfig2 adzConfig, AdPlatConfig platConfig, InterstitialAdCallback interstitialCallback) {
+    public IronSourceInterstitialAdapter(Context ctx, AdzConfigInfo adzConfig, AdPlatConfig platConfig, InterstitialAdCallback interstitialCallback) {
         super(ctx, adzConfig, platConfig, interstitialCallback);
     }
     @Override
@@ -165,6 +165,6 @@ public class IronSourceInterstitialAdapter extends AdInterstitialAdapter {
 
     private void log(String msg) {
         String tag = adPlatConfig.platId + "------Ironsource interstitial ";
-        AdLog.LogDByDebug(tag + msg);
+        LogUtil.debug(tag + msg);
     }
 }

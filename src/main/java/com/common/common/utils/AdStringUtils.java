@@ -59,4 +59,10 @@ public class AdStringUtils {
     public static String doubleToString(double value) {
         return new BigDecimal(value).setScale(6, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
+
+    /** The value as a string, or the default when it is null or empty. */
+    public static String getStringOrDefault(Object value, String defValue) {
+        String text = valueOf(value);
+        return text.isEmpty() ? defValue : text;
+    }
 }

@@ -1,0 +1,5 @@
+package com.applovin.sdk;
+
+/** Stand-in for the AppLovin SDK's configuration after init (see AppLovinSdk). */
+public class AppLovinSdkConfiguration {
+}
