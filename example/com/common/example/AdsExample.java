@@ -9,11 +9,15 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.synovan.adapters.AdapterBase;
+import com.synovan.adapters.ApplovinInterstitialAdapter;
+import com.synovan.adapters.IronSourceInterstitialAdapter;
+import com.synovan.adapters.MaxC2SInterstitialAdapter;
 import com.synovan.adapters.VungleInterstitialAdapter;
 import com.synovan.adapters.VungleNativeBannerAdapter;
 import com.synovan.adapters.VungleS2SBannerAdapter;
 import com.synovan.adapters.VungleS2SRewardedAdapter;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.Function;
 
@@ -38,6 +42,25 @@ public class AdsExample {
                 heard -> new VungleS2SBannerAdapter(s2sBanner, activity, new AdViewConfig(), plat(790, "app-1,banner-1"), heard)));
         show("vungle s2s rewarded", activity, null, true,
                 heard -> new VungleS2SRewardedAdapter(activity, new AdzConfigInfo(), plat(790, "app-1,reward-1"), heard));
+    }
+
+    /** AppLovin's zone interstitial, a MAX C2S interstitial (its load takes a while; its price and creative info printed) and ironSource's. */
+    static void showApplovinAndIronSource(Activity activity) {
+        show("applovin interstitial", activity, null, false,
+                heard -> new ApplovinInterstitialAdapter(activity, new AdzConfigInfo(), plat(657, "zone-1"), heard));
+        AdEvents heard = new AdEvents();
+        AdPlatConfig plat = plat(242, "unit-1");
+        plat.bidding = 1;
+        MaxC2SInterstitialAdapter max = new MaxC2SInterstitialAdapter(activity, new AdzConfigInfo(), plat, heard);
+        max.requestAd(10000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        GameActivity.print("max c2s price", max.getAdPrice());
+        max.showAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        GameActivity.print("max c2s creative info", max.getExtraCreativeInfo(1));
+        GameActivity.print("max c2s callback heard", heard.heard);
+        show("ironsource interstitial", activity, null, false,
+                heard2 -> new IronSourceInterstitialAdapter(activity, new AdzConfigInfo(), plat(647, "key-1,inst-1"), heard2));
     }
 
     private static AdPlatConfig plat(int platId, String adIdVals) {

@@ -52,6 +52,7 @@ public class GameActivity extends Activity {
         showConfig();
         showStats();
         AdsExample.showVungle(this);
+        AdsExample.showApplovinAndIronSource(this);
         LoginExample.show(this);
     }
 
