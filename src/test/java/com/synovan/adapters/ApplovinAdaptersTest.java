@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.sdk.AppLovinSdk;
 
 import org.junit.Before;
@@ -37,6 +38,7 @@ public class ApplovinAdaptersTest {
         Sdk.reset(MaxSdkManager.class, "instance");
         AppLovinSdk.failing.clear();
         AnalyticsService.clear();
+        MaxInterstitialAd.networkName = "AppLovin";
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -108,5 +110,23 @@ public class ApplovinAdaptersTest {
         assertEquals(Arrays.asList("loaded", "started", "clicked", "completed", "rewarded", "closed",
                 "failed: request time out", "loaded", "started", "clicked", "completed", "rewarded", "closed",
                 "failed: 204 no fill for unit-2"), events.heard);
+    }
+
+    @Test
+    public void maxExchangeFillIsReportedAsTheExchangeAndAFloorOverTheRevenueGetsNoFill() {
+        AdzConfigInfo adz = new AdzConfigInfo();
+        MaxInterstitialAd.networkName = "APPLOVIN_EXCHANGE";
+        new MaxC2SInterstitialAdapter(activity, adz, plat(242, "unit-4"), events).requestAd(10000);
+        idleFor(700);
+        Map<String, Object> report = AnalyticsService.getEvents().stream()
+                .filter(e -> e.eventId.equals("ad_max_bid_success")).findFirst().get().properties;
+        assertEquals(Arrays.asList(248, 3, 242), Arrays.asList(report.get("platformId"), report.get("isSubPlat"), report.get("pPlatId")));
+
+        adz.customParams.put("SetMaxIdPrice", "1");
+        AdPlatConfig floored = plat(242, "unit-5");
+        floored.price = 0.01;
+        new MaxC2SInterstitialAdapter(activity, adz, floored, events).requestAd(10000);
+        idleFor(700);
+        assertEquals(Arrays.asList("loaded", "failed: 204 no fill for unit-5"), events.heard);
     }
 }
