@@ -11,24 +11,28 @@ import android.widget.RelativeLayout;
 
 import com.jh.view.NativeGameAdContainer;
 import com.synovan.adapters.AdapterBase;
+import com.synovan.adapters.ApplovinInterstitialAdapter;
+import com.synovan.adapters.IronSourceInterstitialAdapter;
+import com.synovan.adapters.MaxC2SInterstitialAdapter;
+import com.synovan.adapters.MintegralS2SNativeBannerAdapter;
+import com.synovan.adapters.MintegralS2SRewardedAdapter;
 import com.synovan.adapters.MolocoBannerAdapter;
 import com.synovan.adapters.MolocoNativeBannerAdapter;
 import com.synovan.adapters.MolocoS2SNativeAdapter;
 import com.synovan.adapters.MolocoSdkManager;
+import com.synovan.adapters.MtgSdkAdapter;
 import com.synovan.adapters.NativeAdapterBase;
 import com.synovan.adapters.PangleBannerAdapter;
 import com.synovan.adapters.PangleInterstitialAdapter;
 import com.synovan.adapters.PangleRewardedAdapter;
 import com.synovan.adapters.PangleSdkManager;
-import com.synovan.adapters.MintegralS2SNativeBannerAdapter;
-import com.synovan.adapters.MintegralS2SRewardedAdapter;
-import com.synovan.adapters.MtgSdkAdapter;
 import com.synovan.adapters.SdkInitializer;
 import com.synovan.adapters.VungleInterstitialAdapter;
 import com.synovan.adapters.VungleNativeBannerAdapter;
 import com.synovan.adapters.VungleS2SBannerAdapter;
 import com.synovan.adapters.VungleS2SRewardedAdapter;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.function.Function;
@@ -100,6 +104,25 @@ public class AdsExample {
                 heard -> new MintegralS2SNativeBannerAdapter(banner, activity, new AdViewConfig(), plat(136, "mtg-app,mtg-key,banner-unit"), heard)));
         show("mintegral s2s rewarded", activity, null, true,
                 heard -> new MintegralS2SRewardedAdapter(activity, new AdzConfigInfo(), plat(789, "mtg-app,mtg-key,reward-unit"), heard));
+    }
+
+    /** AppLovin's zone interstitial, a MAX C2S interstitial (its load takes a while; its price and creative info printed) and ironSource's. */
+    static void showApplovinAndIronSource(Activity activity) {
+        show("applovin interstitial", activity, null, false,
+                heard -> new ApplovinInterstitialAdapter(activity, new AdzConfigInfo(), plat(657, "zone-1"), heard));
+        AdEvents heard = new AdEvents();
+        AdPlatConfig plat = plat(242, "unit-1");
+        plat.bidding = 1;
+        MaxC2SInterstitialAdapter max = new MaxC2SInterstitialAdapter(activity, new AdzConfigInfo(), plat, heard);
+        max.requestAd(10000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        GameActivity.print("max c2s price", max.getAdPrice());
+        max.showAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        GameActivity.print("max c2s creative info", max.getExtraCreativeInfo(1));
+        GameActivity.print("max c2s callback heard", heard.heard);
+        show("ironsource interstitial", activity, null, false,
+                heard2 -> new IronSourceInterstitialAdapter(activity, new AdzConfigInfo(), plat(647, "key-1,inst-1"), heard2));
     }
 
     private static AdPlatConfig plat(int platId, String adIdVals) {

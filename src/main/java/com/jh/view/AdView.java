@@ -79,7 +79,6 @@ public class AdView extends FrameLayout {
         private int mediaLayoutType;
         private int mediaH = LayoutParams.WRAP_CONTENT;
         private int mediaW = LayoutParams.WRAP_CONTENT;
-        private String mediaUrl;
 
         /** 1: the ad's own media view. */
         public AdViewBuilder setRenderType(int renderType) {
@@ -125,12 +124,6 @@ public class AdView extends FrameLayout {
 
         public AdViewBuilder setMediaW(int mediaW) {
             this.mediaW = mediaW;
-            return this;
-        }
-
-        /** The ad's image (renderType 0). */
-        public AdViewBuilder setMediaUrl(String mediaUrl) {
-            this.mediaUrl = mediaUrl;
             return this;
         }
 
