@@ -362,4 +362,9 @@ public abstract class AdapterBase {
         }
         return map;
     }
+
+    /** The name of the network that served the loaded ad (a mediation's ad source); "" when the adapter's own network did. */
+    public String getLoadNetWorkName() {
+        return "";
+    }
 }
