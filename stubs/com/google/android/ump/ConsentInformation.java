@@ -1,6 +1,7 @@
 package com.google.android.ump;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
 
 /** Stand-in for UMP's consent information (see UserMessagingPlatform): the state a request and a form set. */
 public class ConsentInformation {
@@ -24,6 +25,8 @@ public class ConsentInformation {
             final boolean required = UserMessagingPlatform.formRequired;
             UserMessagingPlatform.post(() -> {
                 formAvailable = required;
+                // as a TCF consent tool does: whether GDPR applies (here: where a form is required)
+                PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("IABTCF_gdprApplies", required ? 1 : 0).commit();
                 onSuccess.onConsentInfoUpdateSuccess();
             });
         } else if (UserMessagingPlatform.request == UserMessagingPlatform.FAILS) {

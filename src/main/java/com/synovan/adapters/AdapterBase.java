@@ -21,6 +21,7 @@ import bidding.BidRequest;
 import bidding.BidResult;
 import config.AdPlatConfig;
 import config.AdzConfigInfo;
+import config.VirIdConfig;
 
 /** The parent of the ad adapters: the entries a caller drives, the request timeout, bidding and the notices to the callback. */
 public abstract class AdapterBase {
@@ -100,6 +101,9 @@ public abstract class AdapterBase {
     public void requestBid() {
         new Thread(() -> {
             BidRequest request = preLoadBid();
+            if (request != null && isPreLoadBid()) {
+                return; // a client-side bid: the SDK's own auction tells the price (notifyBidPrice)
+            }
             BidResult result = request == null ? null : sendBid(request);
             handler.post(() -> {
                 if (result == null) {
@@ -271,7 +275,7 @@ public abstract class AdapterBase {
 
     /** Parameters that an adapter adds to its reports (e.g. the virtual ids of the network that served). */
     public HashMap<String, Object> getExtraReportParameter() {
-        return new HashMap<>();
+        return networkReportParameter();
     }
 
     /** The mediation the adapter loads through (0: none, the network itself). */
@@ -366,5 +370,66 @@ public abstract class AdapterBase {
     /** The name of the network that served the loaded ad (a mediation's ad source); "" when the adapter's own network did. */
     public String getLoadNetWorkName() {
         return "";
+    }
+
+    /** The floor of the round for a bidding slot, set by the ad layer; 0 until then. */
+    protected double floorPrice;
+    /** The platform of the highest bid that lost to this slot's (at getLosePrice()), set by the ad layer. */
+    protected int losePlat;
+    /** Whether the last failed show was the main network's own (not an ad source's inside a mediation). */
+    protected boolean showFailMainPlat;
+
+    /** True when preLoadBid() starts the SDK's own (client-side) auction, which tells the price through notifyBidPrice: no bid server. */
+    protected boolean isPreLoadBid() {
+        return false;
+    }
+
+    /** The highest price that lost to this slot's: the round's second price. */
+    public double getLosePrice() {
+        return secondPriceMax;
+    }
+
+    public int getLosePlat() {
+        return losePlat;
+    }
+
+    protected void setShowFailMainPlat(boolean showFailMainPlat) {
+        this.showFailMainPlat = showFailMainPlat;
+    }
+
+    /** The virtual ids of the network that served the loaded ad (a mediation's child placement), or null. */
+    protected VirIdConfig getAdNetworkConfig() {
+        return null;
+    }
+
+    /** The network that served the loaded ad, as the adapter names it for the reports; "" for the slot's own. */
+    protected String getAdNetworkName() {
+        return "";
+    }
+
+    /** Reports that a network's ad filled at a price at or under the slot's floor, which then stood for it. */
+    protected void reportFilledValueEvent(String adNetworkId, String placementId, double price) {
+        HashMap<String, Object> map = reportParams();
+        map.put("networkId", adNetworkId);
+        map.put("placementId", placementId);
+        map.put("price", price);
+        StatReporter.onEvent("ad_filled_value", map);
+    }
+
+    /** The report parameters of the network that served: its virtual ids and its name. */
+    private HashMap<String, Object> networkReportParameter() {
+        HashMap<String, Object> map = new HashMap<>();
+        VirIdConfig config = getAdNetworkConfig();
+        if (config != null) {
+            map.put("platformId", config.platformId);
+            map.put("adzPlat", config.adzPlat);
+            map.put("adIdVals", config.virId);
+            map.put("pPlatId", adPlatConfig.platId);
+        }
+        String name = getAdNetworkName();
+        if (name != null && !name.isEmpty()) {
+            map.put("adNetworkName", name);
+        }
+        return map;
     }
 }

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import bidding.BidRequest;
 import app.ads.callback.VideoAdCallback;
-import com.jh.utils.AdLog;
+import com.common.common.utils.LogUtil;
 import config.AdPlatConfig;
 import config.AdzConfigInfo;
 
@@ -44,7 +44,7 @@ public class BidMachineRewardedAdapter extends InterstitialAdapterBase {
 
     private void log(String msg){
         String tag = adPlatConfig.platId + "------Bidmachine C2S Video ";
-        AdLog.LogDByDebug(tag + "-" + msg);
+        LogUtil.debug(tag + "-" + msg);
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 import com.fyber.inneractive.sdk.external.OnFyberMarketplaceInitializedListener;
 
 import com.jh.utils.AgeRestrictionUtils;
-import com.jh.utils.ConsentUtils;
-import com.jh.utils.UmpDialog;
+import com.jh.utils.GdprConsentHelper;
+import com.jh.utils.GdprConfigManager;
 
 /**
  * Singleton that initialises the Fyber SDK and passes consent and child-directed status to it.
@@ -47,9 +47,9 @@ public class FyberInitManager extends SdkInitCallbacks {
                 boolean isHasConsent = true ;
                 if (isExecuteStableGDPR(context)){
                     // 是否在欧洲
-                    boolean isEea = ConsentUtils.getInstance().isLocationEea(context);
+                    boolean isEea = GdprConsentHelper.getInstance().isLocationEea(context);
                     // 获取同意弹窗上同意的结果
-                    boolean isHas = ConsentUtils.getInstance().isAllowPersonalAds(context) ;
+                    boolean isHas = GdprConsentHelper.getInstance().isAllowPersonalAds(context) ;
                     if (isEea){
                         if (isHas){
                             InneractiveAdManager.setGdprConsent(true);
@@ -66,10 +66,14 @@ public class FyberInitManager extends SdkInitCallbacks {
                     InneractiveAdManager.setGdprConsent(true);
                 }
                 log(" UmpDialogUtil setHasUserConsent " + isHasConsent + " getGDPRCustom "
-                         + UmpDialog.getInstance().getGDPRCustom() + " isLocationEea " + ConsentUtils.getInstance().isLocationEea(context)) ;
+                         + GdprConfigManager.getInstance().getGDPRCustom() + " isLocationEea " + GdprConsentHelper.getInstance().isLocationEea(context)) ;
 
                 // Success is reported only after the consent flag is set, so later loads see it.
-                OnInitSuccess(fyberInitStatus);
+                if (fyberInitStatus == OnFyberMarketplaceInitializedListener.FyberInitStatus.SUCCESSFULLY) {
+                    OnInitSuccess(fyberInitStatus);
+                } else {
+                    OnInitFaile(String.valueOf(fyberInitStatus));
+                }
 
             }
         });

@@ -1,6 +1,7 @@
 package com.synovan.adapters;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import com.common.common.utils.LogUtil;
 
@@ -42,6 +43,7 @@ public abstract class SdkInitCallbacks {
             initing = true;
             FIRSTID = key;
             log("init " + key);
+            updatePrivacyStates();
             initPlatforSDK(context);
         }
     }
@@ -70,5 +72,19 @@ public abstract class SdkInitCallbacks {
 
     protected void log(String msg) {
         LogUtil.debug(TAG + msg);
+    }
+
+    /** True when the consent flow has run and stored whether GDPR applies to the user (IAB TCF's IABTCF_gdprApplies). */
+    protected boolean isExecuteStableGDPR(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).contains("IABTCF_gdprApplies");
+    }
+
+    /** The ad platform ids this SDK must not serve; none by default. */
+    public int[] getProhibitedAdzPlatId() {
+        return new int[0];
+    }
+
+    /** Hands the user's privacy state (age restriction) to the SDK; initSDK calls it before the init. */
+    public void updatePrivacyStates() {
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.common.common.utils.AdStringUtils;
 import com.jh.report.ChildReportManager;
-import com.jh.utils.AdLog;
+import com.common.common.utils.LogUtil;
 import com.jh.utils.MaxExchangeUtils;
 import com.jh.utils.PangleReporter;
 import com.tradplus.ads.base.bean.TPAdError;
@@ -14,9 +14,9 @@ import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.open.reward.RewardAdListener;
 import com.tradplus.ads.open.reward.TPReward;
 
-import v3.AdPlatConfig;
-import v3.AdzConfigInfo;
-import v3.VirIdConfig;
+import config.AdPlatConfig;
+import config.AdzConfigInfo;
+import config.VirIdConfig;
 import app.ads.callback.VideoAdCallback;
 
 import java.util.UUID;
@@ -45,7 +45,7 @@ public class TradPlusRewardAdapter extends InterstitialAdapterBase {
 
     private void log(String msg) {
         String tag = adPlatConfig.platId + TAG;
-        AdLog.LogDByDebug(tag + msg);
+        LogUtil.debug(tag + msg);
     }
 
     @Override

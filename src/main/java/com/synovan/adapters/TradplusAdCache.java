@@ -3,7 +3,7 @@ package com.synovan.adapters;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.jh.utils.AdLog;
+import com.common.common.utils.LogUtil;
 import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.open.interstitial.InterstitialAdListener;
@@ -41,7 +41,7 @@ public class TradplusAdCache {
 
 
     private void log(String msg){
-        AdLog.LogDByDebug(TAG +msg) ;
+        LogUtil.debug(TAG +msg) ;
     }
     //缓存
     public TradplusAdCache(String adsKey, final TPInterstitial tpInterstitial) {
