@@ -32,6 +32,8 @@ public class BidMachineAdaptersTest {
 
     @Test
     public void clientBidGivesThePriceThenAWonBidLoadsShowsAndRewardsAndALostOneIsTold() throws Exception {
+        Sdk.reset(BidMachineInitManager.class, "instance");
+        RewardedRequest.notices.clear();
         BidServer server = BidServer.start();
         Sdk.putMeta("BID_SERVER_URL", server.getUrl());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
