@@ -8,11 +8,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 import com.synovan.adapters.AdapterBase;
+import com.synovan.adapters.BidMachineInitManager;
+import com.synovan.adapters.BidMachineRewardedAdapter;
+import com.synovan.adapters.FyberInitManager;
+import com.synovan.adapters.SdkInitCallbacks;
+import com.synovan.adapters.TradPlusRewardAdapter;
+import com.synovan.adapters.UnityInitManager;
 import com.synovan.adapters.VungleInterstitialAdapter;
 import com.synovan.adapters.VungleNativeBannerAdapter;
 import com.synovan.adapters.VungleS2SBannerAdapter;
 import com.synovan.adapters.VungleS2SRewardedAdapter;
+import com.tradplus.ads.base.bean.TPAdInfo;
+import com.tradplus.ads.open.TradPlusSdk;
+import com.unity3d.ads.metadata.MetaData;
 
 import java.util.HashMap;
 import java.util.function.Function;
@@ -21,6 +31,7 @@ import bidserver.BidServer;
 import config.AdPlatConfig;
 import config.AdViewConfig;
 import config.AdzConfigInfo;
+import io.bidmachine.BidMachine;
 import testsupport.AdEvents;
 
 /** The ad layer's part: makes each network's adapters with configs and a callback (one that keeps what it hears), bids, requests, shows, and prints what the callback heard. */
@@ -38,6 +49,45 @@ public class AdsExample {
                 heard -> new VungleS2SBannerAdapter(s2sBanner, activity, new AdViewConfig(), plat(790, "app-1,banner-1"), heard)));
         show("vungle s2s rewarded", activity, null, true,
                 heard -> new VungleS2SRewardedAdapter(activity, new AdzConfigInfo(), plat(790, "app-1,reward-1"), heard));
+    }
+
+    /** TradPlus's rewarded ad, filled by an ad source at ecpm 2.5. */
+    static void showTradPlus(Activity activity) {
+        TPAdInfo source = new TPAdInfo();
+        source.adSourceName = "Mintegral";
+        source.adSourceId = "child-1";
+        source.adNetworkId = "2";
+        source.ecpm = "2.5";
+        TradPlusSdk.sources.put("tp-1", source);
+        show("tradplus rewarded", activity, null, false,
+                heard -> new TradPlusRewardAdapter(activity, new AdzConfigInfo(), plat(744, "key-1,tp-1"), heard));
+    }
+
+    /** BidMachine's client-side bid at 2.5 (once the SDK is initialised), won, then the ad. */
+    static void showBidMachine(Activity activity) {
+        BidMachine.bids.put("bm-1video", 2500.0);
+        BidMachineInitManager.getInstance().initSDK(activity, "bm-1", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        show("bidmachine rewarded", activity, null, true,
+                heard -> new BidMachineRewardedAdapter(activity, new AdzConfigInfo(), plat(870, "bm-1"), heard));
+    }
+
+    /** Unity's and Fyber's init, which hand them the consent that the consent flow stored. */
+    static void showInitManagers(Activity activity) {
+        for (SdkInitCallbacks manager : new SdkInitCallbacks[]{UnityInitManager.getInstance(), FyberInitManager.getInstance()}) {
+            manager.initSDK(activity, "game-1", new SdkInitCallbacks.InitListener() {
+                public void onInitSucceed(Object o) {
+                    GameActivity.print(manager.getClass().getSimpleName() + " init", "succeeded");
+                }
+
+                public void onInitFail(Object o) {
+                    GameActivity.print(manager.getClass().getSimpleName() + " init failed", o);
+                }
+            });
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        GameActivity.print("unity metadata", MetaData.committed);
+        GameActivity.print("fyber gdpr consent", InneractiveAdManager.gdprConsent);
     }
 
     private static AdPlatConfig plat(int platId, String adIdVals) {

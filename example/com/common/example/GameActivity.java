@@ -52,6 +52,9 @@ public class GameActivity extends Activity {
         showConfig();
         showStats();
         AdsExample.showVungle(this);
+        AdsExample.showTradPlus(this);
+        AdsExample.showBidMachine(this);
+        AdsExample.showInitManagers(this);
         LoginExample.show(this);
     }
 
