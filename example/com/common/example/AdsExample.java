@@ -9,9 +9,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 import com.jh.view.NativeGameAdContainer;
 import com.synovan.adapters.AdapterBase;
 import com.synovan.adapters.ApplovinInterstitialAdapter;
+import com.synovan.adapters.BidMachineInitManager;
+import com.synovan.adapters.BidMachineRewardedAdapter;
+import com.synovan.adapters.FyberInitManager;
 import com.synovan.adapters.IronSourceInterstitialAdapter;
 import com.synovan.adapters.MaxC2SInterstitialAdapter;
 import com.synovan.adapters.MintegralS2SNativeBannerAdapter;
@@ -26,11 +30,17 @@ import com.synovan.adapters.PangleBannerAdapter;
 import com.synovan.adapters.PangleInterstitialAdapter;
 import com.synovan.adapters.PangleRewardedAdapter;
 import com.synovan.adapters.PangleSdkManager;
+import com.synovan.adapters.SdkInitCallbacks;
 import com.synovan.adapters.SdkInitializer;
+import com.synovan.adapters.TradPlusRewardAdapter;
+import com.synovan.adapters.UnityInitManager;
 import com.synovan.adapters.VungleInterstitialAdapter;
 import com.synovan.adapters.VungleNativeBannerAdapter;
 import com.synovan.adapters.VungleS2SBannerAdapter;
 import com.synovan.adapters.VungleS2SRewardedAdapter;
+import com.tradplus.ads.base.bean.TPAdInfo;
+import com.tradplus.ads.open.TradPlusSdk;
+import com.unity3d.ads.metadata.MetaData;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -43,6 +53,7 @@ import config.AdPlatConfig;
 import config.AdViewConfig;
 import config.AdzConfigInfo;
 import config.NativeAdzConfigInfo;
+import io.bidmachine.BidMachine;
 import testsupport.AdEvents;
 
 /** The ad layer's part: makes each network's adapters with configs and a callback (one that keeps what it hears), bids, requests, shows, and prints what the callback heard. */
@@ -123,6 +134,45 @@ public class AdsExample {
         GameActivity.print("max c2s callback heard", heard.heard);
         show("ironsource interstitial", activity, null, false,
                 heard2 -> new IronSourceInterstitialAdapter(activity, new AdzConfigInfo(), plat(647, "key-1,inst-1"), heard2));
+    }
+
+    /** TradPlus's rewarded ad, filled by an ad source at ecpm 2.5. */
+    static void showTradPlus(Activity activity) {
+        TPAdInfo source = new TPAdInfo();
+        source.adSourceName = "Mintegral";
+        source.adSourceId = "child-1";
+        source.adNetworkId = "2";
+        source.ecpm = "2.5";
+        TradPlusSdk.sources.put("tp-1", source);
+        show("tradplus rewarded", activity, null, false,
+                heard -> new TradPlusRewardAdapter(activity, new AdzConfigInfo(), plat(744, "key-1,tp-1"), heard));
+    }
+
+    /** BidMachine's client-side bid at 2.5 (once the SDK is initialised), won, then the ad. */
+    static void showBidMachine(Activity activity) {
+        BidMachine.bids.put("bm-1video", 2500.0);
+        BidMachineInitManager.getInstance().initSDK(activity, "bm-1", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        show("bidmachine rewarded", activity, null, true,
+                heard -> new BidMachineRewardedAdapter(activity, new AdzConfigInfo(), plat(870, "bm-1"), heard));
+    }
+
+    /** Unity's and Fyber's init, which hand them the consent that the consent flow stored. */
+    static void showInitManagers(Activity activity) {
+        for (SdkInitCallbacks manager : new SdkInitCallbacks[]{UnityInitManager.getInstance(), FyberInitManager.getInstance()}) {
+            manager.initSDK(activity, "game-1", new SdkInitCallbacks.InitListener() {
+                public void onInitSucceed(Object o) {
+                    GameActivity.print(manager.getClass().getSimpleName() + " init", "succeeded");
+                }
+
+                public void onInitFail(Object o) {
+                    GameActivity.print(manager.getClass().getSimpleName() + " init failed", o);
+                }
+            });
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        GameActivity.print("unity metadata", MetaData.committed);
+        GameActivity.print("fyber gdpr consent", InneractiveAdManager.gdprConsent);
     }
 
     private static AdPlatConfig plat(int platId, String adIdVals) {

@@ -53,6 +53,9 @@ public class GameActivity extends Activity {
         showStats();
         AdsExample.showVungle(this);
         AdsExample.showApplovinAndIronSource(this);
+        AdsExample.showTradPlus(this);
+        AdsExample.showBidMachine(this);
+        AdsExample.showInitManagers(this);
         LoginExample.show(this);
         AdsExample.showPangle(this);
         AdsExample.showMoloco(this);
