@@ -12,9 +12,10 @@ import java.util.UUID;
 
 /**
  * Stand-in for the account server, kept in memory: accounts by kind (1 name and password, 2 guest by
- * device id, 3 phone and 4 e-mail with a code it sends), tokens, logout, cancellation and the game's
- * user data by key. Answers are JSON {"code", "msg", "data" or "value"}: "0" done, "1001" refused,
- * "1002" token not valid, "1003" no data under the key.
+ * device id, 3 phone and 4 e-mail with a code it sends), binding another kind to a guest, tokens, logout,
+ * cancellation and the game's user data by key. Answers are JSON {"code", "msg", "data" or "value"}: "0" done,
+ * "1001" refused, "1002" token not valid, "1003" no data under the key, "1004" the account to bind is another
+ * user's (the data is that user's login).
  */
 public class AccountServer {
     private static final class Account {
@@ -23,11 +24,21 @@ public class AccountServer {
         final String name;
         final String password;
         final Map<String, String> data = new HashMap<>();
+        final List<Object> accountInfo = new ArrayList<>();
 
         Account(int type, String name, String password) {
             this.type = type;
             this.name = name;
             this.password = password;
+            addKind(type, name);
+        }
+
+        void addKind(int kind, String openId) {
+            Map<String, Object> info = new HashMap<>();
+            info.put("openId", openId);
+            info.put("type", kind);
+            info.put("subType", 0);
+            accountInfo.add(info);
         }
     }
 
@@ -68,10 +79,7 @@ public class AccountServer {
     public static synchronized String login(int type, String name, String password) {
         String id = type + ":" + name;
         Account account = accounts.get(id);
-        boolean known = type == 1 ? account != null && account.password.equals(password)
-                : type == 2 ? name != null && !name.isEmpty()
-                : (type == 3 || type == 4) && password != null && password.equals(codes.get(id));
-        if (!known) {
+        if (!known(type, name, password)) {
             return answer("1001", "wrong account or password", null, null);
         }
         codes.remove(id);
@@ -79,12 +87,39 @@ public class AccountServer {
             account = new Account(type, name, "");
             accounts.put(id, account);
         }
-        return session(account, UUID.randomUUID().toString());
+        return session(account, UUID.randomUUID().toString(), "0");
+    }
+
+    /** Binds the account of the kind to the user of the token, or gives the login of the user who holds it. */
+    public static synchronized String bind(String token, int type, String name, String password) {
+        Account user = tokens.get(token);
+        if (user == null) {
+            return invalidToken();
+        }
+        String id = type + ":" + name;
+        if (!known(type, name, password)) {
+            return answer("1001", "wrong account or password", null, null);
+        }
+        codes.remove(id);
+        Account holder = accounts.get(id);
+        if (holder != null && holder != user) {
+            return session(holder, UUID.randomUUID().toString(), "1004");
+        }
+        accounts.put(id, user);
+        user.addKind(type, name);
+        return session(user, token, "0");
+    }
+
+    private static boolean known(int type, String name, String password) {
+        Account account = accounts.get(type + ":" + name);
+        return type == 1 ? account != null && account.password.equals(password)
+                : type == 2 ? name != null && !name.isEmpty()
+                : (type == 3 || type == 4) && password != null && password.equals(codes.get(type + ":" + name));
     }
 
     public static synchronized String loginWithToken(String token) {
         Account account = tokens.get(token);
-        return account == null ? invalidToken() : session(account, token);
+        return account == null ? invalidToken() : session(account, token, "0");
     }
 
     public static synchronized String logout(String token) {
@@ -119,20 +154,14 @@ public class AccountServer {
         return value == null ? answer("1003", "no data under " + key, null, null) : answer("0", "", null, value);
     }
 
-    private static String session(Account account, String token) {
+    private static String session(Account account, String token, String code) {
         tokens.put(token, account);
-        Map<String, Object> info = new HashMap<>();
-        info.put("openId", account.name);
-        info.put("type", account.type);
-        info.put("subType", 0);
-        List<Object> accountInfo = new ArrayList<>();
-        accountInfo.add(info);
         Map<String, Object> data = new HashMap<>();
         data.put("userId", account.userId);
         data.put("token", token);
-        data.put("accountInfo", accountInfo);
+        data.put("accountInfo", account.accountInfo);
         data.put("userInfo", Collections.singletonMap("visitorFlag", account.type == 2));
-        return answer("0", "", data, null);
+        return answer(code, "", data, null);
     }
 
     private static String invalidToken() {

@@ -32,7 +32,7 @@ public class LoginExample {
         account.serverLoginGetData("level");
         GameActivity.print("game heard", heard("10"));
         account.serverLoginExit();
-        GameActivity.print("game heard", heard("7"));
+        GameActivity.print("game heard", heard("6"));
         GameActivity.print("login state", account.serverLoginState());
     }
 

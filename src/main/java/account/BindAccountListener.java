@@ -31,7 +31,7 @@ class BindAccountListener implements BindAccountCallback {
 
     @Override
     public void onFinished() {
-        callback.finish(true);
+        callback.notifyListeners(true);
         owner.showLoginChoice(callback);
     }
 }

@@ -41,7 +41,7 @@ class LoginTypeCallback implements LoginTypeListener {
                 new byte[]{},
                 new byte[]{}
         ));
-        callback.onFailure(-1);
+        callback.onLoginCancel(-1);
     }
 
     @Override

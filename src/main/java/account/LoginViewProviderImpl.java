@@ -3,23 +3,23 @@ package account;
 import callback.CallbackHelper;
 import callback.LoginCallback;
 import callback.LogoutConfirmCallback;
-import callback.ResultCallback;
+import callback.NoUiCallback;
 
 import com.common.account.adapter.AbstractLoginAdapter;
 import com.common.account.adapter.LoginAdapterManager;
-import com.common.account.utils.AccountUtil;
+import com.common.account.utils.AccountUtils;
 import com.common.account.utils.LoginFormat;
 import com.common.account.utils.LoginTracker;
-import com.common.account.view.LoginViewManager;
-import com.common.account.view.LoginViewProvider;
+import com.common.account.view.LoginViewProxy;
+import com.common.account.view.ViewManager;
 
 import codec.KeyBuilder;
 import app.login2.LoginProcessor;
 import app.login2.LoginSession;
-import ui.LoginView;
+import app.login.LoginView;
 
-public class LoginViewProviderImpl implements LoginViewProvider {
-    final LoginViewManager stateManager = LoginViewManager.getInstance();
+public class LoginViewProviderImpl implements LoginViewProxy {
+    final ViewManager stateManager = ViewManager.getInstance();
     final LoginProcessor dialogManager = LoginProcessor.getInstance();
 
     private void removeViews(String[] strArray) {
@@ -28,12 +28,12 @@ public class LoginViewProviderImpl implements LoginViewProvider {
 
     @Override
     public void showLoginChoice(LoginCallback loginCallback) {
-        AccountUtil.runOnUi(() -> this.showMainLogin(loginCallback));
+        AccountUtils.runOnUi(() -> this.showMainLogin(loginCallback));
     }
 
     private void showMainLogin(LoginCallback loginCallback) {
-        loginCallback.setLoading(true);
-        loginCallback.setResultListener((res) -> this.hideMainLoading(res));
+        loginCallback.setHasUi(true);
+        loginCallback.addListener((res) -> this.hideMainLoading(res));
         stateManager.showViewWithCallback("loading_main_tag", null, new LoginTypeCallback(this, loginCallback));
         this.logStep("");
         LoginTracker.reportEvent(KeyBuilder.build(
@@ -60,7 +60,7 @@ public class LoginViewProviderImpl implements LoginViewProvider {
 
     @Override
     public void showLoading(boolean isShow) {
-        AccountUtil.runOnUi(() -> this.updateLoadingTag(isShow));
+        AccountUtils.runOnUi(() -> this.updateLoadingTag(isShow));
     }
 
     private void updateLoadingTag(boolean isShow) {
@@ -83,13 +83,13 @@ public class LoginViewProviderImpl implements LoginViewProvider {
     final void showCancellationPage(LoginCallback loginCallback) {
         // 展示注销页面
         this.logStep(" 显示注销页面");
-        loginCallback.setResultListener((isLogout) -> this.hideLoadingOnResult(isLogout));
+        loginCallback.addListener((isLogout) -> this.hideLoadingOnResult(isLogout));
         this.stateManager.showViewWithCallback("Cancellation_out_tag", "", new LogoutConfirmCallback() {
             @Override
             public void onConfirm() {
                 LoginViewProviderImpl.this.logStep(" 用户确认注销");
                 LoginViewProviderImpl.this.showLoading(true);
-                loginCallback.setResultListener((res) -> this.onLogoutResult(res));
+                loginCallback.addListener((res) -> this.onLogoutResult(res));
                 LoginViewProviderImpl.this.dialogManager.unregister(loginCallback);
             }
 
@@ -128,7 +128,7 @@ public class LoginViewProviderImpl implements LoginViewProvider {
     }
 
     private void removeViewsOnUi(String... ids) {
-        AccountUtil.runOnUi(() -> this.removeViews(ids));
+        AccountUtils.runOnUi(() -> this.removeViews(ids));
     }
 
     @Override
@@ -138,7 +138,7 @@ public class LoginViewProviderImpl implements LoginViewProvider {
     final void showExitDialog(LoginCallback loginCallback) {
         // 显示退出弹框
         this.logStep(" 显示退出弹框");
-        AccountUtil.runOnUi(() -> this.showLogoutDialog(loginCallback));
+        AccountUtils.runOnUi(() -> this.showLogoutDialog(loginCallback));
     }
     private void showLogoutDialog(LoginCallback loginCallback) {
         stateManager.showViewWithCallback("login_out_tag", "", new LogoutConfirmListener(this, loginCallback));
@@ -147,14 +147,14 @@ public class LoginViewProviderImpl implements LoginViewProvider {
     @Override
     public void showUserCenter(LoginCallback loginCallback) {
         if (LoginSession.getInstance().getLoginState() == 1) {
-            AccountUtil.runOnUi(() -> this.showSecurityCenter(loginCallback));
+            AccountUtils.runOnUi(() -> this.showSecurityCenter(loginCallback));
         } else {
             this.logStep(" 显示用户中心，用户未登录！");
         }
     }
 
     private void showSecurityCenter(LoginCallback loginCallback) {
-        loginCallback.setResultListener((res) -> this.updateUserCenterData(res));
+        loginCallback.addListener((res) -> this.updateUserCenterData(res));
         stateManager.showViewWithCallback("user_security_tag", "", new UserCenterListener(this, loginCallback));
     }
 
@@ -170,7 +170,7 @@ public class LoginViewProviderImpl implements LoginViewProvider {
     @Override
     public void showOfflineDialog(LoginCallback loginCallback) {
         this.logStep(" 显示Token过期弹框");
-        AccountUtil.runOnUi(() -> this.showTokenExpired(loginCallback));
+        AccountUtils.runOnUi(() -> this.showTokenExpired(loginCallback));
     }
 
     private void showTokenExpired(LoginCallback callback) {
@@ -182,7 +182,7 @@ public class LoginViewProviderImpl implements LoginViewProvider {
         // 显示绑定账号已存在弹框
         this.logStep(" 显示绑定账号已存在弹框");
         this.stateManager.removeViews("user_security_tag");
-        AccountUtil.runOnUi(() -> this.showBindAccountExists(loginCallback));
+        AccountUtils.runOnUi(() -> this.showBindAccountExists(loginCallback));
     }
 
     private void showBindAccountExists(LoginCallback loginCallback) {
@@ -190,15 +190,15 @@ public class LoginViewProviderImpl implements LoginViewProvider {
     }
 
     @Override
-    public void showLoginState(String msg, ResultCallback callback) {
-        AccountUtil.runOnUi(() -> this.showLoginStatusView(msg, callback));
+    public void showLoginState(String msg, NoUiCallback callback) {
+        AccountUtils.runOnUi(() -> this.showLoginStatusView(msg, callback));
     }
 
-    private void showLoginStatusView(String msg, ResultCallback callback) {
+    private void showLoginStatusView(String msg, NoUiCallback callback) {
         stateManager.showViewWithCallback("login_status_tag", msg, callback);
     }
 
     final void logStep(String msg) {
-        AccountUtil.log("LoginViewProviderImpl" + msg);
+        AccountUtils.log("LoginViewProviderImpl" + msg);
     }
 }

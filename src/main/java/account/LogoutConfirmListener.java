@@ -17,7 +17,7 @@ class LogoutConfirmListener implements LogoutConfirmCallback {
     public void onConfirm() {
         owner.logStep("onConfirm");
         owner.showLoading(true);
-        callback.setResultListener((res) -> this.onLogoutResult(res));
+        callback.addListener((res) -> this.onLogoutResult(res));
         owner.dialogManager.logout(callback);
     }
 

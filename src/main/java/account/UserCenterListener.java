@@ -15,7 +15,7 @@ class UserCenterListener implements UserCenterCallback {
 
     @Override
     public void onLogout() {
-        callback.finish(true);
+        callback.notifyListeners(true);
         owner.showLoginChoice(callback);
     }
 

@@ -13,7 +13,7 @@ public interface LoginCallback {
 
     void addListener(LoginResultListener listener);
 
-    /** Tells each added listener the result once. */
+    /** Tells each added listener (the login screens') the result once, on the UI thread. */
     void notifyListeners(boolean success);
 
     void onRefresh();
@@ -29,6 +29,9 @@ public interface LoginCallback {
     void onCancelAccount(int result);
 
     void onLoginOffline();
+
+    /** The user closed the user center. */
+    void dismiss();
 
     /** Whether the token was refused (the user went offline). */
     boolean isTokenInvalid();

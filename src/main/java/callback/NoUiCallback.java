@@ -1,6 +1,8 @@
 package callback;
 
-/** Told when a view was asked for but there is no UI to show it. */
+/** A login screen's listener: told when the user closes the screen, or when there is no UI to show it. */
 public interface NoUiCallback {
     void onNoUiMiss();
+
+    void onDisMiss();
 }

@@ -95,7 +95,7 @@ public class AccountLoginTest {
         assertTrue(GameHost.getReceived().isEmpty());
         login();
         account.serverLoginExit();
-        heard("7");
+        heard("6");
         assertEquals(0, account.serverLoginState());
         login();
         account.doAccountLoginOff();

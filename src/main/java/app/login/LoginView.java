@@ -1,6 +1,6 @@
 package app.login;
 
-import app.account.LoginConfig;
+import callback.NoUiCallback;
 
 import com.common.account.adapter.AbstractLoginAdapter;
 
@@ -15,5 +15,5 @@ public interface LoginView {
 
     void setLoginAdapter(AbstractLoginAdapter adapter);
 
-    void onConfigLoaded(LoginConfig config);
+    void onConfigLoaded(NoUiCallback config);
 }

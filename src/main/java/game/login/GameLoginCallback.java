@@ -7,7 +7,9 @@ import app.callback.GameCallbackHelper;
 
 import com.common.account.utils.AccountUtils;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.List;
 
 /**
  * 通知游戏登录回调
@@ -50,20 +52,23 @@ public class GameLoginCallback implements LoginCallback {
     }
 
     @Override
-    public void addListener(LoginResultListener listener) {
+    public synchronized void addListener(LoginResultListener listener) {
         // Listeners are added at the head, so notifyListeners calls them in reverse order of
         // registration, with the most recently added first.
         listeners.addFirst(listener);
     }
 
     @Override
-    public void notifyListeners(boolean success) {
-        for (LoginResultListener listener : listeners) {
-            listener.onResult(success);
-        }
-        // Clearing after the loop means each listener fires at most once. A later notifyListeners
+    public synchronized void notifyListeners(boolean success) {
+        List<LoginResultListener> notified = new ArrayList<>(listeners);
+        // Clearing here means each listener fires at most once. A later notifyListeners
         // call with no new listeners does nothing.
         listeners.clear();
+        AccountUtils.runOnUi(() -> {
+            for (LoginResultListener listener : notified) {
+                listener.onResult(success);
+            }
+        });
     }
 
     @Override
@@ -144,6 +149,12 @@ public class GameLoginCallback implements LoginCallback {
             // 无UI登录
             GameCallbackHelper.getInstance().serverNoUiLoginTokenInvalidCallback();
         }
+    }
+
+    @Override
+    public void dismiss() {
+        log("通知游戏用户中心关闭");
+        GameCallbackHelper.getInstance().serverLoginUserCenterCloseCallback();
     }
 
     @Override

@@ -1,5 +1,9 @@
 package com.common.common;
 
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
 import app.config.OnlineConfigManager;
 
 import com.common.common.utils.CommonUtil;
@@ -19,5 +23,13 @@ public class AppVersionUtil {
     /** An online parameter's value ("" when there is none). */
     public static String getOnlineConfigParams(String key) {
         return OnlineConfigManager.getInstance().getConfig(key);
+    }
+
+    /** Hides the soft keyboard from the view's window. */
+    public static void hideKeyboard(View view) {
+        InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 }

@@ -3,7 +3,11 @@ package com.common.common;
 import android.app.Application;
 
 import account.AccountLoginProviderImpl;
+import account.LoginViewProviderImpl;
+import app.login.LoginFactory;
 
+import com.common.account.view.CodeLoginView;
+import com.common.account.view.LoginViewProxy;
 import com.common.common.utils.ActivityLifecycleCallbackUtils;
 import com.common.common.utils.AppLaunchDayTracker;
 import com.common.common.utils.ChannelUtil;
@@ -31,6 +35,9 @@ public class UserApp extends Application {
         AccountLoginProvider accountProvider = new AccountLoginProviderImpl();
         ServiceLocator.getInstance().register(AccountLoginProvider.class, accountProvider);
         accountProvider.init(this);
+        // the login screens, shown on the game's current activity
+        ServiceLocator.getInstance().register(LoginViewProxy.class, new LoginViewProviderImpl());
+        ServiceLocator.getInstance().register(LoginFactory.class, new CodeLoginView.Factory());
     }
 
     /** The host app's kind (AppType), from the manifest meta-data "APP_TYPE". */

@@ -12,6 +12,7 @@ import com.common.account.utils.AccountManager;
 import com.common.account.utils.AccountUtils;
 import com.common.account.utils.LoginFormat;
 import com.common.account.utils.LoginTracker;
+import com.common.account.view.LoginViewHelper;
 
 import logincallback.AccountActionListener;
 
@@ -20,7 +21,7 @@ import logincallback.AccountActionListener;
  * tells the login's callback and the login tracker the result.
  */
 public abstract class AbstractLoginAdapter {
-    /** The account that already holds a sign-in being bound (binding comes with the screens); AccountManager.cancelLogin logs it in. */
+    /** The account that already holds a sign-in being bound; AccountManager.cancelLogin logs it in. */
     public LoginResultBean loginServerResultTip;
     protected final LoginFormat format;
     private LoginCallback gameCallback;
@@ -54,11 +55,14 @@ public abstract class AbstractLoginAdapter {
     public void doActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
+    /** Logs in at the account server, or binds the account to the guest when the callback says so; with UI the loading box shows meanwhile. */
     protected void requestLogin(String name, String password) {
-        AccountManager.getInstance().login(format, name, password, new AccountActionListener() {
+        LoginViewHelper.showLoading(gameCallback.hasUi(), true);
+        AccountActionListener listener = new AccountActionListener() {
             @Override
             public void offLine() {
                 // LoginProcessor.handleOffline has told the game
+                showOutcome(false, null);
                 done(false);
             }
 
@@ -66,6 +70,7 @@ public abstract class AbstractLoginAdapter {
             public void onFail(String retCode, String message) {
                 LoginTracker.reportLoginError(format.getLoginType(), message);
                 gameCallback.onLoginFailed(retCode, message);
+                showOutcome(false, message);
                 done(false);
             }
 
@@ -74,9 +79,39 @@ public abstract class AbstractLoginAdapter {
                 LoginSession.getInstance().saveLoginResult(loginBean);
                 LoginTracker.reportLoginSuccess(format.getLoginType(), loginBean);
                 gameCallback.onLoginSuccess();
+                showOutcome(true, "Logged in");
                 done(true);
             }
-        });
+
+            @Override
+            public void onAccountExists(LoginResultBean tip) {
+                loginServerResultTip = tip;
+                showOutcome(false, null);
+                done(false);
+                LoginViewHelper.showDirectLogin(gameCallback);
+            }
+        };
+        if (gameCallback.isLoginFlag()) {
+            AccountManager.getInstance().bind(format, name, password, listener);
+        } else {
+            AccountManager.getInstance().login(format, name, password, listener);
+        }
+    }
+
+    /** With UI: the loading box goes, a success closes the login screens, and the status view tells the message. */
+    private void showOutcome(boolean success, String message) {
+        if (!gameCallback.hasUi()) {
+            return;
+        }
+        LoginViewHelper.showLoading(true, false);
+        if (success) {
+            LoginViewHelper.closeLoginView();
+            LoginViewHelper.hideLoading();
+            LoginViewHelper.dismissLoginDialog();
+        }
+        if (message != null) {
+            LoginViewHelper.showLoginState(true, message, null);
+        }
     }
 
     private void done(boolean success) {

@@ -9,4 +9,12 @@ public class LoginSupportItemInfo {
         this.loginType = loginType;
         this.name = name;
     }
+
+    public String getLoginType() {
+        return loginType;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -13,12 +13,13 @@ import logincallback.AccountActionListener;
 import logincallback.GameDocResultListener;
 
 /**
- * The account part's calls to the account server, on the account thread: login, verify codes, logout,
+ * The account part's calls to the account server, on the account thread: login, binding, verify codes, logout,
  * cancelling the account and the game's user data. A refused token sends the logged-in user offline.
  */
 public class AccountManager {
     private static final String OK = "0";
     private static final String TOKEN_INVALID = "1002";
+    private static final String ACCOUNT_EXISTS = "1004";
     private static final AccountManager instance = new AccountManager();
     private AccountActionListener loginListener;
 
@@ -31,6 +32,12 @@ public class AccountManager {
         loginListener = listener;
         AccountUtils.runAsync(() -> answer(format == LoginFormat.ATM ? AccountServer.loginWithToken(password)
                 : AccountServer.login(format.getType(), name, password), listener));
+    }
+
+    /** Binds the account (a code, a device id for its kind) to the logged-in guest. */
+    public void bind(LoginFormat format, String name, String password, AccountActionListener listener) {
+        loginListener = listener;
+        AccountUtils.runAsync(() -> answer(AccountServer.bind(token(), format.getType(), name, password), listener));
     }
 
     public void sendVerifyCode(LoginFormat format, String address, AccountActionListener listener) {
@@ -70,6 +77,8 @@ public class AccountManager {
         LoginResultBean result = new Gson().fromJson(json, LoginResultBean.class);
         if (OK.equals(result.getCode())) {
             listener.onSuccess(result);
+        } else if (ACCOUNT_EXISTS.equals(result.getCode())) {
+            listener.onAccountExists(result);
         } else if (TOKEN_INVALID.equals(result.getCode())) {
             listener.offLine();
             LoginProcessor.getInstance().handleOffline();

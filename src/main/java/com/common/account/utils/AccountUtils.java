@@ -1,6 +1,9 @@
 package com.common.account.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.common.common.AppContextHolder;
 import com.common.common.utils.LogUtil;
@@ -8,7 +11,7 @@ import com.common.common.utils.LogUtil;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** The account part's helpers: its log, its background thread and its messages to the user. */
+/** The account part's helpers: its log, its background and UI threads, the current activity and its messages to the user. */
 public class AccountUtils {
     private static final String TAG = "COM-Account";
     private static final AccountUtils instance = new AccountUtils();
@@ -30,6 +33,20 @@ public class AccountUtils {
     /** Runs the work on the account part's background thread, one job after the other. */
     public static void runAsync(Runnable work) {
         executor.execute(work);
+    }
+
+    /** Runs the work on the UI thread: at once when called there, else posted to it. */
+    public static void runOnUi(Runnable work) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            work.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(work);
+        }
+    }
+
+    /** The game's activity on top, where the login screens show; null when there is none. */
+    public static Activity getCurrentActivity() {
+        return AppContextHolder.getCurrentActivity();
     }
 
     public static AccountUtils getUiHelper() {

@@ -15,14 +15,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.common.account.adapter.AbstractLoginAdapter;
-import com.common.account.utils.ActivityUtil;
+import com.common.account.utils.AccountUtils;
 import com.common.common.AppContextHolder;
 import com.common.common.utils.CommonUtil;
 import res.ResourceHelper;
 
 import callback.NoUiCallback;
 import app.login.LoginFlow;
-import login.LoginView;
+import app.login.LoginView;
 
 /**
  * 显示loading
@@ -58,7 +58,7 @@ public class LoadingLoginView extends RelativeLayout implements LoginView {
     }
 
     private void logStatus(String message) {
-        ActivityUtil.log(" StatusView  ---" + message);
+        AccountUtils.log(" StatusView  ---" + message);
     }
 
     private void removeLoadingView() {

@@ -21,7 +21,7 @@ public class UserSecurityView extends BaseUserSecurityView {
 
     @Override
     protected int getTitleColor() {
-        return Color.parseColor("");
+        return Color.parseColor("#1E88E5");
     }
 
 

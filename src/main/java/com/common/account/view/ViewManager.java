@@ -7,9 +7,9 @@ import java.util.List;
 
 import callback.NoUiCallback;
 import app.login.LoginFactory;
-import login.LoginView;
+import app.login.LoginView;
 import service.ServiceLocator;
-import com.common.account.utils.ActivityUtil;
+import com.common.account.utils.AccountUtils;
 
 /**
  * 1. 管理viewTag用于区分view
@@ -32,7 +32,7 @@ public class ViewManager {
     }
 
     private LoginView createView(String tag) {
-        Activity activity = ActivityUtil.getCurrentActivity();
+        Activity activity = AccountUtils.getCurrentActivity();
         if (activity == null) {
             return null;
         }
@@ -89,7 +89,7 @@ public class ViewManager {
      * 移除指定view
      */
     public void removeViews(String... tags) {
-        Activity activity = ActivityUtil.getCurrentActivity();
+        Activity activity = AccountUtils.getCurrentActivity();
         if (activity != null) {
             View decorView = activity.getWindow().getDecorView();
             for (String tag : tags) {
@@ -105,7 +105,7 @@ public class ViewManager {
      * 对指定View中未激活的调用onRetry
      */
     public void dismissViews(String... tags) {
-        Activity activity = ActivityUtil.getCurrentActivity();
+        Activity activity = AccountUtils.getCurrentActivity();
         if (activity != null) {
             View decorView = activity.getWindow().getDecorView();
             for (String tag : tags) {
