@@ -79,7 +79,7 @@ public abstract class AbstractLoginAdapter {
                 LoginSession.getInstance().saveLoginResult(loginBean);
                 LoginTracker.reportLoginSuccess(format.getLoginType(), loginBean);
                 gameCallback.onLoginSuccess();
-                showOutcome(true, "Logged in");
+                showOutcome(true, null);
                 done(true);
             }
 
@@ -98,7 +98,7 @@ public abstract class AbstractLoginAdapter {
         }
     }
 
-    /** With UI: the loading box goes, a success closes the login screens, and the status view tells the message. */
+    /** With UI: the loading box and the last status go, a success closes the login screens, a failure's message shows in the status view. */
     private void showOutcome(boolean success, String message) {
         if (!gameCallback.hasUi()) {
             return;
