@@ -14,7 +14,6 @@ import com.applovin.mediation.MaxAdReviewListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.common.common.utils.AdStringUtils;
-import com.common.common.utils.LogUtil;
 import com.jh.bean.MaxPriceBean;
 import com.jh.utils.MaxExchangeUtils;
 import com.jh.utils.MaxPriceCalculator;
@@ -444,6 +443,5 @@ public class MaxC2SInterstitialAdapter extends InterstitialAdapterBase {
     }
 
     private void log(String msg) {
-        LogUtil.debug(adPlatConfig.platId + TAG + msg);
     }
 }
