@@ -6,11 +6,13 @@ import android.os.Looper;
 
 import com.synovan.adapters.AdInterstitialAdapter;
 import com.synovan.adapters.AdNativeBannerAdapter;
+import com.synovan.adapters.AdapterBase;
 import com.synovan.adapters.BannerAdapterBase;
 import com.synovan.adapters.InterstitialAdapterBase;
 import com.synovan.adapters.NativeAdapterBase;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +39,15 @@ public class AdEvents implements InterstitialAdCallback, NativeBannerAdCallback,
     /** Runs the main looper until the event was heard. */
     public void until(String event) {
         until(() -> heard.contains(event));
+    }
+
+    /** A won bid: the adapter bids, the caller's verdict is a win, then the request loads. */
+    public void bidAndWin(AdapterBase adapter) {
+        adapter.requestBid();
+        until("bid price");
+        adapter.receiveBidResult(true, adapter.getBidPrice(), "", new HashMap<>());
+        adapter.requestAd(10000);
+        until("loaded");
     }
 
     private void add(String event) {

@@ -77,20 +77,12 @@ public class MintegralAdaptersTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void bidAndWin(AdapterBase adapter) {
-        adapter.requestBid();
-        events.until("bid price");
-        adapter.receiveBidResult(true, adapter.getBidPrice(), "", new HashMap<>());
-        adapter.requestAd(10000);
-        events.until("loaded");
-    }
-
     @Test
     public void nativeBannerBidsLoadsThePayloadIsLaidOutShownClickedClosedAndALostBidSendsTheLossNotice() {
         initSdk();
         MintegralS2SNativeBannerAdapter adapter = new MintegralS2SNativeBannerAdapter(root, activity, new AdViewConfig(),
                 plat(136, "mtg-app,mtg-key,banner-unit"), events);
-        bidAndWin(adapter);
+        events.bidAndWin(adapter);
         assertEquals("banner-unit", server.getRequests().get(0).get("placementId").getAsString());
         assertEquals("15", server.getRequests().get(0).get("platId").getAsString());
         assertTrue(adapter.isLoaded());
@@ -116,7 +108,7 @@ public class MintegralAdaptersTest {
         initSdk();
         MintegralS2SRewardedAdapter adapter = new MintegralS2SRewardedAdapter(activity, new AdzConfigInfo(),
                 plat(789, "mtg-app,mtg-key,reward-unit"), events);
-        bidAndWin(adapter);
+        events.bidAndWin(adapter);
         assertEquals(0.8, server.getRequests().get(0).get("bidFloor").getAsDouble(), 0);
         assertEquals("adm-1-reward-unit", adapter.getCreativeId());
         adapter.onPause();

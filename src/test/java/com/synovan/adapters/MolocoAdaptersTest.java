@@ -65,18 +65,10 @@ public class MolocoAdaptersTest {
         return config;
     }
 
-    private void bidAndWin(AdapterBase adapter) {
-        adapter.requestBid();
-        events.until("bid price");
-        adapter.receiveBidResult(true, adapter.getBidPrice(), "", new HashMap<>());
-        adapter.requestAd(10000);
-        events.until("loaded");
-    }
-
     @Test
     public void bannerWinsItsBidLoadsThePayloadShowsAndCallsTheBillUrl() {
         MolocoBannerAdapter adapter = new MolocoBannerAdapter(root, activity, new AdViewConfig(), plat("app-1,banner-1"), events);
-        bidAndWin(adapter);
+        events.bidAndWin(adapter);
         assertEquals(1.5, adapter.getBidPrice(), 0);
         assertEquals("168", server.getRequests().get(0).get("platId").getAsString());
         adapter.showAd();
@@ -91,7 +83,7 @@ public class MolocoAdaptersTest {
     @Test
     public void nativeBannerRendersItsAssetsAndBillsWhenShownOrSendsTheLossNotice() {
         MolocoNativeBannerAdapter adapter = new MolocoNativeBannerAdapter(root, activity, new AdViewConfig(), plat("app-1,native-1"), events);
-        bidAndWin(adapter);
+        events.bidAndWin(adapter);
         adapter.showAd();
         events.until("shown");
         root.getChildAt(0).performClick();
@@ -109,7 +101,7 @@ public class MolocoAdaptersTest {
     @Test
     public void s2sNativeRendersWhereTheCallerSaysAndTellsShowClickAndClose() {
         MolocoS2SNativeAdapter adapter = new MolocoS2SNativeAdapter(root, activity, new NativeAdzConfigInfo(), plat("app-1,native-1"), events);
-        bidAndWin(adapter);
+        events.bidAndWin(adapter);
         adapter.showAd(new NativeGameAdContainer.NativeRenderParams(10, 20, 300, 250));
         events.until("shown");
         ViewGroup layout = (ViewGroup) root.getChildAt(0);

@@ -67,15 +67,6 @@ public class VungleAdaptersTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A won bid: the caller's verdict, then the request. */
-    private void bidAndWin(AdapterBase adapter) {
-        adapter.requestBid();
-        events.until("bid price");
-        adapter.receiveBidResult(true, adapter.getBidPrice(), "", new HashMap<>());
-        adapter.requestAd(10000);
-        events.until("loaded");
-    }
-
     @Test
     public void interstitialInitsLoadsShowsAndFails() {
         VungleInterstitialAdapter adapter = new VungleInterstitialAdapter(activity, new AdzConfigInfo(), plat("app-1,inter-1"), events);
@@ -114,7 +105,7 @@ public class VungleAdaptersTest {
         AdViewConfig adz = new AdViewConfig();
         adz.adzCode = "banner-zone";
         VungleS2SBannerAdapter adapter = new VungleS2SBannerAdapter(root, activity, adz, plat("app-1,banner-1"), events);
-        bidAndWin(adapter);
+        events.bidAndWin(adapter);
         assertEquals("banner-1", server.getRequests().get(0).get("placementId").getAsString());
         assertEquals("banner-zone", server.getRequests().get(0).get("zKey").getAsString());
         assertEquals(1.5, adapter.getBidPrice(), 0);
@@ -136,7 +127,7 @@ public class VungleAdaptersTest {
     public void s2sRewardedBidsLoadsShowsAndRewards() {
         initSdk();
         VungleS2SRewardedAdapter adapter = new VungleS2SRewardedAdapter(activity, new AdzConfigInfo(), plat("app-1,reward-1"), events);
-        bidAndWin(adapter);
+        events.bidAndWin(adapter);
         assertEquals(0.8, server.getRequests().get(0).get("bidFloor").getAsDouble(), 0);
         adapter.showAd();
         events.until("closed");
