@@ -136,16 +136,26 @@ public class AdsExample {
                 heard2 -> new IronSourceInterstitialAdapter(activity, new AdzConfigInfo(), plat(647, "key-1,inst-1"), heard2));
     }
 
-    /** TradPlus's rewarded ad, filled by an ad source at ecpm 2.5. */
+    /** TradPlus's rewarded ad in a bidding slot, filled by a child ad source at ecpm 2.5, under the floor. */
     static void showTradPlus(Activity activity) {
         TPAdInfo source = new TPAdInfo();
-        source.adSourceName = "Mintegral";
+        source.adSourceName = "ChildNet";
         source.adSourceId = "child-1";
         source.adNetworkId = "2";
         source.ecpm = "2.5";
         TradPlusSdk.sources.put("tp-1", source);
-        show("tradplus rewarded", activity, null, false,
-                heard -> new TradPlusRewardAdapter(activity, new AdzConfigInfo(), plat(744, "key-1,tp-1"), heard));
+        // A bidding slot: the ad layer hands in the round's floor and the plat whose bid lost.
+        AdPlatConfig bidding = plat(744, "key-1,tp-1");
+        bidding.bidding = 1;
+        bidding.price = 0.004;
+        show("tradplus rewarded", activity, null, false, heard -> {
+            TradPlusRewardAdapter adapter = new TradPlusRewardAdapter(activity, new AdzConfigInfo(), bidding, heard);
+            adapter.setFloorPrice(0.004);
+            adapter.setLosePlat(242);
+            return adapter;
+        });
+        GameActivity.print("tradplus child price report", AnalyticsService.getEvents().stream()
+                .filter(e -> e.eventId.equals("ad_child_adv_price")).reduce((first, last) -> last).orElse(null));
     }
 
     /** BidMachine's client-side bid at 2.5 (once the SDK is initialised), won, then the ad. */

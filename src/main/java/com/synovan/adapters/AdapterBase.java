@@ -467,6 +467,16 @@ public abstract class AdapterBase {
         return losePlat;
     }
 
+    /** The ad layer's way in: the round's floor for a bidding slot. */
+    public void setFloorPrice(double floorPrice) {
+        this.floorPrice = floorPrice;
+    }
+
+    /** The ad layer's way in: the platform of the highest bid that lost to this slot's. */
+    public void setLosePlat(int losePlat) {
+        this.losePlat = losePlat;
+    }
+
     protected void setShowFailMainPlat(boolean showFailMainPlat) {
         this.showFailMainPlat = showFailMainPlat;
     }

@@ -11,8 +11,9 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.common.common.utils.LogUtil;
 
 /**
- * A still-loading MAX interstitial kept in MaxAdsCache: it listens to the ad's load and removes itself
- * when the load fails or has not ended in 50 seconds. It also keeps (and hands on) the creative id.
+ * A MAX interstitial kept in MaxAdsCache, loaded (given its ad) or still loading: then it listens to the
+ * ad's load and removes itself when the load fails or has not ended in 50 seconds. It also keeps (and
+ * hands on) the creative id.
  */
 public class MaxAdsCacheEntry implements MaxAdReviewListener {
     private static final int DEADLINE_TIMEOUT = 50000;
@@ -26,11 +27,15 @@ public class MaxAdsCacheEntry implements MaxAdReviewListener {
     private String creativeId;
     private MaxAdReviewListener maxAdReviewListener;
 
-    public MaxAdsCacheEntry(String adsKey, MaxInterstitialAd interstitialAd) {
+    public MaxAdsCacheEntry(String adsKey, MaxInterstitialAd interstitialAd, MaxAd loadedAd) {
         log("create adsKey " + adsKey);
         this.adsKey = adsKey;
         this.interstitialAd = interstitialAd;
-        handler.postDelayed(deadLine, DEADLINE_TIMEOUT);
+        adInfo = loadedAd;
+        isLoadAds = loadedAd != null;
+        if (!isLoadAds) {
+            handler.postDelayed(deadLine, DEADLINE_TIMEOUT);
+        }
         interstitialAd.setListener(new MaxAdListener() {
             @Override
             public void onAdLoaded(MaxAd ad) {

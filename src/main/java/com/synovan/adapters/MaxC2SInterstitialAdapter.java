@@ -44,6 +44,7 @@ public class MaxC2SInterstitialAdapter extends InterstitialAdapterBase {
     private boolean isStartLoad;
     private MaxAdReviewListener maxCreativeIdListener;
     private String loadNetWorkName = "";
+    private MaxAd loadedAd;
 
     public MaxC2SInterstitialAdapter(Context context, AdzConfigInfo adzConfigInfo,
                                  AdPlatConfig adPlatConfig,VideoAdCallback adCallback) {
@@ -200,6 +201,7 @@ public class MaxC2SInterstitialAdapter extends InterstitialAdapterBase {
         @Override
         public void onAdLoaded(MaxAd ad) {
             log("onAdLoaded");
+            loadedAd = ad;
             MaxAdEventTracker.getInstance().trackAd(ad);
             notifyAdLoad(ad);
         }
@@ -375,7 +377,7 @@ public class MaxC2SInterstitialAdapter extends InterstitialAdapterBase {
         // reads, so a later request can take it over.
         if (isStartLoad && interstitialAd != null) {
             String cachePid = mPid + "_" + getPlatAdzCodeAdzTypeKey();
-            MaxAdsCacheEntry cacheEntry = new MaxAdsCacheEntry(cachePid, interstitialAd);
+            MaxAdsCacheEntry cacheEntry = new MaxAdsCacheEntry(cachePid, interstitialAd, loadedAd);
             // A known creative id is stored on the entry. Otherwise the entry becomes the target
             // that the loadAd review listener forwards to.
             if (!TextUtils.isEmpty(creativeId)) {

@@ -35,6 +35,7 @@ public class VungleNativeBannerAdapter extends AdNativeBannerAdapter {
 	private static final String TAG = "------Vungle Native Banner ";
 	private NativeAd mNativeAd;
 	private FrameLayout mBannerLayout;
+	private AdView mAdView;
 	private String placementId;
 
 	public VungleNativeBannerAdapter(ViewGroup viewGroup, Context context, AdViewConfig adViewConfig,
@@ -106,11 +107,11 @@ public class VungleNativeBannerAdapter extends AdNativeBannerAdapter {
 	@Override
 	public void onFinishClearCache() {
 		log("onFinishClearCache");
-		// The banner view is removed and the ad view is unregistered before the ad reference is
-		// dropped.
+		// The ad view that holds the banner is removed and the ad view is unregistered before the
+		// ad reference is dropped.
 		adListener = null;
 		if (rootView != null){
-			this.rootView.removeView(mBannerLayout);
+			this.rootView.removeView(mAdView);
 		}
 
 		if (mNativeAd != null) {
@@ -204,6 +205,7 @@ public class VungleNativeBannerAdapter extends AdNativeBannerAdapter {
 				List<View> clickables = new ArrayList<>();
 				clickables.add(mBannerLayout);
 				mNativeAd.registerViewForInteraction(mBannerLayout,mediaView,null,clickables);
+				mAdView = adView;
 				addAdView(adView);
 			}
 		});

@@ -81,16 +81,20 @@ public class StartTest {
         int launches = AppLaunchDayTracker.getInstance().getVersionLaunchCount();
         File model = new File(LogUtil.testModelPath);
         File channel = new File(LogUtil.testModelPath + "_oppo");
-        assertTrue(model.getParentFile().mkdirs() && model.createNewFile() && channel.createNewFile());
+        File region = new File(LogUtil.testModelPath + "_cn");
+        assertTrue(model.getParentFile().mkdirs() && model.createNewFile() && channel.createNewFile() && region.createNewFile());
         Sdk.reset(ChannelUtil.class, "instance");
         try {
             app.onCreate();
             assertTrue(LogUtil.isLogEnabled());
             assertEquals("oppo", ChannelUtil.getInstance().getChannel());
+            // the manifest's PublishLocal "US:us,CN:cn": the file "_cn" sets the region
+            assertEquals("cn", ChannelUtil.getInstance().getLocalRegion());
             assertEquals(launches + 1, AppLaunchDayTracker.getInstance().getVersionLaunchCount());
         } finally {
             model.delete();
             channel.delete();
+            region.delete();
             LogUtil.logEnabled = false;
             Sdk.reset(ChannelUtil.class, "instance");
         }

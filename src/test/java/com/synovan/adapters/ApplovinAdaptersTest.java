@@ -1,6 +1,7 @@
 package com.synovan.adapters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -110,6 +111,23 @@ public class ApplovinAdaptersTest {
         assertEquals(Arrays.asList("loaded", "started", "clicked", "completed", "rewarded", "closed",
                 "failed: request time out", "loaded", "started", "clicked", "completed", "rewarded", "closed",
                 "failed: 204 no fill for unit-2"), events.heard);
+    }
+
+    @Test
+    public void maxC2SAdThatLoadedJustBeforeItsRequestTimedOutIsTakenAtOnceByTheNextRequest() {
+        AdzConfigInfo adz = new AdzConfigInfo();
+        MaxC2SInterstitialAdapter late = new MaxC2SInterstitialAdapter(activity, adz, plat(242, "unit-6"), events);
+        late.requestAd(300);
+        idleFor(400); // loaded at 100 ms, timed out at 300 ms: its load would be told at 600 ms
+        assertFalse(late.isRequestingC2SInstanceAds());
+        MaxC2SInterstitialAdapter next = new MaxC2SInterstitialAdapter(activity, adz, plat(242, "unit-6"), events);
+        next.requestAd(10000);
+        idleFor(500);
+        assertEquals(0.0025, next.getAdPrice(), 0);
+        next.showAd();
+        idleFor(10);
+        assertEquals("unit-6-creative", next.getCreativeId());
+        assertEquals(Arrays.asList("failed: request time out", "loaded", "started", "clicked", "completed", "rewarded", "closed"), events.heard);
     }
 
     @Test

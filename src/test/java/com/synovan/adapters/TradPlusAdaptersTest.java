@@ -54,14 +54,19 @@ public class TradPlusAdaptersTest {
         return last;
     }
 
-    @Test
-    public void rewardLoadsAtTheChildPriceOrFloorShowsRewardsAndReportsRevenue() {
+    /** A source of a network that is not a main one (a child), which fills placement pid. */
+    private static void childSource(String pid, String adSourceId, String adNetworkId, String ecpm) {
         TPAdInfo source = new TPAdInfo();
         source.adSourceName = "OtherNet";
-        source.adSourceId = "child-1";
-        source.adNetworkId = "2";
-        source.ecpm = "2.5";
-        TradPlusSdk.sources.put("tp-1", source);
+        source.adSourceId = adSourceId;
+        source.adNetworkId = adNetworkId;
+        source.ecpm = ecpm;
+        TradPlusSdk.sources.put(pid, source);
+    }
+
+    @Test
+    public void rewardLoadsAtTheChildPriceOrFloorShowsRewardsAndReportsRevenue() {
+        childSource("tp-1", "child-1", "2", "2.5");
         VirIdConfig virIds = new VirIdConfig();
         virIds.virId = "vir-1";
         ChildReportManager.getInstance().putChildConfig("tp-1", "child-1", virIds);
@@ -93,6 +98,24 @@ public class TradPlusAdaptersTest {
 
         new TradPlusRewardAdapter(activity, new AdzConfigInfo(), plat("key-1,tp-none"), events).requestAd(10000);
         events.until("failed: 7 no fill for tp-none");
+    }
+
+    @Test
+    public void biddingSlotFilledByAChildUnderTheFloorTakesTheFloorAndLosePlatTheAdLayerGave() {
+        childSource("tp-2", "child-2", "1", "1.8");
+        AdPlatConfig plat = plat("key-1,tp-2");
+        plat.bidding = 1;
+        plat.price = 0.004;
+        TradPlusRewardAdapter adapter = new TradPlusRewardAdapter(activity, new AdzConfigInfo(), plat, events);
+        adapter.setFloorPrice(0.004);
+        adapter.setLosePlat(242);
+        adapter.requestAd(10000);
+        events.until("loaded");
+        assertEquals(0.0018, (double) event("ad_filled_value").get("price"), 1e-9);
+        assertEquals(0.004, adapter.getSDKPrice(), 1e-9);
+        adapter.showAd();
+        events.until("closed");
+        assertEquals(242, event("ad_child_adv_price").get("lose_plat"));
     }
 
     private static AdPlatConfig plat(String adIdVals) {

@@ -97,6 +97,8 @@ public class VungleAdaptersTest {
         ViewGroup layout = (ViewGroup) adView.getChildAt(0);
         layout.performClick();
         assertEquals(Arrays.asList("loaded", "shown", "clicked"), events.heard);
+        adapter.finish();
+        assertEquals(0, root.getChildCount());
     }
 
     @Test

@@ -220,7 +220,7 @@ public class ChannelUtil {
     public String getPublishLocal() {
         if (TextUtils.isEmpty(publishLocalMeta)) {
             try {
-                publishLocalMeta = AdStringUtils.valueOf(AppInfoUtil.getApplicationInfo(AppContextHolder.getContext()).metaData.get("PUBLISH_LOCAL"));
+                publishLocalMeta = AdStringUtils.valueOf(AppInfoUtil.getApplicationInfo(AppContextHolder.getContext()).metaData.get("PublishLocal"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
