@@ -64,8 +64,12 @@ public class AdsExample {
         show("vungle interstitial", activity, null, false,
                 heard -> new VungleInterstitialAdapter(activity, new AdzConfigInfo(), plat(111, "app-1,inter-1"), heard));
         FrameLayout banner = banner(activity);
-        banner.post(() -> show("vungle native banner", activity, banner, false,
-                heard -> new VungleNativeBannerAdapter(banner, activity, new AdViewConfig(), plat(196, "app-1,native-1"), heard)));
+        banner.post(() -> {
+            AdapterBase nativeBanner = show("vungle native banner", activity, banner, false,
+                    heard -> new VungleNativeBannerAdapter(banner, activity, new AdViewConfig(), plat(196, "app-1,native-1"), heard));
+            nativeBanner.finish();
+            GameActivity.print("vungle native banner views left after finish", banner.getChildCount());
+        });
         FrameLayout s2sBanner = banner(activity);
         s2sBanner.post(() -> show("vungle s2s banner", activity, s2sBanner, true,
                 heard -> new VungleS2SBannerAdapter(s2sBanner, activity, new AdViewConfig(), plat(790, "app-1,banner-1"), heard)));
@@ -132,6 +136,13 @@ public class AdsExample {
         shadowOf(Looper.getMainLooper()).idle();
         GameActivity.print("max c2s creative info", max.getExtraCreativeInfo(1));
         GameActivity.print("max c2s callback heard", heard.heard);
+        // MAX loads at 100 ms, the request times out at 300 ms, before the load is told: the next request takes the ad.
+        new MaxC2SInterstitialAdapter(activity, new AdzConfigInfo(), plat, heard).requestAd(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        MaxC2SInterstitialAdapter next = new MaxC2SInterstitialAdapter(activity, new AdzConfigInfo(), plat, heard);
+        next.requestAd(10000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        GameActivity.print("max c2s price of the ad a timed-out request left", next.getAdPrice());
         show("ironsource interstitial", activity, null, false,
                 heard2 -> new IronSourceInterstitialAdapter(activity, new AdzConfigInfo(), plat(647, "key-1,inst-1"), heard2));
     }
@@ -200,7 +211,7 @@ public class AdsExample {
     }
 
     /** Bids (and takes the bid) if asked, requests, shows, taps the banner and prints what the callback heard. */
-    private static void show(String name, Activity activity, ViewGroup banner, boolean bid, Function<AdEvents, AdapterBase> make) {
+    private static AdapterBase show(String name, Activity activity, ViewGroup banner, boolean bid, Function<AdEvents, AdapterBase> make) {
         AdEvents heard = new AdEvents();
         AdapterBase adapter = make.apply(heard);
         if (bid) {
@@ -226,6 +237,7 @@ public class AdsExample {
             view.performClick();
         }
         GameActivity.print(name + " callback heard", heard.heard);
+        return adapter;
     }
 
     /** The bid server stand-in, named by the manifest meta-data BID_SERVER_URL. */

@@ -17,6 +17,7 @@ import com.common.common.utils.ActivityLifecycleCallbackUtils;
 import com.common.common.utils.AppLaunchDayTracker;
 import com.common.common.utils.ChannelUtil;
 import com.common.common.utils.CommonUtil;
+import com.common.common.utils.LogUtil;
 import com.common.common.utils.MemoryUtil;
 import com.common.common.utils.UnionIdUtils;
 import com.google.android.ump.UserMessagingPlatform;
@@ -78,6 +79,22 @@ public class GameActivity extends Activity {
         print("48dp in px", CommonUtil.dpToPx(this, 48));
         print("3 MB formatted", MemoryUtil.formatSize(3 * 1024 * 1024));
         print("top activity", ActivityLifecycleCallbackUtils.getInstance(this).getTopActivity());
+        // A tester's test-model file, with "_cn" beside it, read as at the start: region cn of the manifest's PublishLocal.
+        File model = new File(LogUtil.testModelPath);
+        File region = new File(LogUtil.testModelPath + "_cn");
+        try {
+            model.getParentFile().mkdirs();
+            model.createNewFile();
+            region.createNewFile();
+            LogUtil.initTestModel(this);
+            ChannelUtil.getInstance().init(this);
+            print("local region with the test-model file and _cn", ChannelUtil.getInstance().getLocalRegion());
+        } catch (java.io.IOException e) {
+            print("test-model file failed", e);
+        }
+        model.delete();
+        region.delete();
+        LogUtil.initTestModel(this);
     }
 
     private void showConsent() {
