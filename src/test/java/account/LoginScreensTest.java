@@ -15,8 +15,10 @@ import android.widget.TextView;
 
 import accountserver.AccountServer;
 
+import app.login.LoginView;
 import app.login2.LoginProcessor;
 
+import com.common.account.view.ViewManager;
 import com.common.common.utils.UnionIdUtils;
 import com.common.route.account.AccountLoginProvider;
 import com.google.gson.JsonParser;
@@ -212,6 +214,16 @@ public class LoginScreensTest {
         activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(0f, form.getTranslationY(), 0f);
+    }
+
+    @Test
+    public void theLoadingBoxShownAgainIsStillOneBox() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        LoginView loading = ViewManager.getInstance().showView("loading_login_tag");
+        int shown = content.getChildCount();
+        loading.showError("");
+        assertEquals(shown, content.getChildCount());
+        assertEquals(1, ((ViewGroup) loading).getChildCount());
     }
 
     @Test

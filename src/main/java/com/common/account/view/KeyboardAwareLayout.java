@@ -36,6 +36,8 @@ public class KeyboardAwareLayout extends FrameLayout {
 
     private View decorView;
 
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
 
     public KeyboardAwareLayout(@NonNull Context context) {
         super(context);
@@ -111,6 +113,7 @@ public class KeyboardAwareLayout extends FrameLayout {
         }
         adjustForKeyboard(this);
         keyboardHelper.stop();
+        getRootView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
     }
 
 
@@ -134,7 +137,7 @@ public class KeyboardAwareLayout extends FrameLayout {
                 }
             });
 
-            getRootView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            getRootView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
                 @Override
                 public void onGlobalLayout() {

@@ -31,6 +31,8 @@ public class LoadingLoginView extends RelativeLayout implements LoginView {
 
     private RelativeLayout maskLayout;
 
+    private ObjectAnimator objectAnimator;
+
     public LoadingLoginView(Context context, String tag) {
         super(context);
         setPadding(0, 0, 0, 0);
@@ -63,6 +65,9 @@ public class LoadingLoginView extends RelativeLayout implements LoginView {
 
     private void removeLoadingView() {
         logStatus(" 移除小状态窗");
+        if (objectAnimator != null) {
+            objectAnimator.cancel();
+        }
         removeAllViews();
         ViewGroup viewGroup = (ViewGroup) getParent();
         if (viewGroup != null) {
@@ -88,6 +93,7 @@ public class LoadingLoginView extends RelativeLayout implements LoginView {
         if (activity == null || activity.isFinishing()) {
             return this;
         }
+        removeLoadingView();
         addMaskLayout(activity);
         setBackgroundResource(ResourceHelper.getIdentifier("drawable", "login_shape_round_bg_white"));
         FrameLayout.LayoutParams mainLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -105,7 +111,7 @@ public class LoadingLoginView extends RelativeLayout implements LoginView {
         imageParams.height = CommonUtil.dpToPx(activity, 60f);
         addView(loadLayout, imageParams);
 
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(loadLayout, "rotation", new float[]{0f, 306f});
+        objectAnimator = ObjectAnimator.ofFloat(loadLayout, "rotation", new float[]{0f, 360f});
         objectAnimator.setDuration(2000);
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.start();

@@ -493,7 +493,7 @@ public class ChannelUtil {
         }
 
         try {
-            final String channel = getChannelMeta();
+            String channel = getChannelMeta();
             if (TextUtils.isEmpty(channel)) {
                 LogUtil.logErrorTagged("COM-ChannelUtil", "");
                 channelName = "";
@@ -517,6 +517,7 @@ public class ChannelUtil {
             } else if ((!channel.contains("|") || !channel.contains(":"))) {
                 //单一渠道
                 LogUtil.logDebug("COM-ChannelUtil", "只有单一渠道：" + channel);
+                if (channel.contains(":")) channel = channel.substring(0, channel.indexOf(":"));
                 int suportAd = CommonUtil.randomInt(0, 1);
                 if (suportAd == 0) {
                     return saveChannel(channel, -1, suportAd);

@@ -363,14 +363,17 @@ public class CommonUtil {
                 @Override
                 protected void execute() {
                     // 子线程中弹出提示需要Looper
-                    Looper.prepare();
+                    if (Looper.myLooper() == null) {
+                        Looper.prepare();
+                    }
                     CommonUtil.copyToClipboard(activity, text);
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             });
             return;
         }
-        AppContextHolder.showToast(activity, activity.getResources().getString(R.string.copy_empty), false);
+        AppContextHolder.showToast(activity, AppContextHolder.getAppContext().getResources().getString(R.string.copy_empty), false);
     }
 
     public static String getAppLabel(Context context) {
@@ -422,6 +425,9 @@ public class CommonUtil {
     public static void jumpToAppSetting() {
         LogUtil.d("COM-CommonUtil", "jumpToAppSetting");
         Activity ctx = AppContextHolder.getCurrentActivity();
+        if (ctx == null) {
+            return;
+        }
         Intent localIntent = new Intent();
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -590,7 +596,7 @@ public class CommonUtil {
 
     public static Drawable loadAssetDrawable(Context context, String assetPath) {
         BitmapDrawable drawable = null;
-        try {
+        try (InputStream assetStream = context.getAssets().open(assetPath)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
             options.inScaled = true;
@@ -600,8 +606,7 @@ public class CommonUtil {
                 options.inDensity = 160;
             }
 
-            drawable = new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(context.getAssets().open(
-                    assetPath), null, options));
+            drawable = new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(assetStream, null, options));
         } catch (IOException e) {
             e.printStackTrace();
             AppContextHolder.showToast(context, AppContextHolder.getAppContext().getString(R.string.no_share_img) + assetPath, true);
@@ -632,7 +637,7 @@ public class CommonUtil {
             try {
                 LogUtil.d("COM-CommonUtil", "" + libName);
                 System.loadLibrary(libName);
-            } catch (Exception e) {
+            } catch (Exception | UnsatisfiedLinkError e) {
                 e.printStackTrace();
                 return false;
             }

@@ -24,10 +24,10 @@ public class ToastUtils {
     }
 
     /**
-     * 以空上下文调用 {@link #showToast(Context, String, boolean)}，因此不会显示任何内容。
+     * 使用全局上下文显示长时间Toast
      */
     public void showLongToast(String message) {
-        showToast(null, message, true);
+        showToast(AppContextHolder.getContext(), message, true);
     }
 
     /**

@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.common.common.AppContextHolder;
+import com.common.common.workmanager.WorkExecutor;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,8 +31,10 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import remotecfg.ConfigServer;
 import testsupport.OnlineParams;
@@ -79,9 +82,9 @@ public class UtilsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("on ui", ShadowToast.getTextOfLatestToast());
         ToastUtils.getInstance().showToastOnUiThread(Sdk.app(), "not an activity", false);
-        ToastUtils.getInstance().showLongToast("documented to show nothing");
+        ToastUtils.getInstance().showLongToast("long");
         ShadowLooper.idleMainLooper();
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(2, ShadowToast.shownToastCount());
         ToastUtils.getInstance().showShortToast("global");
         assertEquals("global", ShadowToast.getTextOfLatestToast());
     }
@@ -188,6 +191,28 @@ public class UtilsTest {
 
         assertFalse(CommonUtil.launchApp(activity, "com.not.installed"));
         assertEquals("未安装该应用", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void copiesInTurnEachEndTheirTask() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup();
+        ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(WorkExecutor.class, "executor");
+        long done = pool.getCompletedTaskCount();
+        for (String text : new String[]{"first", "second"}) {
+            CommonUtil.copyToClipboardAsync(text);
+            done++;
+            for (int i = 0; i < 200 && pool.getCompletedTaskCount() < done; i++) {
+                Thread.sleep(10);
+            }
+            assertEquals(done, pool.getCompletedTaskCount());
+        }
+        ClipboardManager cm = (ClipboardManager) Sdk.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("second", cm.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aMissingNativeLibraryIsNotLoaded() {
+        assertFalse(CommonUtil.loadNativeLibrary(Sdk.app(), "no_such_lib"));
     }
 
     @Test
