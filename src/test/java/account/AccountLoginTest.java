@@ -121,6 +121,12 @@ public class AccountLoginTest {
     }
 
     @Test
+    public void userDataIsNotPulledBeforeLogin() throws Exception {
+        account.serverLoginGetData("level");
+        assertEquals(0, heard("10").get("code"));
+    }
+
+    @Test
     public void aRefusedTokenSendsTheGameOffline() throws Exception {
         login();
         AccountServer.expireTokens();

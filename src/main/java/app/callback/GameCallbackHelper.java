@@ -889,6 +889,7 @@ public abstract class GameCallbackHelper {
 		HashMap<String, Object> param = new HashMap<>(4);
 		param.put("adzCode", adzCode);
 		param.put("revenue", revenue);
+		param.put("gameParam", gameParam);
 		dispatchCallback("68", param);
 	}
 	

@@ -30,7 +30,7 @@ class OnlineParamCache {
 
 
 
-    private ConcurrentHashMap<String, String> retryCounts;
+    private ConcurrentHashMap<String, String> retryCounts = new ConcurrentHashMap<>(4);
     private ConcurrentHashMap<String, String> cachedParams;
     private String cachedOssKey;
     private Long cacheDuration;

@@ -14,9 +14,9 @@ import java.util.concurrent.TimeoutException;
 class TaskScheduler {
     private Handler handler;
     private int runCount=0;
-    private boolean running=false;
+    private volatile boolean running=false;
     // 任务是否在运行中，用于异常保护
-    private boolean executing=false;
+    private volatile boolean executing=false;
     private final HandlerThread thread;
 
     public interface Task {
@@ -123,11 +123,11 @@ class TaskScheduler {
                     if (runCount >= 10) { //退避
                         if(null != listener){
                             listener.onGiveUp();
-                            runCount=0;
-                            // 延迟30分钟执行下一轮
-                            removeMessages(1);
-                            sendEmptyMessageDelayed(1, 1800000);
                         }
+                        runCount=0;
+                        // 延迟30分钟执行下一轮
+                        removeMessages(1);
+                        sendEmptyMessageDelayed(1, 1800000);
                         return;
                     }
                     if(null != listener){

@@ -1,7 +1,6 @@
 package app.callback;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -105,7 +104,7 @@ public class GameCallbackHelperTest {
     }
 
     @Test
-    public void interstitialAddsActionTimeAndAdValueSendsItsTwoFields() {
+    public void interstitialAddsActionTimeAndAdValueCarriesTheGameParam() {
         long before = System.currentTimeMillis();
         GameCallbackHelper.getInstance().showInterstitialResultCallback2(1);
         GameHost.Received shown = last();
@@ -121,7 +120,7 @@ public class GameCallbackHelperTest {
         assertEquals("68", value.key);
         assertEquals("adz_1", value.param.get("adzCode"));
         assertEquals(0.25, (Double) value.param.get("revenue"), 0);
-        assertFalse(value.param.containsKey("level"));
-        assertEquals(2, value.param.size());
+        assertSame(gameParam, value.param.get("gameParam"));
+        assertEquals(3, value.param.size());
     }
 }

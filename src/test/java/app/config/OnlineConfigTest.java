@@ -191,6 +191,11 @@ public class OnlineConfigTest {
         assertEquals(List.of("groupB", "big", "groupB"), server.getCallbacks());
     }
 
+    @Test
+    public void retryCountsAreReadBeforeAnyAbMap() {
+        assertEquals(0, new OnlineParamCache().getRetryCount("color"));
+    }
+
     private static String abSaved() {
         return ConfigUtils.decryptWithPrefix(SharedPreferencesUtil.getInstance().getStringWithTag("onlineSp2", "onlineJsonAb", ""));
     }
