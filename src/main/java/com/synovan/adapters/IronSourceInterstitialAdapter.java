@@ -53,7 +53,7 @@ public class IronSourceInterstitialAdapter extends AdInterstitialAdapter {
         }
 
         // Returning true only means initialisation was requested. Loading starts in onInitSucceed,
-        // and onInitFail does nothing.
+        // and onInitFail reports the request failed.
         IronSourceManager.getInstance().initSDK(ctx, appKey, new SdkInitCallbacks.InitListener() {
             @Override
             public void onInitSucceed(Object result) {
@@ -63,7 +63,7 @@ public class IronSourceInterstitialAdapter extends AdInterstitialAdapter {
 
             @Override
             public void onInitFail(Object msg) {
-
+                notifyRequestAdFail(-999, "init fail " + msg);
             }
         });
         return true;

@@ -135,6 +135,7 @@ public class MaxC2SInterstitialAdapter extends InterstitialAdapterBase {
             @Override
             public void onInitFail(Object o) {
                 log("onInitFail");
+                notifyRequestAdFail(-999, "init fail " + o);
             }
         });
 

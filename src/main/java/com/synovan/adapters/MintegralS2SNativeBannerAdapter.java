@@ -68,10 +68,6 @@ public class MintegralS2SNativeBannerAdapter extends BannerAdapterBase {
 
     @Override
     public void onFinishClearCache() {
-        if (mNativeAdListener != null ){
-            mNativeAdListener = null ;
-        }
-
         if (mMBNativeHandler != null ){
             // The handler is released and the close reported only after an impression. Before
             // that, the handler stays in place.
@@ -265,6 +261,11 @@ public class MintegralS2SNativeBannerAdapter extends BannerAdapterBase {
                 nativeParam.put("ad_num", 1);
                 nativeParam.put("videoSupport", Boolean.TRUE);
 
+                // A handler left by the previous request is released before it is replaced.
+                if (mMBNativeHandler != null) {
+                    mMBNativeHandler.bidRelease();
+                    mMBNativeHandler.setAdListener(null);
+                }
                 mMBNativeHandler = new MBBidNativeHandler(nativeParam,ctx);
                 mMBNativeHandler.setAdListener(mNativeAdListener);
                 // No load is started when the payload is empty. The method has already returned

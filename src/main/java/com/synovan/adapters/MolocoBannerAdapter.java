@@ -160,6 +160,8 @@ public class MolocoBannerAdapter extends AdNativeBannerAdapter {
             MolocoSdkManager.getInstance().initSDK(ctx, mAppId, null);
             return null;
         }
+        // A token from an earlier round is not sent again.
+        token = null;
         // The latch makes the calling thread wait for the asynchronous token callback.
         CountDownLatch latch = new CountDownLatch(1);
         log("Moloco getBidToken");

@@ -266,6 +266,8 @@ public class MolocoNativeBannerAdapter extends AdNativeBannerAdapter {
             return null;
         }
 
+        // A token from an earlier round is not sent again.
+        token = null;
         // The latch is released only by a token without an error. On an error the wait runs until
         // the timeout.
         CountDownLatch latch = new CountDownLatch(1);

@@ -271,6 +271,8 @@ public class MolocoS2SNativeAdapter extends NativeAdapterBase {
             return null;
         }
 
+        // A token from an earlier round is not sent again.
+        token = null;
         // Counted down only on success. A token error leaves the wait to run its full timeout.
         final CountDownLatch latch = new CountDownLatch(1);
         Moloco.getBidToken(mediationInfo, ctx, new MolocoBidTokenListener() {
@@ -430,8 +432,8 @@ public class MolocoS2SNativeAdapter extends NativeAdapterBase {
 
         log("onFinishClearCache");
 
-        // Once the activity is finishing, nothing is released here.
-        if (ctx == null || ((Activity) ctx).isFinishing()) {
+        // The ad is released on the UI thread, also while the activity is finishing.
+        if (ctx == null) {
             return;
         }
 

@@ -81,11 +81,13 @@ public class PangleBannerAdapter extends AdNativeBannerAdapter {
     private void setBidPlatformId(String adnName) {
         // Data reporting is enabled only when the winning network is "pangle". Bid reporting
         // follows the virtual ID config's bidding flag whatever the network is. Without that
-        // config the parameter map stays empty, since it was cleared when the request started.
+        // config bid reporting is off and the parameter map stays empty, since it was cleared
+        // when the request started.
         if (TextUtils.equals(adnName, "pangle")) {
             if (mVirIds == null) {
                 // 未获取到虚拟ID配置时仍可上报数据
                 canReportData = true;
+                canReportBidding = false;
             } else {
                 canReportData = true;
                 canReportBidding = mVirIds.bidding == 1;

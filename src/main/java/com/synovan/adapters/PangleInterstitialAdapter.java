@@ -333,6 +333,7 @@ public class PangleInterstitialAdapter extends AdInterstitialAdapter {
 		if (TextUtils.equals(adnName,"pangle")) {
 			if (mVirIds == null) {
 				canReportData = true;
+				canReportBidding = false;
 				return;
 			}
 

@@ -73,7 +73,7 @@ public class PangleRewardedAdapter extends InterstitialAdapterBase {
         }
 
         // Returning true only means initialisation was requested. The load starts only in
-        // onInitSucceed, and onInitFail does nothing.
+        // onInitSucceed, and onInitFail reports the request failed.
         PangleSdkManager.getInstance().initSDK(ctx, appId, new SdkInitCallbacks.InitListener() {
             @Override
             public void onInitSucceed(Object result) {
@@ -98,7 +98,7 @@ public class PangleRewardedAdapter extends InterstitialAdapterBase {
 
             @Override
             public void onInitFail(Object msg) {
-
+                notifyRequestAdFail(-999, "init fail " + msg);
             }
         });
 
@@ -107,13 +107,14 @@ public class PangleRewardedAdapter extends InterstitialAdapterBase {
 
     /**
      * canReportData is true only when the winning network name is exactly "pangle". Without a
-     * virtual id mapping, no extra report parameters are added. For any other network,
-     * canReportBidding becomes false in that case.
+     * virtual id mapping, no extra report parameters are added and canReportBidding becomes
+     * false, whatever the network.
      */
     private void setBidPlatformId(String adSourceName) {
         if (TextUtils.equals(adSourceName, "pangle")) {
             canReportData = true;
             if (mVirIds == null) {
+                canReportBidding = false;
                 return;
             }
 

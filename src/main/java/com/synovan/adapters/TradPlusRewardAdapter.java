@@ -224,9 +224,12 @@ public class TradPlusRewardAdapter extends InterstitialAdapterBase {
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Showing is skipped silently when the ad is no longer ready.
+                // An ad that is no longer ready is not shown: a show error and the close are reported.
                 if (tpReward != null && tpReward.isReady()) {
                     tpReward.showAd((Activity) ctx, "");
+                } else {
+                    notifyShowAdError(-999, "ad is not ready");
+                    notifyCloseVideoAd();
                 }
             }
         });

@@ -159,8 +159,9 @@ public class VungleNativeBannerAdapter extends AdNativeBannerAdapter {
 			// The creative id is recorded even when the load is not reported as a success.
 			String creativeId = baseAd != null ? baseAd.getCreativeId() : "";
 			setCreativeId(creativeId);
-			// An ad without a title is not reported as loaded, and no failure is reported either.
+			// An ad without a title is not reported as loaded but as a failure.
 			if (mNativeAd == null || TextUtils.isEmpty(mNativeAd.getAdTitle())) {
+				notifyRequestAdFail(-999, "title is null");
 				return;
 			}
 			notifyRequestAdSuccess();

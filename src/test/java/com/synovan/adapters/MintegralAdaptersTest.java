@@ -104,6 +104,18 @@ public class MintegralAdaptersTest {
     }
 
     @Test
+    public void nativeBannerLoadsAgainAfterItsCacheIsCleared() {
+        initSdk();
+        MintegralS2SNativeBannerAdapter adapter = new MintegralS2SNativeBannerAdapter(root, activity, new AdViewConfig(),
+                plat(136, "mtg-app,mtg-key,banner-unit"), events);
+        events.bidAndWin(adapter);
+        adapter.finish();
+        events.heard.clear();
+        events.bidAndWin(adapter);
+        assertEquals(Arrays.asList("bid price", "loaded"), events.heard);
+    }
+
+    @Test
     public void rewardedBidsLoadsShowsRewardsAndARequestWithNoBidTimesOut() {
         initSdk();
         MintegralS2SRewardedAdapter adapter = new MintegralS2SRewardedAdapter(activity, new AdzConfigInfo(),
