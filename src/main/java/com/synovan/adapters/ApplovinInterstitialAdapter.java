@@ -148,7 +148,7 @@ public class ApplovinInterstitialAdapter extends AdInterstitialAdapter {
             return false;
         }
         // Loading waits for init to succeed and for the activity to still be live. onInitFail
-        // notifies nothing, so such a request ends only via requestTimeOut, which calls finish().
+        // reports the request failed.
         MaxSdkManager.getInstance().initSDK(ctx, "", new SdkInitCallbacks.InitListener() {
             @Override
             public void onInitSucceed(Object result) {
@@ -161,7 +161,7 @@ public class ApplovinInterstitialAdapter extends AdInterstitialAdapter {
 
             @Override
             public void onInitFail(Object reason) {
-
+                notifyRequestAdFail(-999, "init fail " + reason);
             }
         });
 

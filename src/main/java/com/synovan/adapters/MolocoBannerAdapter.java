@@ -70,8 +70,6 @@ public class MolocoBannerAdapter extends AdNativeBannerAdapter {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache ");
-        showListener = null;
-        loadListener = null;
         // The banner is detached and destroyed only when rootView is set.
         if (adView != null) {
             if (rootView != null) {

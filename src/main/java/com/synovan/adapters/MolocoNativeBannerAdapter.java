@@ -215,14 +215,6 @@ public class MolocoNativeBannerAdapter extends AdNativeBannerAdapter {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
-        if (interactionListener != null) {
-            interactionListener = null;
-        }
-
-        if (adLoadListener != null) {
-            adLoadListener = null;
-        }
-
         if (nativeAd != null) {
             nativeAd.destroy();
             nativeAd = null;

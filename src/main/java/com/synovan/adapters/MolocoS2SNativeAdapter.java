@@ -444,14 +444,6 @@ public class MolocoS2SNativeAdapter extends NativeAdapterBase {
 
                 // Any exception from destroy is discarded so that closing still completes.
                 try {
-                    if (interactionListener != null) {
-                        interactionListener = null;
-                    }
-
-                    if (loadListener != null) {
-                        loadListener = null;
-                    }
-
                     if (nativeAd != null) {
                         nativeAd.destroy();
                         nativeAd = null;

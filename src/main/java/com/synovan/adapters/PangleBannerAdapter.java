@@ -160,9 +160,6 @@ public class PangleBannerAdapter extends AdNativeBannerAdapter {
 
     @Override
     public void onFinishClearCache() {
-        if (loadListener != null) {
-            loadListener = null;
-        }
         // After this, startShowAd finds no ad and adds no view.
         if (pagBannerAd != null) {
             pagBannerAd.destroy();

@@ -105,10 +105,11 @@ public class PangleInterstitialAdapter extends AdInterstitialAdapter {
 
 				@Override
 				public void onInitFail(Object o) {
+					notifyRequestAdFail(-999, "init fail " + o);
 				}
 			});
 			// True only means SDK init was started; the load runs in onInitSucceed, and onInitFail
-			// sends no failure notification.
+			// reports the request failed.
 			return true;
 		}
 		return false;

@@ -109,7 +109,6 @@ public class VungleNativeBannerAdapter extends AdNativeBannerAdapter {
 		log("onFinishClearCache");
 		// The ad view that holds the banner is removed and the ad view is unregistered before the
 		// ad reference is dropped.
-		adListener = null;
 		if (rootView != null){
 			this.rootView.removeView(mAdView);
 		}
