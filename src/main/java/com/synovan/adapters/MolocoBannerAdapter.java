@@ -70,8 +70,6 @@ public class MolocoBannerAdapter extends AdNativeBannerAdapter {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache ");
-        showListener = null;
-        loadListener = null;
         // The banner is detached and destroyed only when rootView is set.
         if (adView != null) {
             if (rootView != null) {
@@ -160,6 +158,8 @@ public class MolocoBannerAdapter extends AdNativeBannerAdapter {
             MolocoSdkManager.getInstance().initSDK(ctx, mAppId, null);
             return null;
         }
+        // A token from an earlier round is not sent again.
+        token = null;
         // The latch makes the calling thread wait for the asynchronous token callback.
         CountDownLatch latch = new CountDownLatch(1);
         log("Moloco getBidToken");

@@ -215,14 +215,6 @@ public class MolocoNativeBannerAdapter extends AdNativeBannerAdapter {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
-        if (interactionListener != null) {
-            interactionListener = null;
-        }
-
-        if (adLoadListener != null) {
-            adLoadListener = null;
-        }
-
         if (nativeAd != null) {
             nativeAd.destroy();
             nativeAd = null;
@@ -266,6 +258,8 @@ public class MolocoNativeBannerAdapter extends AdNativeBannerAdapter {
             return null;
         }
 
+        // A token from an earlier round is not sent again.
+        token = null;
         // The latch is released only by a token without an error. On an error the wait runs until
         // the timeout.
         CountDownLatch latch = new CountDownLatch(1);

@@ -109,7 +109,6 @@ public class VungleNativeBannerAdapter extends AdNativeBannerAdapter {
 		log("onFinishClearCache");
 		// The ad view that holds the banner is removed and the ad view is unregistered before the
 		// ad reference is dropped.
-		adListener = null;
 		if (rootView != null){
 			this.rootView.removeView(mAdView);
 		}
@@ -159,8 +158,9 @@ public class VungleNativeBannerAdapter extends AdNativeBannerAdapter {
 			// The creative id is recorded even when the load is not reported as a success.
 			String creativeId = baseAd != null ? baseAd.getCreativeId() : "";
 			setCreativeId(creativeId);
-			// An ad without a title is not reported as loaded, and no failure is reported either.
+			// An ad without a title is not reported as loaded but as a failure.
 			if (mNativeAd == null || TextUtils.isEmpty(mNativeAd.getAdTitle())) {
+				notifyRequestAdFail(-999, "title is null");
 				return;
 			}
 			notifyRequestAdSuccess();
