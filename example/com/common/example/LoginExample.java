@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -55,7 +54,11 @@ public class LoginExample {
         ((EditText) find(activity.getWindow().getDecorView(), "Phone number")).setText("5550100");
         tap(activity, "Send code");
         for (int i = 0; i < 500 && AccountServer.sentCode(3, "5550100") == null; i++) {
-            SystemClock.sleep(10);
+            try {
+                Thread.sleep(10); // real time: the code is sent on another thread (SystemClock.sleep only moves Robolectric's clock)
+            } catch (InterruptedException e) {
+                break;
+            }
         }
         ((EditText) find(activity.getWindow().getDecorView(), "Code")).setText(AccountServer.sentCode(3, "5550100"));
         tap(activity, "Log in");
