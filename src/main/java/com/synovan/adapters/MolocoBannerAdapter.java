@@ -47,8 +47,8 @@ public class MolocoBannerAdapter extends AdNativeBannerAdapter {
     private String token;
     private MediationInfo mediationInfo;
 
-    public MolocoBannerAdapter(ViewGroup adKsNativeViewGroup, Context context, AdViewConfig adViewConfig, AdPlatConfig adPlatConfig, NativeBannerAdCallback ivfAdOption) {
-        super(adKsNativeViewGroup, context, adViewConfig, adPlatConfig, ivfAdOption);
+    public MolocoBannerAdapter(ViewGroup viewGroup, Context context, AdViewConfig adViewConfig, AdPlatConfig adPlatConfig, NativeBannerAdCallback adCallback) {
+        super(viewGroup, context, adViewConfig, adPlatConfig, adCallback);
     }
 
     private void log(String msg) {

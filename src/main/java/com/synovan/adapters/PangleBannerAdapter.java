@@ -59,8 +59,8 @@ public class PangleBannerAdapter extends AdNativeBannerAdapter {
 
     public PangleBannerAdapter(ViewGroup viewGroup, Context context,
                                AdViewConfig adViewConfig,
-                               AdPlatConfig adPlatConfig, NativeBannerAdCallback ivfAdCallback) {
-        super(viewGroup, context, adViewConfig, adPlatConfig,ivfAdCallback);
+                               AdPlatConfig adPlatConfig, NativeBannerAdCallback adCallback) {
+        super(viewGroup, context, adViewConfig, adPlatConfig,adCallback);
     }
 
     /**

@@ -42,9 +42,9 @@ public class PangleInterstitialAdapter extends AdInterstitialAdapter {
 	private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 	private PAGInterstitialAd pagInterstitialAd;
 
-	public PangleInterstitialAdapter(Context context, AdzConfigInfo AdPlatConfig2, AdPlatConfig adPlatConfig,
+	public PangleInterstitialAdapter(Context context, AdzConfigInfo adzConfig, AdPlatConfig adPlatConfig,
 			InterstitialAdCallback adCallback) {
-		super(context, AdPlatConfig2, adPlatConfig, adCallback);
+		super(context, adzConfig, adPlatConfig, adCallback);
 	}
 
 	private void log(String msg){

@@ -38,8 +38,8 @@ public class TradPlusRewardAdapter extends InterstitialAdapterBase {
     private String adNetWorkName = "";
     private String loadNetWorkName = "";
 
-    public TradPlusRewardAdapter(Context context, AdzConfigInfo adzConfig, AdPlatConfig platConfig, VideoAdCallback interfaceBase) {
-        super(context, adzConfig, platConfig, interfaceBase);
+    public TradPlusRewardAdapter(Context context, AdzConfigInfo adzConfig, AdPlatConfig platConfig, VideoAdCallback adCallback) {
+        super(context, adzConfig, platConfig, adCallback);
 
     }
 

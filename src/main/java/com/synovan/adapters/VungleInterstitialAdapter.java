@@ -24,8 +24,8 @@ public class VungleInterstitialAdapter extends AdInterstitialAdapter {
 
     private InterstitialAd mInterstitialAd;
 
-    public VungleInterstitialAdapter(Context ctx, AdzConfigInfo adPlatConfig, AdPlatConfig adPlatConfig1, InterstitialAdCallback loadAdCallback) {
-        super(ctx, adPlatConfig, adPlatConfig1,loadAdCallback);
+    public VungleInterstitialAdapter(Context ctx, AdzConfigInfo adzConfig, AdPlatConfig adPlatConfig, InterstitialAdCallback loadAdCallback) {
+        super(ctx, adzConfig, adPlatConfig,loadAdCallback);
     }
 
     @Override
