@@ -139,8 +139,8 @@ public class BidMachineRewardedAdapter extends InterstitialAdapterBase {
     }
 
     @Override
-    public void receiveBidResult(boolean isWinnerBid, double mPice, String mLossNotice, Map<String, Object> mReward) {
-        super.receiveBidResult(isWinnerBid, mPice, mLossNotice, mReward);
+    public void receiveBidResult(boolean isWinnerBid, double price, String mLossNotice, Map<String, Object> extMap) {
+        super.receiveBidResult(isWinnerBid, price, mLossNotice, extMap);
         // Win or loss is forwarded only if preLoadBid built a request.
         if (rewardedRequest != null) {
             if (isWinnerBid) {

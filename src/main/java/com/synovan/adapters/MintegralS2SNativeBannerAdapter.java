@@ -120,15 +120,15 @@ public class MintegralS2SNativeBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void receiveBidResult(boolean success, double b, String id,
+    public void receiveBidResult(boolean success, double price, String ext,
                                  Map<String, Object> extra) {
-        super.receiveBidResult(success, b, id, extra);
+        super.receiveBidResult(success, price, ext, extra);
         // With no stored bid result there are no win or loss URLs to report, so the winner notice
         // is skipped.
         if (resultBidder == null) return;
         String nurl = resultBidder.getNurl();
         String lurl = resultBidder.getLurl();
-        notifyDisplayWinner(success, nurl, lurl, b, id);
+        notifyDisplayWinner(success, nurl, lurl, price, ext);
     }
 
     @Override

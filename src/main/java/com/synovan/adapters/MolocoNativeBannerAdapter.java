@@ -311,9 +311,9 @@ public class MolocoNativeBannerAdapter extends AdNativeBannerAdapter {
     }
 
     @Override
-    public void receiveBidResult(boolean isWinnerBid, double mPrice, String mLossNotice, Map<String, Object> mReward) {
+    public void receiveBidResult(boolean isWinnerBid, double mPrice, String mLossNotice, Map<String, Object> extMap) {
         log(" receiveBidResult " + isWinnerBid + " price " + mPrice);
-        super.receiveBidResult(isWinnerBid, mPrice, mLossNotice, mReward);
+        super.receiveBidResult(isWinnerBid, mPrice, mLossNotice, extMap);
 
         BidResult bidResult = resultBidder;
         if (bidResult == null) {

@@ -328,11 +328,11 @@ public class MolocoS2SNativeAdapter extends NativeAdapterBase {
      * 竞价结果回调
      */
     @Override
-    public void receiveBidResult(boolean isWin, double secondPrice, String adType, Map<String, Object> ext) {
+    public void receiveBidResult(boolean isWin, double secondPrice, String extMsg, Map<String, Object> extMap) {
 
         log(" receiveBidResult "+isWin+" price "+secondPrice);
         // The base class is always notified, even when no bid result is stored.
-        super.receiveBidResult(isWin, secondPrice, adType, ext);
+        super.receiveBidResult(isWin, secondPrice, extMsg, extMap);
 
         if (resultBidder == null)
             return;
@@ -350,7 +350,7 @@ public class MolocoS2SNativeAdapter extends NativeAdapterBase {
             }
         }
 
-        notifyDisplayWinner(isWin, noticurl, lossurl, secondPrice, adType);
+        notifyDisplayWinner(isWin, noticurl, lossurl, secondPrice, extMsg);
     }
 
     @Override
