@@ -49,9 +49,9 @@ public class FyberInitManager extends SdkInitCallbacks {
                     // 是否在欧洲
                     boolean isEea = GdprConsentHelper.getInstance().isLocationEea(context);
                     // 获取同意弹窗上同意的结果
-                    boolean isHas = GdprConsentHelper.getInstance().isAllowPersonalAds(context) ;
+                    boolean isAllowPersonalAds = GdprConsentHelper.getInstance().isAllowPersonalAds(context) ;
                     if (isEea){
-                        if (isHas){
+                        if (isAllowPersonalAds){
                             InneractiveAdManager.setGdprConsent(true);
                         }else {
                             // eea 用户，如果不同意，则 传递 false

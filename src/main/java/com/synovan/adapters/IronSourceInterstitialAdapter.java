@@ -121,7 +121,7 @@ public class IronSourceInterstitialAdapter extends AdInterstitialAdapter {
         // The int-based callbacks are ignored, so failures are reported only through the
         // instance-id variants.
         @Override
-        public void onAdFailedToLoad(int Error, String message) {
+        public void onAdFailedToLoad(int code, String message) {
 
         }
 
@@ -146,7 +146,7 @@ public class IronSourceInterstitialAdapter extends AdInterstitialAdapter {
         }
 
         @Override
-        public void onAdFailedToShow(int Error, String message) {
+        public void onAdFailedToShow(int code, String message) {
 
         }
 

@@ -288,9 +288,9 @@ public class MaxC2SInterstitialAdapter extends InterstitialAdapterBase {
      */
     public void backFloorPriceToMax(MaxInterstitialAd interstitialAd) {
         // Enabled only when the custom param is exactly "1". A missing param counts as "0".
-        String mamx_bid = AdStringUtils.getStringOrDefault(adzConfig.customParams.get("SetMaxIdPrice"), "0");
+        String setMaxIdPrice = AdStringUtils.getStringOrDefault(adzConfig.customParams.get("SetMaxIdPrice"), "0");
 
-        if(TextUtils.equals(mamx_bid, "1")){
+        if(TextUtils.equals(setMaxIdPrice, "1")){
             MaxFloorPriceHelper.setIntBackFloorPriceToMax(interstitialAd, getBidOrWfFloorPrice());
         }
     }
@@ -407,9 +407,9 @@ public class MaxC2SInterstitialAdapter extends InterstitialAdapterBase {
             return false;
         }
 
-        String cRUKey = pid + "_" + getPlatAdzCodeAdzTypeKey();
+        String cacheKey = pid + "_" + getPlatAdzCodeAdzTypeKey();
 
-        MaxAdsCacheEntry cacheEntry = MaxAdsCache.getMaxAds(cRUKey);
+        MaxAdsCacheEntry cacheEntry = MaxAdsCache.getMaxAds(cacheKey);
 
         if (cacheEntry == null) {
             return false;

@@ -109,12 +109,12 @@ public class MintegralS2SNativeBannerAdapter extends BannerAdapterBase {
             SdkInitializer.getInstance().initSDK(ctx,adPlatConfig.adIdVals,null);
             return null;
         }
-        String singalStr = BidManager.getBuyerUid(ctx);
-        log(" preLoadBid buyerid " + singalStr);
+        String buyerUid = BidManager.getBuyerUid(ctx);
+        log(" preLoadBid buyerid " + buyerUid);
         BidRequest bidRequest = new BidRequest().setAppId(mAppid)
             .setPlacementId(mUnitid).setPlatId(AdStringUtils.valueOf(15))
             .setAdzTag(AdStringUtils.valueOf(adPlatConfig.platId)).setInstl(0)
-            .setToken(singalStr).setSdkVer("MAL_16.9.91").setzKey(adzConfig.adzCode)
+            .setToken(buyerUid).setSdkVer("MAL_16.9.91").setzKey(adzConfig.adzCode)
             .setAdzType(adzConfig.adzType);
         return bidRequest;
     }
@@ -176,7 +176,7 @@ public class MintegralS2SNativeBannerAdapter extends BannerAdapterBase {
                 }
                 String title = campaign.getAppName();
                 String desc = campaign.getAppDesc();
-                String cat = campaign.getAdCall() == null ? "look over now" : campaign.getAdCall();
+                String cta = campaign.getAdCall() == null ? "look over now" : campaign.getAdCall();
                 MBAdChoice mbAdChoice = new MBAdChoice(ctx);
                 mbAdChoice.setCampaign(campaign);
                 // The timeout and activity checks run again after building the ad choice view, so
@@ -187,7 +187,7 @@ public class MintegralS2SNativeBannerAdapter extends BannerAdapterBase {
                 AdView.AdViewBuilder adViewBuilder = new AdView.AdViewBuilder();
                 mNativeBannerView  = adViewBuilder.setRenderType(0).setNativeAdLayout(new RelativeLayout(ctx)).
                         setTitle(title).setMediaUrl(campaign.getImageUrl()).setDesc(desc)
-                    .setCtaText(cat)
+                    .setCtaText(cta)
                     .setAdOptionsView(mbAdChoice)
                     .setBannerType(((AdViewConfig) adzConfig).bannerType).build(ctx);
                 mNativeBannerView.render(new AdView.AdViewRenderListener() {

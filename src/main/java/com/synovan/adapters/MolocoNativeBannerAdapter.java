@@ -237,10 +237,10 @@ public class MolocoNativeBannerAdapter extends AdNativeBannerAdapter {
             return null;
         }
 
-        String adzId = adzArr[0];
+        String appId = adzArr[0];
         String adUnitId = adzArr[1];
 
-        if (TextUtils.isEmpty(adzId) || TextUtils.isEmpty(adUnitId)) {
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(adUnitId)) {
             return null;
         }
 
@@ -254,7 +254,7 @@ public class MolocoNativeBannerAdapter extends AdNativeBannerAdapter {
         if (!isInit) {
             MolocoSdkManager.getInstance().setMediationInfo(mediationInfo);
 
-            MolocoSdkManager.getInstance().initSDK(ctx, adzId, null);
+            MolocoSdkManager.getInstance().initSDK(ctx, appId, null);
             return null;
         }
 
@@ -298,7 +298,7 @@ public class MolocoNativeBannerAdapter extends AdNativeBannerAdapter {
 
         BidRequest rb = new BidRequest();
         // The platform id is sent as 168, while this adapter's own platId goes into adzTag.
-        return rb.setAppId(adzId)
+        return rb.setAppId(appId)
                 .setPlacementId(adUnitId)
                 .setIdVal(adPlatConfig.adIdVals)
                 .setPlatId(AdStringUtils.valueOf(168))
@@ -342,10 +342,10 @@ public class MolocoNativeBannerAdapter extends AdNativeBannerAdapter {
             return false;
         }
 
-        String adzId = adzArr[0];
+        String appId = adzArr[0];
         String adUnitId = adzArr[1];
 
-        if (TextUtils.isEmpty(adzId) || TextUtils.isEmpty(adUnitId)) {
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(adUnitId)) {
             return false;
         }
 

@@ -200,7 +200,7 @@ public class MolocoS2SNativeAdapter extends NativeAdapterBase {
         TextView actionV = new TextView(ctx);
         actionV.setText(assets.getCallToActionText());
 
-        View immgeView = assets.getMediaView();
+        View mediaView = assets.getMediaView();
 
         natGameAdContainer = new NativeGameAdContainer.NativeAdBuilder()
 
@@ -220,13 +220,13 @@ public class MolocoS2SNativeAdapter extends NativeAdapterBase {
 
         // A media view is preferred over the main image URI. The check above guarantees one branch
         // runs, so success is always reported here.
-        if (immgeView != null) {
-            natGameAdContainer.builder.setImageView(immgeView);
+        if (mediaView != null) {
+            natGameAdContainer.builder.setImageView(mediaView);
             notifyRequestAdSuccess();
         } else if (assets.getMainImageUri() != null) {
-            ImageView mainImgeView = new ImageView(ctx);
-            mainImgeView.setImageURI(assets.getMainImageUri());
-            natGameAdContainer.builder.setImageView(mainImgeView);
+            ImageView mainImageView = new ImageView(ctx);
+            mainImageView.setImageURI(assets.getMainImageUri());
+            natGameAdContainer.builder.setImageView(mainImageView);
             notifyRequestAdSuccess();
         }
 

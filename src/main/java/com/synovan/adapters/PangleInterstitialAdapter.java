@@ -394,13 +394,13 @@ public class PangleInterstitialAdapter extends AdInterstitialAdapter {
 
 			// The price is scaled by 1,000,000 before formatting; for example, 0.0025 becomes
 			// 2500.
-			String precision = AdStringUtils.doubleToString(adPrice * 1000000);
+			String priceStr = AdStringUtils.doubleToString(adPrice * 1000000);
 			if (TextUtils.equals(adSource,"pangle")) {
 				// The advertiser price is reported only for the "pangle" source, while the union
 				// price is always reported.
-				reportAdvPrice(precision, 1);
+				reportAdvPrice(priceStr, 1);
 			}
-			reportUnionAdvPrice(precision);
+			reportUnionAdvPrice(priceStr);
 		}
 	}
 }

@@ -412,12 +412,12 @@ public class PangleRewardedAdapter extends InterstitialAdapterBase {
     }
 
     private void log(String msg) {
-        String type = "";
+        String tag = "";
         if (isBidding()) {
-            type = adPlatConfig.platId + "------PangleJH C2S Video ";
+            tag = adPlatConfig.platId + "------PangleJH C2S Video ";
         }else {
-            type = adPlatConfig.platId + "------PangleJH Video ";
+            tag = adPlatConfig.platId + "------PangleJH Video ";
         }
-        LogUtil.debug(type + msg);
+        LogUtil.debug(tag + msg);
     }
 }

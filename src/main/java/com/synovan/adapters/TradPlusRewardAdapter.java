@@ -275,13 +275,13 @@ public class TradPlusRewardAdapter extends InterstitialAdapterBase {
     }
 
     private double getChildPrice(TPAdInfo tpAdInfo) {
-        double path = 0;
+        double childPrice = 0;
         // Only network id "2" has an inner child price. For all other networks this returns 0.
         if ("2".equalsIgnoreCase(tpAdInfo.adNetworkId)) {
             String placeId = TradPlusSdkManager.getInstance().getTpPlacementId(tpAdInfo, adzConfig.adzType);
-            path = ChildReportManager.getInstance().getChildPrice(placeId, mPid);
+            childPrice = ChildReportManager.getInstance().getChildPrice(placeId, mPid);
         }
-        return path;
+        return childPrice;
     }
 
     private double getFloorPrice(String adNetworkId, double ecpm) {

@@ -31,7 +31,7 @@ public class TradplusAdCache {
     private RewardAdListener videoListener;
     private TPAdInfo tpAdInfo ;
 
-    private Runnable deanLineTimeOutRunnable;
+    private Runnable deadLineTimeOutRunnable;
 
     /**
      * The default is the creation time in milliseconds, stored as a double. It can be replaced
@@ -192,10 +192,10 @@ public class TradplusAdCache {
      * 设置广告50秒过期时间，超时后将失效，不再回调加载成功
      */
     private void putDeadLineTimeOutRunnable() {
-        deanLineTimeOutRunnable = new Runnable() {
+        deadLineTimeOutRunnable = new Runnable() {
             @Override
             public void run() {
-                log("deanLineTimeOutRunnable") ;
+                log("deadLineTimeOutRunnable") ;
                 isDeadLine = true;
                 removeCacheInstance() ;
             }
@@ -203,7 +203,7 @@ public class TradplusAdCache {
 
         // 50000 ms means a load that has not finished within 50 seconds is dropped from the cache.
         // Later load callbacks are then ignored.
-        handler.postDelayed(deanLineTimeOutRunnable, DEADLINE_TIMEOUT);
+        handler.postDelayed(deadLineTimeOutRunnable, DEADLINE_TIMEOUT);
     }
 
     /**
@@ -218,7 +218,7 @@ public class TradplusAdCache {
 
     private void removeDeadLineTimeOutRunnable() {
         log("removeDeadLineTimeOutRunnable") ;
-        handler.removeCallbacks(deanLineTimeOutRunnable);
+        handler.removeCallbacks(deadLineTimeOutRunnable);
     }
 
     protected TPAdInfo getAdInfo() {

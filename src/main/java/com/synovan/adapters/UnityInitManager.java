@@ -110,9 +110,9 @@ public class UnityInitManager extends SdkInitCallbacks {
     public void setChildDirected(boolean isChildDirected, Context context) {
         // A null context skips the update without notice.
         if (context != null) {
-            MetaData mataData = new MetaData(context);
-            mataData.set(CHILD_DIRECTED_DATA_KEY, isChildDirected);
-            mataData.commit();
+            MetaData metaData = new MetaData(context);
+            metaData.set(CHILD_DIRECTED_DATA_KEY, isChildDirected);
+            metaData.commit();
         }
     }
 

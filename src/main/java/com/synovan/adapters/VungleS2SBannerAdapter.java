@@ -196,7 +196,7 @@ public class VungleS2SBannerAdapter extends AdNativeBannerAdapter {
     }
 
     private void log(String msg) {
-        String type = adPlatConfig.platId + "------Vungle S2S Banner ";
-        LogUtil.debug(type + msg);
+        String tag = adPlatConfig.platId + "------Vungle S2S Banner ";
+        LogUtil.debug(tag + msg);
     }
 }
