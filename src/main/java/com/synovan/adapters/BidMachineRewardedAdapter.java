@@ -134,8 +134,7 @@ public class BidMachineRewardedAdapter extends InterstitialAdapterBase {
 
         // The returned BidRequest is empty. The price arrives later through notifyBidPrice in the
         // request listener.
-        BidRequest rb = new BidRequest();
-        return rb;
+        return new BidRequest();
     }
 
     @Override

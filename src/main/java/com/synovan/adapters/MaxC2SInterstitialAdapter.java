@@ -80,9 +80,7 @@ public class MaxC2SInterstitialAdapter extends InterstitialAdapterBase {
         }
 
         // A false result ends the request before the SDK is touched.
-        boolean isInitSDK = MaxSdkManager.getInstance().InitAtRequest();
-
-        if (!isInitSDK) {
+        if (!MaxSdkManager.getInstance().InitAtRequest()) {
             return false;
         }
 
@@ -298,16 +296,15 @@ public class MaxC2SInterstitialAdapter extends InterstitialAdapterBase {
     /**
      * 上报 相关
      */
-    private void notifyAdLoad(MaxAd ad) {
+    private void notifyAdLoad(MaxAd maxAd) {
 
-        if (ad == null) {
+        if (maxAd == null) {
             return;
         }
 
         /**
          *  延迟500ms之后再读取加载信息并上报
          */
-        final MaxAd maxAd = ad;
         // Runs on the main thread whatever thread called it. ecpm, the network name and the price
         // data are written there.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

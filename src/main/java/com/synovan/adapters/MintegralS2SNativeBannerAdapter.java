@@ -111,12 +111,11 @@ public class MintegralS2SNativeBannerAdapter extends BannerAdapterBase {
         }
         String buyerUid = BidManager.getBuyerUid(ctx);
         log(" preLoadBid buyerid " + buyerUid);
-        BidRequest bidRequest = new BidRequest().setAppId(mAppid)
+        return new BidRequest().setAppId(mAppid)
             .setPlacementId(mUnitid).setPlatId(AdStringUtils.valueOf(15))
             .setAdzTag(AdStringUtils.valueOf(adPlatConfig.platId)).setInstl(0)
             .setToken(buyerUid).setSdkVer("MAL_16.9.91").setzKey(adzConfig.adzCode)
             .setAdzType(adzConfig.adzType);
-        return bidRequest;
     }
 
     @Override

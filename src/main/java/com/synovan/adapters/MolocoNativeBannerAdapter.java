@@ -248,10 +248,9 @@ public class MolocoNativeBannerAdapter extends AdNativeBannerAdapter {
         // run first.
         mediationInfo = new MediationInfo("Adv");//填Adv
 
-        boolean isInit = MolocoSdkManager.getInstance().isInit();
         // Without init, this only starts init with the first id and returns no bid. A later call
         // can bid.
-        if (!isInit) {
+        if (!MolocoSdkManager.getInstance().isInit()) {
             MolocoSdkManager.getInstance().setMediationInfo(mediationInfo);
 
             MolocoSdkManager.getInstance().initSDK(ctx, appId, null);
@@ -296,9 +295,8 @@ public class MolocoNativeBannerAdapter extends AdNativeBannerAdapter {
             return null;
         }
 
-        BidRequest rb = new BidRequest();
         // The platform id is sent as 168, while this adapter's own platId goes into adzTag.
-        return rb.setAppId(appId)
+        return new BidRequest().setAppId(appId)
                 .setPlacementId(adUnitId)
                 .setIdVal(adPlatConfig.adIdVals)
                 .setPlatId(AdStringUtils.valueOf(168))

@@ -354,14 +354,12 @@ public class MolocoS2SNativeAdapter extends NativeAdapterBase {
     }
 
     @Override
-    public void startShowAd(NativeGameAdContainer.NativeRenderParams mRenderParams) {
+    public void startShowAd(NativeGameAdContainer.NativeRenderParams params) {
         log(" startShowAd ");
 
         if ((ctx == null) || (((Activity) ctx).isFinishing())) {
             return;
         }
-
-        final NativeGameAdContainer.NativeRenderParams params = mRenderParams;
 
         ((Activity) ctx).runOnUiThread(new Runnable() {
 

@@ -254,7 +254,7 @@ public class PangleBannerAdapter extends AdNativeBannerAdapter {
                     double price = AdStringUtils.toDouble(revenue, 0.00);
                     // 收益无效时使用配置价格
                     if (!(price > 0)) {
-                        price = getAdPrice().doubleValue();
+                        price = getAdPrice();
                     }
                     reportAdRevenue(pagAdEcpmInfo, price);
                 }

@@ -62,7 +62,7 @@ public class VungleS2SBannerAdapter extends AdNativeBannerAdapter {
 
         String bidderToken = VungleAds.getBiddingToken(AppContextHolder.getInstance().getApplicationContext());
 
-        BidRequest request = new BidRequest()
+        return new BidRequest()
                 .setAppId(idvals[0])
                 .setPlacementId(placementId)
                 .setPlatId(AdStringUtils.valueOf(7))
@@ -71,7 +71,6 @@ public class VungleS2SBannerAdapter extends AdNativeBannerAdapter {
                 .setToken(bidderToken) //токен баера
                 .setzKey(adzConfig.adzCode)
                 .setAdzType(adzConfig.adzType);
-        return request;
     }
 
     @Override
