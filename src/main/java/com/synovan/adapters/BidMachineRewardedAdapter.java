@@ -134,13 +134,12 @@ public class BidMachineRewardedAdapter extends InterstitialAdapterBase {
 
         // The returned BidRequest is empty. The price arrives later through notifyBidPrice in the
         // request listener.
-        BidRequest rb = new BidRequest();
-        return rb;
+        return new BidRequest();
     }
 
     @Override
-    public void receiveBidResult(boolean isWinnerBid, double mPice, String mLossNotice, Map<String, Object> mReward) {
-        super.receiveBidResult(isWinnerBid, mPice, mLossNotice, mReward);
+    public void receiveBidResult(boolean isWinnerBid, double price, String mLossNotice, Map<String, Object> extMap) {
+        super.receiveBidResult(isWinnerBid, price, mLossNotice, extMap);
         // Win or loss is forwarded only if preLoadBid built a request.
         if (rewardedRequest != null) {
             if (isWinnerBid) {

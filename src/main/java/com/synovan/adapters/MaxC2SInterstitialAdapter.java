@@ -80,9 +80,7 @@ public class MaxC2SInterstitialAdapter extends InterstitialAdapterBase {
         }
 
         // A false result ends the request before the SDK is touched.
-        boolean isInitSDK = MaxSdkManager.getInstance().InitAtRequest();
-
-        if (!isInitSDK) {
+        if (!MaxSdkManager.getInstance().InitAtRequest()) {
             return false;
         }
 
@@ -288,9 +286,9 @@ public class MaxC2SInterstitialAdapter extends InterstitialAdapterBase {
      */
     public void backFloorPriceToMax(MaxInterstitialAd interstitialAd) {
         // Enabled only when the custom param is exactly "1". A missing param counts as "0".
-        String mamx_bid = AdStringUtils.getStringOrDefault(adzConfig.customParams.get("SetMaxIdPrice"), "0");
+        String setMaxIdPrice = AdStringUtils.getStringOrDefault(adzConfig.customParams.get("SetMaxIdPrice"), "0");
 
-        if(TextUtils.equals(mamx_bid, "1")){
+        if(TextUtils.equals(setMaxIdPrice, "1")){
             MaxFloorPriceHelper.setIntBackFloorPriceToMax(interstitialAd, getBidOrWfFloorPrice());
         }
     }
@@ -298,16 +296,15 @@ public class MaxC2SInterstitialAdapter extends InterstitialAdapterBase {
     /**
      * 上报 相关
      */
-    private void notifyAdLoad(MaxAd ad) {
+    private void notifyAdLoad(MaxAd maxAd) {
 
-        if (ad == null) {
+        if (maxAd == null) {
             return;
         }
 
         /**
          *  延迟500ms之后再读取加载信息并上报
          */
-        final MaxAd maxAd = ad;
         // Runs on the main thread whatever thread called it. ecpm, the network name and the price
         // data are written there.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -407,9 +404,9 @@ public class MaxC2SInterstitialAdapter extends InterstitialAdapterBase {
             return false;
         }
 
-        String cRUKey = pid + "_" + getPlatAdzCodeAdzTypeKey();
+        String cacheKey = pid + "_" + getPlatAdzCodeAdzTypeKey();
 
-        MaxAdsCacheEntry cacheEntry = MaxAdsCache.getMaxAds(cRUKey);
+        MaxAdsCacheEntry cacheEntry = MaxAdsCache.getMaxAds(cacheKey);
 
         if (cacheEntry == null) {
             return false;

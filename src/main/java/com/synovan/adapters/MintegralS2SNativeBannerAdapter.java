@@ -109,26 +109,25 @@ public class MintegralS2SNativeBannerAdapter extends BannerAdapterBase {
             SdkInitializer.getInstance().initSDK(ctx,adPlatConfig.adIdVals,null);
             return null;
         }
-        String singalStr = BidManager.getBuyerUid(ctx);
-        log(" preLoadBid buyerid " + singalStr);
-        BidRequest bidRequest = new BidRequest().setAppId(mAppid)
+        String buyerUid = BidManager.getBuyerUid(ctx);
+        log(" preLoadBid buyerid " + buyerUid);
+        return new BidRequest().setAppId(mAppid)
             .setPlacementId(mUnitid).setPlatId(AdStringUtils.valueOf(15))
             .setAdzTag(AdStringUtils.valueOf(adPlatConfig.platId)).setInstl(0)
-            .setToken(singalStr).setSdkVer("MAL_16.9.91").setzKey(adzConfig.adzCode)
+            .setToken(buyerUid).setSdkVer("MAL_16.9.91").setzKey(adzConfig.adzCode)
             .setAdzType(adzConfig.adzType);
-        return bidRequest;
     }
 
     @Override
-    public void receiveBidResult(boolean success, double b, String id,
+    public void receiveBidResult(boolean success, double price, String ext,
                                  Map<String, Object> extra) {
-        super.receiveBidResult(success, b, id, extra);
+        super.receiveBidResult(success, price, ext, extra);
         // With no stored bid result there are no win or loss URLs to report, so the winner notice
         // is skipped.
         if (resultBidder == null) return;
         String nurl = resultBidder.getNurl();
         String lurl = resultBidder.getLurl();
-        notifyDisplayWinner(success, nurl, lurl, b, id);
+        notifyDisplayWinner(success, nurl, lurl, price, ext);
     }
 
     @Override
@@ -176,7 +175,7 @@ public class MintegralS2SNativeBannerAdapter extends BannerAdapterBase {
                 }
                 String title = campaign.getAppName();
                 String desc = campaign.getAppDesc();
-                String cat = campaign.getAdCall() == null ? "look over now" : campaign.getAdCall();
+                String cta = campaign.getAdCall() == null ? "look over now" : campaign.getAdCall();
                 MBAdChoice mbAdChoice = new MBAdChoice(ctx);
                 mbAdChoice.setCampaign(campaign);
                 // The timeout and activity checks run again after building the ad choice view, so
@@ -187,7 +186,7 @@ public class MintegralS2SNativeBannerAdapter extends BannerAdapterBase {
                 AdView.AdViewBuilder adViewBuilder = new AdView.AdViewBuilder();
                 mNativeBannerView  = adViewBuilder.setRenderType(0).setNativeAdLayout(new RelativeLayout(ctx)).
                         setTitle(title).setMediaUrl(campaign.getImageUrl()).setDesc(desc)
-                    .setCtaText(cat)
+                    .setCtaText(cta)
                     .setAdOptionsView(mbAdChoice)
                     .setBannerType(((AdViewConfig) adzConfig).bannerType).build(ctx);
                 mNativeBannerView.render(new AdView.AdViewRenderListener() {

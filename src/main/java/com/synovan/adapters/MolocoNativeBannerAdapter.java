@@ -237,10 +237,10 @@ public class MolocoNativeBannerAdapter extends AdNativeBannerAdapter {
             return null;
         }
 
-        String adzId = adzArr[0];
+        String appId = adzArr[0];
         String adUnitId = adzArr[1];
 
-        if (TextUtils.isEmpty(adzId) || TextUtils.isEmpty(adUnitId)) {
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(adUnitId)) {
             return null;
         }
 
@@ -248,13 +248,12 @@ public class MolocoNativeBannerAdapter extends AdNativeBannerAdapter {
         // run first.
         mediationInfo = new MediationInfo("Adv");//填Adv
 
-        boolean isInit = MolocoSdkManager.getInstance().isInit();
         // Without init, this only starts init with the first id and returns no bid. A later call
         // can bid.
-        if (!isInit) {
+        if (!MolocoSdkManager.getInstance().isInit()) {
             MolocoSdkManager.getInstance().setMediationInfo(mediationInfo);
 
-            MolocoSdkManager.getInstance().initSDK(ctx, adzId, null);
+            MolocoSdkManager.getInstance().initSDK(ctx, appId, null);
             return null;
         }
 
@@ -296,9 +295,8 @@ public class MolocoNativeBannerAdapter extends AdNativeBannerAdapter {
             return null;
         }
 
-        BidRequest rb = new BidRequest();
         // The platform id is sent as 168, while this adapter's own platId goes into adzTag.
-        return rb.setAppId(adzId)
+        return new BidRequest().setAppId(appId)
                 .setPlacementId(adUnitId)
                 .setIdVal(adPlatConfig.adIdVals)
                 .setPlatId(AdStringUtils.valueOf(168))
@@ -311,9 +309,9 @@ public class MolocoNativeBannerAdapter extends AdNativeBannerAdapter {
     }
 
     @Override
-    public void receiveBidResult(boolean isWinnerBid, double mPrice, String mLossNotice, Map<String, Object> mReward) {
+    public void receiveBidResult(boolean isWinnerBid, double mPrice, String mLossNotice, Map<String, Object> extMap) {
         log(" receiveBidResult " + isWinnerBid + " price " + mPrice);
-        super.receiveBidResult(isWinnerBid, mPrice, mLossNotice, mReward);
+        super.receiveBidResult(isWinnerBid, mPrice, mLossNotice, extMap);
 
         BidResult bidResult = resultBidder;
         if (bidResult == null) {
@@ -342,10 +340,10 @@ public class MolocoNativeBannerAdapter extends AdNativeBannerAdapter {
             return false;
         }
 
-        String adzId = adzArr[0];
+        String appId = adzArr[0];
         String adUnitId = adzArr[1];
 
-        if (TextUtils.isEmpty(adzId) || TextUtils.isEmpty(adUnitId)) {
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(adUnitId)) {
             return false;
         }
 

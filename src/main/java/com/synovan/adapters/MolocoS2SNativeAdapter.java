@@ -200,7 +200,7 @@ public class MolocoS2SNativeAdapter extends NativeAdapterBase {
         TextView actionV = new TextView(ctx);
         actionV.setText(assets.getCallToActionText());
 
-        View immgeView = assets.getMediaView();
+        View mediaView = assets.getMediaView();
 
         natGameAdContainer = new NativeGameAdContainer.NativeAdBuilder()
 
@@ -220,13 +220,13 @@ public class MolocoS2SNativeAdapter extends NativeAdapterBase {
 
         // A media view is preferred over the main image URI. The check above guarantees one branch
         // runs, so success is always reported here.
-        if (immgeView != null) {
-            natGameAdContainer.builder.setImageView(immgeView);
+        if (mediaView != null) {
+            natGameAdContainer.builder.setImageView(mediaView);
             notifyRequestAdSuccess();
         } else if (assets.getMainImageUri() != null) {
-            ImageView mainImgeView = new ImageView(ctx);
-            mainImgeView.setImageURI(assets.getMainImageUri());
-            natGameAdContainer.builder.setImageView(mainImgeView);
+            ImageView mainImageView = new ImageView(ctx);
+            mainImageView.setImageURI(assets.getMainImageUri());
+            natGameAdContainer.builder.setImageView(mainImageView);
             notifyRequestAdSuccess();
         }
 
@@ -328,11 +328,11 @@ public class MolocoS2SNativeAdapter extends NativeAdapterBase {
      * 竞价结果回调
      */
     @Override
-    public void receiveBidResult(boolean isWin, double secondPrice, String adType, Map<String, Object> ext) {
+    public void receiveBidResult(boolean isWin, double secondPrice, String extMsg, Map<String, Object> extMap) {
 
         log(" receiveBidResult "+isWin+" price "+secondPrice);
         // The base class is always notified, even when no bid result is stored.
-        super.receiveBidResult(isWin, secondPrice, adType, ext);
+        super.receiveBidResult(isWin, secondPrice, extMsg, extMap);
 
         if (resultBidder == null)
             return;
@@ -350,18 +350,16 @@ public class MolocoS2SNativeAdapter extends NativeAdapterBase {
             }
         }
 
-        notifyDisplayWinner(isWin, noticurl, lossurl, secondPrice, adType);
+        notifyDisplayWinner(isWin, noticurl, lossurl, secondPrice, extMsg);
     }
 
     @Override
-    public void startShowAd(NativeGameAdContainer.NativeRenderParams mRenderParams) {
+    public void startShowAd(NativeGameAdContainer.NativeRenderParams params) {
         log(" startShowAd ");
 
         if ((ctx == null) || (((Activity) ctx).isFinishing())) {
             return;
         }
-
-        final NativeGameAdContainer.NativeRenderParams params = mRenderParams;
 
         ((Activity) ctx).runOnUiThread(new Runnable() {
 

@@ -38,8 +38,8 @@ public class TradPlusRewardAdapter extends InterstitialAdapterBase {
     private String adNetWorkName = "";
     private String loadNetWorkName = "";
 
-    public TradPlusRewardAdapter(Context context, AdzConfigInfo adzConfig, AdPlatConfig platConfig, VideoAdCallback interfaceBase) {
-        super(context, adzConfig, platConfig, interfaceBase);
+    public TradPlusRewardAdapter(Context context, AdzConfigInfo adzConfig, AdPlatConfig platConfig, VideoAdCallback adCallback) {
+        super(context, adzConfig, platConfig, adCallback);
 
     }
 
@@ -275,13 +275,13 @@ public class TradPlusRewardAdapter extends InterstitialAdapterBase {
     }
 
     private double getChildPrice(TPAdInfo tpAdInfo) {
-        double path = 0;
+        double childPrice = 0;
         // Only network id "2" has an inner child price. For all other networks this returns 0.
         if ("2".equalsIgnoreCase(tpAdInfo.adNetworkId)) {
             String placeId = TradPlusSdkManager.getInstance().getTpPlacementId(tpAdInfo, adzConfig.adzType);
-            path = ChildReportManager.getInstance().getChildPrice(placeId, mPid);
+            childPrice = ChildReportManager.getInstance().getChildPrice(placeId, mPid);
         }
-        return path;
+        return childPrice;
     }
 
     private double getFloorPrice(String adNetworkId, double ecpm) {
