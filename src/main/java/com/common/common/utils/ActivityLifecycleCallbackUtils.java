@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Set;
 
 public class ActivityLifecycleCallbackUtils {
-    private static int foregroundDuration;
+    private static int backgroundDuration;
     private static ActivityLifecycleCallbackUtils instance;
     // Number of started activities; 0 means the app is in the background
     private int activeCount;
@@ -42,9 +42,9 @@ public class ActivityLifecycleCallbackUtils {
                     session.SessionManager.getInstance().onBackground();
                     stats.AppStateReporter.onEnterBackground(ActivityLifecycleCallbackUtils.instance.appContext);
                     if (ActivityLifecycleCallbackUtils.this.listeners != null && !ActivityLifecycleCallbackUtils.this.listeners.isEmpty()) {
-                        for (com.common.common.AppStateListener rj : ActivityLifecycleCallbackUtils.this.listeners) {
-                            if (rj != null) {
-                                rj.onAppEnterBackground();
+                        for (com.common.common.AppStateListener listener : ActivityLifecycleCallbackUtils.this.listeners) {
+                            if (listener != null) {
+                                listener.onAppEnterBackground();
                             }
                         }
                     }
@@ -61,9 +61,9 @@ public class ActivityLifecycleCallbackUtils {
                     session.SessionManager.getInstance().onForeground();
                     stats.AppStateReporter.onEnterForeground();
                     if (ActivityLifecycleCallbackUtils.this.listeners != null && !ActivityLifecycleCallbackUtils.this.listeners.isEmpty()) {
-                        for (com.common.common.AppStateListener rj : ActivityLifecycleCallbackUtils.this.listeners) {
-                            if (rj != null) {
-                                rj.onAppEnterForeground();
+                        for (com.common.common.AppStateListener listener : ActivityLifecycleCallbackUtils.this.listeners) {
+                            if (listener != null) {
+                                listener.onAppEnterForeground();
                             }
                         }
                     }
@@ -114,15 +114,15 @@ public class ActivityLifecycleCallbackUtils {
         return instance;
     }
 
-    public void addListener(com.common.common.AppStateListener rj) {
+    public void addListener(com.common.common.AppStateListener listener) {
         if (this.listeners == null) {
             this.listeners = new HashSet<>();
         }
-        this.listeners.add(rj);
+        this.listeners.add(listener);
     }
 
     public int getBackgroundDuration() {
-        return foregroundDuration;
+        return backgroundDuration;
     }
 
     private void logMessage(String str) {
@@ -132,10 +132,10 @@ public class ActivityLifecycleCallbackUtils {
     private void recordActivityEvent(Activity activity, String str) {
     }
 
-    public void removeListener(com.common.common.AppStateListener rj) {
+    public void removeListener(com.common.common.AppStateListener listener) {
         Set<com.common.common.AppStateListener> set = this.listeners;
-        if (set != null && rj != null) {
-            set.remove(rj);
+        if (set != null && listener != null) {
+            set.remove(listener);
         }
     }
 
@@ -152,9 +152,9 @@ public class ActivityLifecycleCallbackUtils {
             long elapsedRealtime = SystemClock.elapsedRealtime() - this.backgroundStartTime;
             logMessage("结束后台时长累计计算后台时间：" + elapsedRealtime);
             if (elapsedRealtime < 0) {
-                foregroundDuration = 0;
+                backgroundDuration = 0;
             } else {
-                foregroundDuration = (int) elapsedRealtime;
+                backgroundDuration = (int) elapsedRealtime;
             }
         }
     }

@@ -138,11 +138,11 @@ public class AppLaunchDayTracker {
     private Integer highestLaunchNumber;
 
     private Integer launchCount;
-    private boolean initialized = true;
+    private boolean enabled = true;
 
     public boolean checkLaunchDay(int launchNumber) {
         // 已停用时不再记录
-        if (!initialized) {
+        if (!enabled) {
             return false;
         }
         if (highestLaunchNumber == null) {
@@ -150,7 +150,7 @@ public class AppLaunchDayTracker {
             if (highestLaunchNumber == -1) {
                 // 首次记录时天数必须为 1, 否则停用
                 if (launchNumber != 1) {
-                    initialized = false;
+                    enabled = false;
                     return false;
                 }
                 highestLaunchNumber = launchNumber;
@@ -172,13 +172,13 @@ public class AppLaunchDayTracker {
 
         // 如果没有初始化就初始化..
         if (this.launchCount == null) {
-            int _launchCount = SharedPreferencesUtil.getInstance().getInt(KeyBuilder.build(new byte[]{}, new byte[]{}), -1);
-            if (_launchCount == -1) {
+            int stored = SharedPreferencesUtil.getInstance().getInt(KeyBuilder.build(new byte[]{}, new byte[]{}), -1);
+            if (stored == -1) {
                 // 第一次调用此函数
-                _launchCount = 1;
+                stored = 1;
                 SharedPreferencesUtil.getInstance().setInt(KeyBuilder.build(new byte[]{}, new byte[]{}), 1);
             }
-            this.launchCount = _launchCount;
+            this.launchCount = stored;
         }
 
         // launchNumber 大于记录数
@@ -317,23 +317,23 @@ public class AppLaunchDayTracker {
 
         // 如果没有初始化就初始化..
         if (this.lastLaunchDay == null) {
-            int _launchCount = SharedPreferencesUtil.getInstance().getInt(KeyBuilder.build(new byte[]{}, new byte[]{}), -1);
-            if (_launchCount == -1) {
+            int stored = SharedPreferencesUtil.getInstance().getInt(KeyBuilder.build(new byte[]{}, new byte[]{}), -1);
+            if (stored == -1) {
                 // 第一次调用此函数
-                _launchCount = wantLaunchDay;
+                stored = wantLaunchDay;
                 SharedPreferencesUtil.getInstance().setInt(KeyBuilder.build(new byte[]{}, new byte[]{}), wantLaunchDay);
             }
-            this.lastLaunchDay = _launchCount;
+            this.lastLaunchDay = stored;
         }
         // 如果没有初始化就初始化..
         if (this.totalLaunchDays == null) {
-            int _launchCount = SharedPreferencesUtil.getInstance().getInt(KeyBuilder.build(new byte[]{}, new byte[]{}), -1);
-            if (_launchCount == -1) {
+            int stored = SharedPreferencesUtil.getInstance().getInt(KeyBuilder.build(new byte[]{}, new byte[]{}), -1);
+            if (stored == -1) {
                 // 这里不影响, 因为是总天数
-                _launchCount = 1;
+                stored = 1;
                 SharedPreferencesUtil.getInstance().setInt(KeyBuilder.build(new byte[]{}, new byte[]{}), 1);
             }
-            this.totalLaunchDays = _launchCount;
+            this.totalLaunchDays = stored;
         }
 
 

@@ -18,15 +18,15 @@ public class BrightnessUtil {
     private static void setWindowBrightness(Activity activity, float brightness) {
         LogUtil.log("COMBrightnessUtil", "changeBrightness:" + brightness);
 
-        float brightNess;
+        float clamped;
         if (brightness < 0.01f) {
-            brightNess = 0.01f;
+            clamped = 0.01f;
         } else {
-            brightNess = brightness > 1 ? 1 : brightness;
+            clamped = brightness > 1 ? 1 : brightness;
         }
 
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        lp.screenBrightness = brightNess;
+        lp.screenBrightness = clamped;
         activity.getWindow().setAttributes(lp);
     }
 

@@ -377,18 +377,18 @@ public class ChannelUtil {
     private void loadTestChannel(Context context) {
         if (!LogUtil.isLogEnabled()) return;
         String channel = getChannelMeta();
-        String testModelSuffix = LogUtil.testModelPath;
-        if (TextUtils.isEmpty(testModelSuffix)) {
-            String packageName = CommonUtil.getAppKey(SdkConfig.appInfo.name, context);
-            testModelSuffix = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
-                    + "APP_TOOLS" + File.separator + packageName + "_CommonTestModel";
+        String testModelPath = LogUtil.testModelPath;
+        if (TextUtils.isEmpty(testModelPath)) {
+            String appKey = CommonUtil.getAppKey(SdkConfig.appInfo.name, context);
+            testModelPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
+                    + "APP_TOOLS" + File.separator + appKey + "_CommonTestModel";
         }
         //渠道测试
         if (!TextUtils.isEmpty(channel) && channel.contains("|")) {
             String[] channels = channel.split("\\|");
             for (int i = 0; i < channels.length; i++) {
                 String chg = channels[i].split(":")[0];
-                File ff = new File(testModelSuffix + "_" + chg);
+                File ff = new File(testModelPath + "_" + chg);
                 if (ff.exists()) {
                     testChannel = chg;
                     testIndex = i;
@@ -403,7 +403,7 @@ public class ChannelUtil {
             for (int i = 0; i < localArray.length; i++) {
                 String loc = localArray[i].split(":")[1];
                 Log.e("COM-ChannelUtil", "init: " + loc);
-                File ff = new File(testModelSuffix + "_" + loc);
+                File ff = new File(testModelPath + "_" + loc);
                 if (ff.exists()) {
                     localChannel = loc;
                     return;
@@ -507,22 +507,22 @@ public class ChannelUtil {
                 String cha = groups[index];
                 if (index == 0) {
                     //第一个渠道，50%概率为AB组
-                    int suportAd = CommonUtil.randomInt(0, 1);
-                    if (suportAd == 0) {
-                        return saveChannel(cha, index, suportAd);
+                    int adChannelId = CommonUtil.randomInt(0, 1);
+                    if (adChannelId == 0) {
+                        return saveChannel(cha, index, adChannelId);
                     }
-                    return saveChannel(appendAbSuffix(cha), index, suportAd);
+                    return saveChannel(appendAbSuffix(cha), index, adChannelId);
                 }
                 return saveChannel(cha, index, -1);
             } else if ((!channel.contains("|") || !channel.contains(":"))) {
                 //单一渠道
                 LogUtil.logDebug("COM-ChannelUtil", "只有单一渠道：" + channel);
                 if (channel.contains(":")) channel = channel.substring(0, channel.indexOf(":"));
-                int suportAd = CommonUtil.randomInt(0, 1);
-                if (suportAd == 0) {
-                    return saveChannel(channel, -1, suportAd);
+                int adChannelId = CommonUtil.randomInt(0, 1);
+                if (adChannelId == 0) {
+                    return saveChannel(channel, -1, adChannelId);
                 }
-                return saveChannel(appendAbSuffix(channel), -1, suportAd);
+                return saveChannel(appendAbSuffix(channel), -1, adChannelId);
             } else {
                 //多渠道。有比例
                 LogUtil.logDebug("COM-ChannelUtil", "多渠道。有比例：" + channel);
@@ -532,10 +532,10 @@ public class ChannelUtil {
                 int index = 0;
                 for (String cl : splits) {
                     String[] kv = cl.split(":");
-                    String cNmae = kv[0];
+                    String name = kv[0];
                     int weight = Integer.parseInt(kv[1]);
                     weights += weight;
-                    channelList.add(new ChannelWeight(index, weight, cNmae));
+                    channelList.add(new ChannelWeight(index, weight, name));
                     index++;
                 }
                 if (weights == 0) {
@@ -559,11 +559,11 @@ public class ChannelUtil {
                             LogUtil.logDebug("COM-ChannelUtil", "渠道随机数匹配到的渠道：" + cname);
                             if (indexCh == 0) {
                                 //第一个渠道50%概率为AB组
-                                int suportAd = CommonUtil.randomInt(0, 1);
-                                if (suportAd == 0) {
-                                    return saveChannel(cname, indexCh, suportAd);
+                                int adChannelId = CommonUtil.randomInt(0, 1);
+                                if (adChannelId == 0) {
+                                    return saveChannel(cname, indexCh, adChannelId);
                                 }
-                                return saveChannel(appendAbSuffix(cname), indexCh, suportAd);
+                                return saveChannel(appendAbSuffix(cname), indexCh, adChannelId);
                             }
                             return saveChannel(cname, indexCh, -1);
                         }

@@ -161,9 +161,9 @@ public class CommonUtil {
         return md5;
     }
 
-    public static int pxToSp(Context context, float spValue) {
+    public static int pxToSp(Context context, float pxValue) {
         float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
-        return (int) (spValue / fontScale + 0.5f);
+        return (int) (pxValue / fontScale + 0.5f);
     }
 
     public static boolean isPackageInstalled(String packageName) {
@@ -336,13 +336,13 @@ public class CommonUtil {
             ResolveInfo ri = apps.iterator().next();
 
             if (ri != null) {
-                String packageName1 = ri.activityInfo.packageName;
+                String launcherPackage = ri.activityInfo.packageName;
                 String className = ri.activityInfo.name;
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-                ComponentName cn = new ComponentName(packageName1, className);
+                ComponentName cn = new ComponentName(launcherPackage, className);
 
                 intent.setComponent(cn);
                 CommonUtil.startActivityFromContext(context, intent);
@@ -600,8 +600,8 @@ public class CommonUtil {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
             options.inScaled = true;
-            int desity = context.getResources().getDisplayMetrics().densityDpi;
-            if (desity > 240) {
+            int density = context.getResources().getDisplayMetrics().densityDpi;
+            if (density > 240) {
                 options.inTargetDensity = 240 * 4 / 3;
                 options.inDensity = 160;
             }

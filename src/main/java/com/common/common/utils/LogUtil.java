@@ -49,28 +49,28 @@ public class LogUtil {
         logInternal("COM-SDK_DEV", msg, 0);
     }
 
-    public static void logDevErrorStr(String str) {
-        logInternal("COM-SDK_DEV", str, 1);
+    public static void logDevErrorStr(String msg) {
+        logInternal("COM-SDK_DEV", msg, 1);
     }
 
     public static void logDevErrorMsg(String msg) {
         logErrorTagged("COM-SDK_DEV", msg);
     }
 
-    public static void logError(String str, String str2) {
-        logInternal(str, str2, 1);
+    public static void logError(String tag, String msg) {
+        logInternal(tag, msg, 1);
     }
 
-    public static void logDebug(String str, String str2) {
-        logInternal(str, str2, 0);
+    public static void logDebug(String tag, String msg) {
+        logInternal(tag, msg, 0);
     }
 
-    public static void logDev(String str) {
-        logDebug("COM-SDK_DEV", str);
+    public static void logDev(String msg) {
+        logDebug("COM-SDK_DEV", msg);
     }
 
-    public static void logInfo(String str, String str2) {
-        logInternal(str, str2, 2);
+    public static void logInfo(String tag, String msg) {
+        logInternal(tag, msg, 2);
     }
 
     public static void logDevPlain(String msg) {
@@ -91,24 +91,24 @@ public class LogUtil {
         }
     }
 
-    public static void logDebugPlain(String str, String str2) {
-        logRaw(str, str2, 0);
+    public static void logDebugPlain(String tag, String msg) {
+        logRaw(tag, msg, 0);
     }
 
-    public static void logDebugTagged(String str, String str2) {
-        logInternal(str, str2, 0);
+    public static void logDebugTagged(String tag, String msg) {
+        logInternal(tag, msg, 0);
     }
 
-    public static void logErrorTagged(String str, String str2) {
-        logInternal(str, str2, 1);
+    public static void logErrorTagged(String tag, String msg) {
+        logInternal(tag, msg, 1);
     }
 
-    public static void logDebugWithThrowable(String str, String str2, Throwable th) {
-        logInternal(str, str2 + th.getMessage(), 0);
+    public static void logDebugWithThrowable(String tag, String msg, Throwable th) {
+        logInternal(tag, msg + th.getMessage(), 0);
     }
 
-    public static void logErrorWithThrowable(String str, String str2, Throwable th) {
-        logInternal(str, str2 + th.getMessage(), 1);
+    public static void logErrorWithThrowable(String tag, String msg, Throwable th) {
+        logInternal(tag, msg + th.getMessage(), 1);
     }
 
     public static void log(String tag, String msg) {
