@@ -48,7 +48,7 @@ public class KeyboardAwareLayout extends FrameLayout {
 
     @SuppressLint({"ClickableViewAccessibility"})
     private void addNoTouchMask() {
-        Activity activity = (Activity) AppContextHolder.getInstance().getCurrentActivity();
+        Activity activity = AppContextHolder.getCurrentActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }

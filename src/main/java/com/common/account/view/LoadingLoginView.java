@@ -89,7 +89,7 @@ public class LoadingLoginView extends RelativeLayout implements LoginView {
 
     public LoadingLoginView showLoadingView() {
         logStatus(" showRequestingView 展示登录小状态窗");
-        Activity activity = (Activity) AppContextHolder.getInstance().getCurrentActivity();
+        Activity activity = AppContextHolder.getCurrentActivity();
         if (activity == null || activity.isFinishing()) {
             return this;
         }
@@ -111,7 +111,7 @@ public class LoadingLoginView extends RelativeLayout implements LoginView {
         imageParams.height = CommonUtil.dpToPx(activity, 60f);
         addView(loadLayout, imageParams);
 
-        objectAnimator = ObjectAnimator.ofFloat(loadLayout, "rotation", new float[]{0f, 360f});
+        objectAnimator = ObjectAnimator.ofFloat(loadLayout, "rotation", 0f, 360f);
         objectAnimator.setDuration(2000);
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.start();

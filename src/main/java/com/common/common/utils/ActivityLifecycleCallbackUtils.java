@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.SystemClock;
 
+import com.common.common.AppStateListener;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -20,7 +22,7 @@ public class ActivityLifecycleCallbackUtils {
     private Context appContext;
     private long backgroundStartTime;
     private boolean inBackground;
-    private Set<com.common.common.AppStateListener> listeners;
+    private Set<AppStateListener> listeners;
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
     private ActivityLifecycleCallbackUtils(Context context) {
@@ -33,16 +35,16 @@ public class ActivityLifecycleCallbackUtils {
         this.lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStopped(Activity activity) {
-                ActivityLifecycleCallbackUtils.this.logMessage(activity.getClass().getName() + ", onActivityStopped");
-                ActivityLifecycleCallbackUtils.this.activeCount--;
-                if (ActivityLifecycleCallbackUtils.this.activeCount == 0) {
-                    ActivityLifecycleCallbackUtils.this.logMessage(">>>>>>>>>>>>>>>>>>>\u5207\u5230\u540e\u53f0  lifecycle");
-                    ActivityLifecycleCallbackUtils.this.inBackground = true;
-                    ActivityLifecycleCallbackUtils.this.startBackgroundTiming();
+                logMessage(activity.getClass().getName() + ", onActivityStopped");
+                activeCount--;
+                if (activeCount == 0) {
+                    logMessage(">>>>>>>>>>>>>>>>>>>\u5207\u5230\u540e\u53f0  lifecycle");
+                    inBackground = true;
+                    startBackgroundTiming();
                     session.SessionManager.getInstance().onBackground();
-                    stats.AppStateReporter.onEnterBackground(ActivityLifecycleCallbackUtils.instance.appContext);
-                    if (ActivityLifecycleCallbackUtils.this.listeners != null && !ActivityLifecycleCallbackUtils.this.listeners.isEmpty()) {
-                        for (com.common.common.AppStateListener listener : ActivityLifecycleCallbackUtils.this.listeners) {
+                    stats.AppStateReporter.onEnterBackground(appContext);
+                    if (listeners != null && !listeners.isEmpty()) {
+                        for (AppStateListener listener : listeners) {
                             if (listener != null) {
                                 listener.onAppEnterBackground();
                             }
@@ -53,56 +55,56 @@ public class ActivityLifecycleCallbackUtils {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                ActivityLifecycleCallbackUtils.this.logMessage(activity.getClass().getName() + ", onActivityStarted");
-                if (ActivityLifecycleCallbackUtils.this.activeCount == 0) {
-                    ActivityLifecycleCallbackUtils.this.logMessage("");
-                    ActivityLifecycleCallbackUtils.this.inBackground = false;
-                    ActivityLifecycleCallbackUtils.this.calculateBackgroundDuration();
+                logMessage(activity.getClass().getName() + ", onActivityStarted");
+                if (activeCount == 0) {
+                    logMessage("");
+                    inBackground = false;
+                    calculateBackgroundDuration();
                     session.SessionManager.getInstance().onForeground();
                     stats.AppStateReporter.onEnterForeground();
-                    if (ActivityLifecycleCallbackUtils.this.listeners != null && !ActivityLifecycleCallbackUtils.this.listeners.isEmpty()) {
-                        for (com.common.common.AppStateListener listener : ActivityLifecycleCallbackUtils.this.listeners) {
+                    if (listeners != null && !listeners.isEmpty()) {
+                        for (AppStateListener listener : listeners) {
                             if (listener != null) {
                                 listener.onAppEnterForeground();
                             }
                         }
                     }
                 }
-                ActivityLifecycleCallbackUtils.this.activeCount++;
+                activeCount++;
             }
 
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
-                ActivityLifecycleCallbackUtils.this.logMessage(activity.getClass().getName() + ", onActivityCreated");
-                ActivityLifecycleCallbackUtils.this.recordActivityEvent(activity, "act_onCreate");
-                if (ActivityLifecycleCallbackUtils.this.activities != null) {
-                    ActivityLifecycleCallbackUtils.this.activities.add(0, activity);
+                logMessage(activity.getClass().getName() + ", onActivityCreated");
+                recordActivityEvent(activity, "act_onCreate");
+                if (activities != null) {
+                    activities.add(0, activity);
                 }
             }
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                ActivityLifecycleCallbackUtils.this.logMessage(activity.getClass().getName() + ", onActivityDestroyed");
-                if (ActivityLifecycleCallbackUtils.this.activities != null) {
-                    ActivityLifecycleCallbackUtils.this.activities.remove(activity);
+                logMessage(activity.getClass().getName() + ", onActivityDestroyed");
+                if (activities != null) {
+                    activities.remove(activity);
                 }
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
-                ActivityLifecycleCallbackUtils.this.logMessage(activity.getClass().getName() + ", onActivityPaused");
-                ActivityLifecycleCallbackUtils.this.recordActivityEvent(activity, "act_onPause");
+                logMessage(activity.getClass().getName() + ", onActivityPaused");
+                recordActivityEvent(activity, "act_onPause");
             }
 
             @Override
             public void onActivityResumed(Activity activity) {
-                ActivityLifecycleCallbackUtils.this.logMessage(activity.getClass().getName() + ", onActivityResumed");
-                ActivityLifecycleCallbackUtils.this.recordActivityEvent(activity, "act_onResume");
+                logMessage(activity.getClass().getName() + ", onActivityResumed");
+                recordActivityEvent(activity, "act_onResume");
             }
 
             @Override
             public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-                ActivityLifecycleCallbackUtils.this.logMessage(activity.getClass().getName() + ", onActivitySaveInstanceState");
+                logMessage(activity.getClass().getName() + ", onActivitySaveInstanceState");
             }
         };
     }
@@ -114,7 +116,7 @@ public class ActivityLifecycleCallbackUtils {
         return instance;
     }
 
-    public void addListener(com.common.common.AppStateListener listener) {
+    public void addListener(AppStateListener listener) {
         if (this.listeners == null) {
             this.listeners = new HashSet<>();
         }
@@ -132,10 +134,9 @@ public class ActivityLifecycleCallbackUtils {
     private void recordActivityEvent(Activity activity, String str) {
     }
 
-    public void removeListener(com.common.common.AppStateListener listener) {
-        Set<com.common.common.AppStateListener> set = this.listeners;
-        if (set != null && listener != null) {
-            set.remove(listener);
+    public void removeListener(AppStateListener listener) {
+        if (this.listeners != null && listener != null) {
+            this.listeners.remove(listener);
         }
     }
 
@@ -160,8 +161,7 @@ public class ActivityLifecycleCallbackUtils {
     }
 
     public Activity getTopActivity() {
-        List<Activity> list = this.activities;
-        if (list != null && !list.isEmpty()) {
+        if (this.activities != null && !this.activities.isEmpty()) {
             return this.activities.get(0);
         }
         return null;

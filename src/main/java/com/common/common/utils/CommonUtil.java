@@ -199,7 +199,7 @@ public class CommonUtil {
     }
 
     public static String getGameId(Context context) {
-        String gameId = com.common.common.utils.SharedPreferencesUtil.getInstance().getString(context, "GameID", "");
+        String gameId = SharedPreferencesUtil.getInstance().getString(context, "GameID", "");
         LogUtil.log("" + gameId);
         return gameId;
     }
@@ -231,7 +231,7 @@ public class CommonUtil {
             Date date = new Date(time);
             DateFormat sdf = new SimpleDateFormat(pattern);
             sdf.setTimeZone(timeZone);
-            return sdf.format(date) + "";
+            return sdf.format(date);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -240,7 +240,7 @@ public class CommonUtil {
 
     public static boolean isVersionChanged(Context context) {
         String currentVersion = AppContextHolder.getVersionName(context);
-        String lastUseVersion = com.common.common.utils.SharedPreferencesUtil.getInstance().getString(context, "LAST_USE_VERSION", "");
+        String lastUseVersion = SharedPreferencesUtil.getInstance().getString(context, "LAST_USE_VERSION", "");
         if (currentVersion.equals(lastUseVersion)) {
             return false;
         } else {
@@ -261,8 +261,7 @@ public class CommonUtil {
 
     public static String getAppVerType(Context context) {
         if (appVerType == null) {
-            String appVerTypeDefault = AppSettings.getString("APP_VER_TYPE", "");
-            appVerType = appVerTypeDefault;
+            appVerType = AppSettings.getString("APP_VER_TYPE", "");
         }
         return appVerType;
     }
@@ -291,7 +290,7 @@ public class CommonUtil {
         try {
             Date date = new Date(time);
             formater.setTimeZone(timeZone);
-            return formater.format(date) + "";
+            return formater.format(date);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -486,10 +485,8 @@ public class CommonUtil {
             appId = AppContextHolder.getConfigString(key, "");
             if (TextUtils.isEmpty(appId)) {
                 try {
-                    String configFile = ConfigManager.ADZ_CONFIG_FILE;
                     Method method = ConfigManager.class.getMethod("getAdzConfigAppId", Context.class);
-                    Object object = method.invoke(null, AppContextHolder.getAppContext());
-                    appId = (String) object;
+                    appId = (String) method.invoke(null, AppContextHolder.getAppContext());
                 } catch (Exception e) {
                 }
             }
@@ -525,8 +522,7 @@ public class CommonUtil {
     public static String getMetaData(String key) {
         String value = "";
         if (metaDataCache.containsKey(key)) {
-            value = metaDataCache.get(key);
-            return value;
+            return metaDataCache.get(key);
         }
         try {
             ApplicationInfo appInfo = AppInfoUtil.getApplicationInfo(AppContextHolder.getAppContext());

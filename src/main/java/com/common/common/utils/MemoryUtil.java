@@ -15,25 +15,21 @@ public class MemoryUtil {
         }
         double megaBytes = kiloByte / 1024;
         if (megaBytes < 1) {
-            BigDecimal result1 = new BigDecimal(Double.toString(kiloByte));
-            return result1.setScale(2, BigDecimal.ROUND_HALF_UP)
-                    .toPlainString() + "" ;
+            return new BigDecimal(Double.toString(kiloByte)).setScale(2, BigDecimal.ROUND_HALF_UP)
+                    .toPlainString();
         }
         double gigaBytes = megaBytes / 1024;
         if (gigaBytes < 1) {
-            BigDecimal result2 = new BigDecimal(Double.toString(megaBytes));
-            return result2.setScale(2, BigDecimal.ROUND_HALF_UP)
-                    .toPlainString() + "";
+            return new BigDecimal(Double.toString(megaBytes)).setScale(2, BigDecimal.ROUND_HALF_UP)
+                    .toPlainString();
         }
         double teraBytes = gigaBytes / 1024;
         if (teraBytes < 1) {
-            BigDecimal result3 = new BigDecimal(Double.toString(gigaBytes));
-            return result3.setScale(2, BigDecimal.ROUND_HALF_UP)
-                    .toPlainString() + "";
+            return new BigDecimal(Double.toString(gigaBytes)).setScale(2, BigDecimal.ROUND_HALF_UP)
+                    .toPlainString();
         }
-        BigDecimal result4 = new BigDecimal(teraBytes);
-        return result4.setScale(2, BigDecimal.ROUND_HALF_UP)
-                .toPlainString() + "";
+        return new BigDecimal(teraBytes).setScale(2, BigDecimal.ROUND_HALF_UP)
+                .toPlainString();
     }
 
     /**

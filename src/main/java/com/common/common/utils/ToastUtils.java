@@ -38,15 +38,13 @@ public class ToastUtils {
      * @param isLength 是否为长时间显示
      */
     public void showToast(Context context, String message, boolean isLength) {
-        Context targetContext = context;
-
-        if (targetContext == null) {
+        if (context == null) {
             return;
         }
 
         // 显示Toast时长
         int duration = isLength ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
-        Toast.makeText(targetContext, message, duration).show();
+        Toast.makeText(context, message, duration).show();
     }
 
     /**
@@ -83,11 +81,10 @@ public class ToastUtils {
      * @param duration 时长
      */
     public void showToastWithDuration(Context context, String message, int duration) {
-        Context targetContext = context;
-        if (targetContext == null) {
+        if (context == null) {
             return;
         }
-        Toast.makeText(targetContext, message, duration).show();
+        Toast.makeText(context, message, duration).show();
     }
 
     /**

@@ -27,8 +27,7 @@ public class UnionIdUtils {
 
     public static String getAppsflyId(Context context) {
         if (TextUtils.isEmpty(appsflyId)) {
-            SharedPreferencesUtil instance2 = SharedPreferencesUtil.getInstance();
-            appsflyId = instance2.getString(context, "APPSFLY_ID", "");
+            appsflyId = SharedPreferencesUtil.getInstance().getString(context, "APPSFLY_ID", "");
         }
         return appsflyId;
     }
