@@ -2,6 +2,7 @@ package com.common.common.utils;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.text.format.DateUtils;
 
 import codec.KeyBuilder;
 import dates.DateFormatHolder;
@@ -308,7 +309,7 @@ public class AppLaunchDayTracker {
         //算启动过的天数
         int wantLaunchDay = 0;
         if (firstLaunchTime != 0) {
-            wantLaunchDay = (int) ((System.currentTimeMillis() - firstLaunchTime) / (24 * 60 * 60 * 1000L)) + 1;
+            wantLaunchDay = (int) ((System.currentTimeMillis() - firstLaunchTime) / DateUtils.DAY_IN_MILLIS) + 1;
         }
         if (wantLaunchDay <= 0) {
             //没找到有效的结果

@@ -22,6 +22,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -125,7 +126,7 @@ public class CommonUtil {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, currentActivity.getPackageName());
             } else {
@@ -597,9 +598,9 @@ public class CommonUtil {
             options.inJustDecodeBounds = false;
             options.inScaled = true;
             int density = context.getResources().getDisplayMetrics().densityDpi;
-            if (density > 240) {
-                options.inTargetDensity = 240 * 4 / 3;
-                options.inDensity = 160;
+            if (density > DisplayMetrics.DENSITY_HIGH) {
+                options.inTargetDensity = DisplayMetrics.DENSITY_HIGH * 4 / 3;
+                options.inDensity = DisplayMetrics.DENSITY_MEDIUM;
             }
 
             drawable = new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(assetStream, null, options));
