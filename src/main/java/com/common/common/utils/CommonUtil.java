@@ -105,8 +105,8 @@ public class CommonUtil {
         return getPackageName(context);
     }
 
-    public static int compareVersion(long initialVersion, long currVersion) {
-        return AccessBridge.compare(initialVersion, currVersion);
+    public static int compareVersion(long fromTime, long toTime) {
+        return AccessBridge.compare(fromTime, toTime);
     }
 
     public static String getTimeZoneOffsetText() {
