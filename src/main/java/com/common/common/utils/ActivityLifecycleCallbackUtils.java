@@ -6,13 +6,15 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.SystemClock;
 
+import com.common.common.AppStateListener;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 public class ActivityLifecycleCallbackUtils {
-    private static int foregroundDuration;
+    private static int backgroundDuration;
     private static ActivityLifecycleCallbackUtils instance;
     // Number of started activities; 0 means the app is in the background
     private int activeCount;
@@ -20,7 +22,7 @@ public class ActivityLifecycleCallbackUtils {
     private Context appContext;
     private long backgroundStartTime;
     private boolean inBackground;
-    private Set<com.common.common.AppStateListener> listeners;
+    private Set<AppStateListener> listeners;
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
     private ActivityLifecycleCallbackUtils(Context context) {
@@ -33,18 +35,18 @@ public class ActivityLifecycleCallbackUtils {
         this.lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStopped(Activity activity) {
-                ActivityLifecycleCallbackUtils.this.logMessage(activity.getClass().getName() + ", onActivityStopped");
-                ActivityLifecycleCallbackUtils.this.activeCount--;
-                if (ActivityLifecycleCallbackUtils.this.activeCount == 0) {
-                    ActivityLifecycleCallbackUtils.this.logMessage(">>>>>>>>>>>>>>>>>>>\u5207\u5230\u540e\u53f0  lifecycle");
-                    ActivityLifecycleCallbackUtils.this.inBackground = true;
-                    ActivityLifecycleCallbackUtils.this.startBackgroundTiming();
+                logMessage(activity.getClass().getName() + ", onActivityStopped");
+                activeCount--;
+                if (activeCount == 0) {
+                    logMessage(">>>>>>>>>>>>>>>>>>>\u5207\u5230\u540e\u53f0  lifecycle");
+                    inBackground = true;
+                    startBackgroundTiming();
                     session.SessionManager.getInstance().onBackground();
-                    stats.AppStateReporter.onEnterBackground(ActivityLifecycleCallbackUtils.instance.appContext);
-                    if (ActivityLifecycleCallbackUtils.this.listeners != null && !ActivityLifecycleCallbackUtils.this.listeners.isEmpty()) {
-                        for (com.common.common.AppStateListener rj : ActivityLifecycleCallbackUtils.this.listeners) {
-                            if (rj != null) {
-                                rj.onAppEnterBackground();
+                    stats.AppStateReporter.onEnterBackground(appContext);
+                    if (listeners != null && !listeners.isEmpty()) {
+                        for (AppStateListener listener : listeners) {
+                            if (listener != null) {
+                                listener.onAppEnterBackground();
                             }
                         }
                     }
@@ -53,56 +55,56 @@ public class ActivityLifecycleCallbackUtils {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                ActivityLifecycleCallbackUtils.this.logMessage(activity.getClass().getName() + ", onActivityStarted");
-                if (ActivityLifecycleCallbackUtils.this.activeCount == 0) {
-                    ActivityLifecycleCallbackUtils.this.logMessage("");
-                    ActivityLifecycleCallbackUtils.this.inBackground = false;
-                    ActivityLifecycleCallbackUtils.this.calculateBackgroundDuration();
+                logMessage(activity.getClass().getName() + ", onActivityStarted");
+                if (activeCount == 0) {
+                    logMessage("");
+                    inBackground = false;
+                    calculateBackgroundDuration();
                     session.SessionManager.getInstance().onForeground();
                     stats.AppStateReporter.onEnterForeground();
-                    if (ActivityLifecycleCallbackUtils.this.listeners != null && !ActivityLifecycleCallbackUtils.this.listeners.isEmpty()) {
-                        for (com.common.common.AppStateListener rj : ActivityLifecycleCallbackUtils.this.listeners) {
-                            if (rj != null) {
-                                rj.onAppEnterForeground();
+                    if (listeners != null && !listeners.isEmpty()) {
+                        for (AppStateListener listener : listeners) {
+                            if (listener != null) {
+                                listener.onAppEnterForeground();
                             }
                         }
                     }
                 }
-                ActivityLifecycleCallbackUtils.this.activeCount++;
+                activeCount++;
             }
 
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
-                ActivityLifecycleCallbackUtils.this.logMessage(activity.getClass().getName() + ", onActivityCreated");
-                ActivityLifecycleCallbackUtils.this.recordActivityEvent(activity, "act_onCreate");
-                if (ActivityLifecycleCallbackUtils.this.activities != null) {
-                    ActivityLifecycleCallbackUtils.this.activities.add(0, activity);
+                logMessage(activity.getClass().getName() + ", onActivityCreated");
+                recordActivityEvent(activity, "act_onCreate");
+                if (activities != null) {
+                    activities.add(0, activity);
                 }
             }
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                ActivityLifecycleCallbackUtils.this.logMessage(activity.getClass().getName() + ", onActivityDestroyed");
-                if (ActivityLifecycleCallbackUtils.this.activities != null) {
-                    ActivityLifecycleCallbackUtils.this.activities.remove(activity);
+                logMessage(activity.getClass().getName() + ", onActivityDestroyed");
+                if (activities != null) {
+                    activities.remove(activity);
                 }
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
-                ActivityLifecycleCallbackUtils.this.logMessage(activity.getClass().getName() + ", onActivityPaused");
-                ActivityLifecycleCallbackUtils.this.recordActivityEvent(activity, "act_onPause");
+                logMessage(activity.getClass().getName() + ", onActivityPaused");
+                recordActivityEvent(activity, "act_onPause");
             }
 
             @Override
             public void onActivityResumed(Activity activity) {
-                ActivityLifecycleCallbackUtils.this.logMessage(activity.getClass().getName() + ", onActivityResumed");
-                ActivityLifecycleCallbackUtils.this.recordActivityEvent(activity, "act_onResume");
+                logMessage(activity.getClass().getName() + ", onActivityResumed");
+                recordActivityEvent(activity, "act_onResume");
             }
 
             @Override
             public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-                ActivityLifecycleCallbackUtils.this.logMessage(activity.getClass().getName() + ", onActivitySaveInstanceState");
+                logMessage(activity.getClass().getName() + ", onActivitySaveInstanceState");
             }
         };
     }
@@ -114,15 +116,15 @@ public class ActivityLifecycleCallbackUtils {
         return instance;
     }
 
-    public void addListener(com.common.common.AppStateListener rj) {
+    public void addListener(AppStateListener listener) {
         if (this.listeners == null) {
             this.listeners = new HashSet<>();
         }
-        this.listeners.add(rj);
+        this.listeners.add(listener);
     }
 
     public int getBackgroundDuration() {
-        return foregroundDuration;
+        return backgroundDuration;
     }
 
     private void logMessage(String str) {
@@ -132,10 +134,9 @@ public class ActivityLifecycleCallbackUtils {
     private void recordActivityEvent(Activity activity, String str) {
     }
 
-    public void removeListener(com.common.common.AppStateListener rj) {
-        Set<com.common.common.AppStateListener> set = this.listeners;
-        if (set != null && rj != null) {
-            set.remove(rj);
+    public void removeListener(AppStateListener listener) {
+        if (this.listeners != null && listener != null) {
+            this.listeners.remove(listener);
         }
     }
 
@@ -152,16 +153,15 @@ public class ActivityLifecycleCallbackUtils {
             long elapsedRealtime = SystemClock.elapsedRealtime() - this.backgroundStartTime;
             logMessage("结束后台时长累计计算后台时间：" + elapsedRealtime);
             if (elapsedRealtime < 0) {
-                foregroundDuration = 0;
+                backgroundDuration = 0;
             } else {
-                foregroundDuration = (int) elapsedRealtime;
+                backgroundDuration = (int) elapsedRealtime;
             }
         }
     }
 
     public Activity getTopActivity() {
-        List<Activity> list = this.activities;
-        if (list != null && !list.isEmpty()) {
+        if (this.activities != null && !this.activities.isEmpty()) {
             return this.activities.get(0);
         }
         return null;

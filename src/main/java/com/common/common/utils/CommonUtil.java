@@ -22,6 +22,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -104,8 +105,8 @@ public class CommonUtil {
         return getPackageName(context);
     }
 
-    public static int compareVersion(long initialVersion, long currVersion) {
-        return AccessBridge.compare(initialVersion, currVersion);
+    public static int compareVersion(long fromTime, long toTime) {
+        return AccessBridge.compare(fromTime, toTime);
     }
 
     public static String getTimeZoneOffsetText() {
@@ -125,7 +126,7 @@ public class CommonUtil {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, currentActivity.getPackageName());
             } else {
@@ -161,9 +162,9 @@ public class CommonUtil {
         return md5;
     }
 
-    public static int pxToSp(Context context, float spValue) {
+    public static int pxToSp(Context context, float pxValue) {
         float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
-        return (int) (spValue / fontScale + 0.5f);
+        return (int) (pxValue / fontScale + 0.5f);
     }
 
     public static boolean isPackageInstalled(String packageName) {
@@ -199,7 +200,7 @@ public class CommonUtil {
     }
 
     public static String getGameId(Context context) {
-        String gameId = com.common.common.utils.SharedPreferencesUtil.getInstance().getString(context, "GameID", "");
+        String gameId = SharedPreferencesUtil.getInstance().getString(context, "GameID", "");
         LogUtil.log("" + gameId);
         return gameId;
     }
@@ -231,7 +232,7 @@ public class CommonUtil {
             Date date = new Date(time);
             DateFormat sdf = new SimpleDateFormat(pattern);
             sdf.setTimeZone(timeZone);
-            return sdf.format(date) + "";
+            return sdf.format(date);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -240,7 +241,7 @@ public class CommonUtil {
 
     public static boolean isVersionChanged(Context context) {
         String currentVersion = AppContextHolder.getVersionName(context);
-        String lastUseVersion = com.common.common.utils.SharedPreferencesUtil.getInstance().getString(context, "LAST_USE_VERSION", "");
+        String lastUseVersion = SharedPreferencesUtil.getInstance().getString(context, "LAST_USE_VERSION", "");
         if (currentVersion.equals(lastUseVersion)) {
             return false;
         } else {
@@ -261,8 +262,7 @@ public class CommonUtil {
 
     public static String getAppVerType(Context context) {
         if (appVerType == null) {
-            String appVerTypeDefault = AppSettings.getString("APP_VER_TYPE", "");
-            appVerType = appVerTypeDefault;
+            appVerType = AppSettings.getString("APP_VER_TYPE", "");
         }
         return appVerType;
     }
@@ -291,7 +291,7 @@ public class CommonUtil {
         try {
             Date date = new Date(time);
             formater.setTimeZone(timeZone);
-            return formater.format(date) + "";
+            return formater.format(date);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -336,13 +336,13 @@ public class CommonUtil {
             ResolveInfo ri = apps.iterator().next();
 
             if (ri != null) {
-                String packageName1 = ri.activityInfo.packageName;
+                String launcherPackage = ri.activityInfo.packageName;
                 String className = ri.activityInfo.name;
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-                ComponentName cn = new ComponentName(packageName1, className);
+                ComponentName cn = new ComponentName(launcherPackage, className);
 
                 intent.setComponent(cn);
                 CommonUtil.startActivityFromContext(context, intent);
@@ -486,10 +486,8 @@ public class CommonUtil {
             appId = AppContextHolder.getConfigString(key, "");
             if (TextUtils.isEmpty(appId)) {
                 try {
-                    String configFile = ConfigManager.ADZ_CONFIG_FILE;
                     Method method = ConfigManager.class.getMethod("getAdzConfigAppId", Context.class);
-                    Object object = method.invoke(null, AppContextHolder.getAppContext());
-                    appId = (String) object;
+                    appId = (String) method.invoke(null, AppContextHolder.getAppContext());
                 } catch (Exception e) {
                 }
             }
@@ -525,8 +523,7 @@ public class CommonUtil {
     public static String getMetaData(String key) {
         String value = "";
         if (metaDataCache.containsKey(key)) {
-            value = metaDataCache.get(key);
-            return value;
+            return metaDataCache.get(key);
         }
         try {
             ApplicationInfo appInfo = AppInfoUtil.getApplicationInfo(AppContextHolder.getAppContext());
@@ -600,10 +597,10 @@ public class CommonUtil {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
             options.inScaled = true;
-            int desity = context.getResources().getDisplayMetrics().densityDpi;
-            if (desity > 240) {
-                options.inTargetDensity = 240 * 4 / 3;
-                options.inDensity = 160;
+            int density = context.getResources().getDisplayMetrics().densityDpi;
+            if (density > DisplayMetrics.DENSITY_HIGH) {
+                options.inTargetDensity = DisplayMetrics.DENSITY_HIGH * 4 / 3;
+                options.inDensity = DisplayMetrics.DENSITY_MEDIUM;
             }
 
             drawable = new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(assetStream, null, options));
