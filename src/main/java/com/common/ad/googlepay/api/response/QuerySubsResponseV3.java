@@ -2,7 +2,7 @@ package com.common.ad.googlepay.api.response;
 
 import androidx.annotation.Keep;
 
-import e.KE_2;
+import dates.DateTimeText;
 
 import java.util.Date;
 import java.util.List;
@@ -72,7 +72,7 @@ public class QuerySubsResponseV3 extends NetResultBean {
             public String getEndTimeOfPeriod() {
                 // The getter returns formatted text while toString prints the raw long, so the two
                 // show different forms of the same value.
-                return KE_2.XHJ_2.XHJ(new Date(endTimeOfPeriod));
+                return DateTimeText.format(new Date(endTimeOfPeriod));
             }
 
             public int getIsExpired() {

@@ -2,7 +2,7 @@ package com.common.ad.googlepay.core.state;
 
 import java.util.List;
 
-import T.XHJ_2;
+import support.IntLists;
 
 /**
  * 一单交易流程的各个状态
@@ -50,7 +50,7 @@ public enum GoogleMachineEnum {
     public static boolean isPaySuccess(int code) {
         // States from PAY_SUCCESS onward count as paid; INIT, PAY_FAIL and UNKNOWN do not, so
         // failed or unrecognised codes read as unpaid.
-        List<Integer> successCodeList = XHJ_2.XHJ(PAY_SUCCESS.code, SERVER_SUCCESS.code, EVENT_SUCCESS.code, CONSUME.code);
+        List<Integer> successCodeList = IntLists.of(PAY_SUCCESS.code, SERVER_SUCCESS.code, EVENT_SUCCESS.code, CONSUME.code);
         return successCodeList.contains( code);
     }
 }

@@ -1,11 +1,11 @@
-package T;
+package support;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Own list helper, kept under the name GoogleMachineEnum calls it by. */
-public class XHJ_2 {
-    public static List<Integer> XHJ(int... values) {
+/** Own list helper: the given ints as a list. */
+public class IntLists {
+    public static List<Integer> of(int... values) {
         List<Integer> list = new ArrayList<>(values.length);
         for (int value : values) {
             list.add(value);
