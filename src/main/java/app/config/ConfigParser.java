@@ -13,9 +13,9 @@ public class ConfigParser {
     private final OnlineParamCache configStore;
     private final OssConfigLoader ossLoader;
 
-    public ConfigParser(OnlineConfigManager2 context, OnlineParamCache paramCache, ConfigListeners listeners) {
+    public ConfigParser(OnlineConfigLoader loader, OnlineParamCache paramCache, ConfigListeners listeners) {
         this.configStore = paramCache;
-        this.ossLoader = new OssConfigLoader(context, listeners);
+        this.ossLoader = new OssConfigLoader(loader, listeners);
     }
 
     ParseResult parseResponse(Context context, String response) {

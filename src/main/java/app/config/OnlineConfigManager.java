@@ -17,7 +17,7 @@ public class OnlineConfigManager {
     // 核心组件
     private final OnlineParamCache storage;
     private final ConfigListeners listeners;
-    private final OnlineConfigManager2 loader;
+    private final OnlineConfigLoader loader;
 
     /**
      * 私有构造函数，初始化核心组件
@@ -27,7 +27,7 @@ public class OnlineConfigManager {
         this.listeners = new ConfigListeners();
 
         storage.loadCachedRequestHash();
-        this.loader = new OnlineConfigManager2(AppContextHolder.getAppContext(), storage, listeners);
+        this.loader = new OnlineConfigLoader(AppContextHolder.getAppContext(), storage, listeners);
     }
 
     /**

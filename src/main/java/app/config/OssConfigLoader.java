@@ -24,10 +24,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 class OssConfigLoader {
 
-    private final OnlineConfigManager2 downloader;
+    private final OnlineConfigLoader downloader;
     private final ConfigListeners reporter;
 
-    public OssConfigLoader(OnlineConfigManager2 downloader, ConfigListeners reporter) {
+    public OssConfigLoader(OnlineConfigLoader downloader, ConfigListeners reporter) {
         this.downloader = downloader;
         this.reporter = reporter;
     }

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 import logging.LogConfig;
 
-class OnlineConfigManager2 {
+class OnlineConfigLoader {
     private final Context context;
     private final OnlineParamCache store;
     private final ConfigListeners reporter;
@@ -45,7 +45,7 @@ class OnlineConfigManager2 {
     private static final String callbackPath = KeyBuilder.decode(new byte[]{}, new byte[]{});
 
 
-    public OnlineConfigManager2(Context context, OnlineParamCache store, ConfigListeners reporter) {
+    public OnlineConfigLoader(Context context, OnlineParamCache store, ConfigListeners reporter) {
         this.context = context;
         this.store = store;
         this.reporter = reporter;
