@@ -29,11 +29,11 @@ import java.util.TimeZone;
 class CommonParamsBuilder {
     private Map<String, Object> cachedParams;
 
-    public Map<String, Object> getCommonParams(Context context, String str) {
+    public Map<String, Object> getCommonParams(Context context, String requestHash) {
         Map<String, Object> map = this.cachedParams;
         if (map != null) {
-            if (str != null) {
-                map.put("cache_code", str);
+            if (requestHash != null) {
+                map.put("cache_code", requestHash);
             }
             Map<String, Object> userProperties = UserPropertyStore.getUserProperties();
             if (userProperties != null) {
@@ -53,30 +53,30 @@ class CommonParamsBuilder {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
             long installTime = AppContextHolder.getInstallTime();
             simpleDateFormat.setTimeZone(timeZone);
-            String format = simpleDateFormat.format(new Date(installTime));
+            String installDate = simpleDateFormat.format(new Date(installTime));
             boolean debug = AppVersionUtil.getAppDebugStatic() != 0;
             HashMap hashMap = new HashMap();
             // Cached even when a later step fails, so partial params are kept
             map = hashMap;
             hashMap.put("_pkg", AppContextHolder.getPackageName(context));
-            String str2 = Build.MANUFACTURER;
-            if (str2 == null) {
-                str2 = "UNKNOWN";
+            String manufacturer = Build.MANUFACTURER;
+            if (manufacturer == null) {
+                manufacturer = "UNKNOWN";
             }
-            hashMap.put("_manufacturer", str2);
-            String str3 = Build.BRAND;
-            if (str3 == null) {
-                str3 = "UNKNOWN";
+            hashMap.put("_manufacturer", manufacturer);
+            String brand = Build.BRAND;
+            if (brand == null) {
+                brand = "UNKNOWN";
             }
-            hashMap.put("_brand", str3);
+            hashMap.put("_brand", brand);
             hashMap.put("zone", AppContextHolder.getZone(context));
             hashMap.put("", CommonUtil.getAppId());
-            String str4 = Build.MODEL;
-            if (str4 == null) {
-                str4 = "UNKNOWN";
+            String model = Build.MODEL;
+            if (model == null) {
+                model = "UNKNOWN";
             }
-            hashMap.put("_dev_model", str4);
-            hashMap.put("_inst_time", format);
+            hashMap.put("_dev_model", model);
+            hashMap.put("_inst_time", installDate);
             hashMap.put("", AppInstallUtil.getInstance().getInstallVersion(context));
             hashMap.put("", AppContextHolder.getBuildVersion());
             hashMap.put("_os_version", Integer.valueOf(Build.VERSION.SDK_INT));
@@ -94,8 +94,8 @@ class CommonParamsBuilder {
             hashMap.put("_region", DevicesUtils.getRegion(context));
             addUserDay(hashMap, context);
             hashMap.put("client_callback", true);
-            if (str != null) {
-                hashMap.put("cache_code", str);
+            if (requestHash != null) {
+                hashMap.put("cache_code", requestHash);
             }
             if (debug) {
                 hashMap.put("is_test", true);
@@ -107,13 +107,13 @@ class CommonParamsBuilder {
                 hashMap.put("_company_name", UnionIdUtils.getCompanyName());
             }
             hashMap.put("", 1.2d);
-            Map<String, Object> userProperties2 = UserPropertyStore.getUserProperties();
-            if (userProperties2 == null) {
+            Map<String, Object> userProperties = UserPropertyStore.getUserProperties();
+            if (userProperties == null) {
                 ConfigUtils.log("\u6ce8\u610f\uff0c\u7528\u6237\u8bbe\u7f6e\u7684\u7528\u6237\u5c5e\u6027\u83b7\u53d6\u4e0d\u5230");
             } else {
-                ConfigUtils.log("\u7528\u6237\u8bbe\u7f6e\u7684\u7528\u6237\u5c5e\u6027\u4e3a = " + userProperties2.toString());
-                for (String str5 : userProperties2.keySet()) {
-                    hashMap.put(str5, userProperties2.get(str5));
+                ConfigUtils.log("\u7528\u6237\u8bbe\u7f6e\u7684\u7528\u6237\u5c5e\u6027\u4e3a = " + userProperties.toString());
+                for (String key : userProperties.keySet()) {
+                    hashMap.put(key, userProperties.get(key));
                 }
             }
             Map<String, Object> parseJsonMap = ConfigUtils.parseJsonMap(AttributionStore.getAttributes());

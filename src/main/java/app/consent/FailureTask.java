@@ -8,10 +8,10 @@ class FailureTask extends WorkTask {
 
 	final double duration;
 
-	FailureTask(ConsentInfoFailureListener listener, String tag, double d) {
+	FailureTask(ConsentInfoFailureListener listener, String tag, double duration) {
 		super(tag);
 		this.listener = listener;
-		this.duration = d;
+		this.duration = duration;
 	}
 
 	@Override

@@ -10,10 +10,10 @@ class SuccessTask extends WorkTask {
 
 	final double duration;
 
-	SuccessTask(ConsentInfoSuccessListener listener, String tag, double d) {
+	SuccessTask(ConsentInfoSuccessListener listener, String tag, double duration) {
 		super(tag);
 		this.listener = listener;
-		this.duration = d;
+		this.duration = duration;
 	}
 
 	@Override

@@ -176,11 +176,11 @@ public class LoginProcessor {
         loginWithUi(callback);
     }
 
-    public void getVerifyCode(String loginType, String str, LoginCallback callback) {
+    public void getVerifyCode(String loginType, String address, LoginCallback callback) {
         AbstractLoginAdapter adapter = getAdapter2(loginType);
         if (adapter != null) {
             adapter.setGameCallback(callback);
-            adapter.getVerifyCode(str);
+            adapter.getVerifyCode(address);
         } else {
 
             log("不支持的登录类型：" + loginType);

@@ -147,9 +147,9 @@ public class LoginSession {
         if (loginBean != null) {
             return loginBean;
         }
-        String string = SharedPreferencesUtil.getInstance().getString(KeyBuilder.build(new byte[]{}, new byte[]{}), "");
-        if (!TextUtils.isEmpty(string)) {
-            return new Gson().fromJson(string, LoginDateBean.class);
+        String json = SharedPreferencesUtil.getInstance().getString(KeyBuilder.build(new byte[]{}, new byte[]{}), "");
+        if (!TextUtils.isEmpty(json)) {
+            return new Gson().fromJson(json, LoginDateBean.class);
         }
         return null;
     }

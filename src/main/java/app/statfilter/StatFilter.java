@@ -81,14 +81,14 @@ public class StatFilter {
         LogUtil.d("COM-StatisticFilter", s);
     }
 
-    private int incrementCount(String s, boolean z) {
-        int intWithTag = SharedPreferencesUtil.getInstance().getIntWithTag("GAME_PARAM", s, 0);
-        if (z) {
-            intWithTag++;
-            SharedPreferencesUtil.getInstance().setIntWithTag("GAME_PARAM", s, intWithTag);
+    private int incrementCount(String key, boolean increment) {
+        int count = SharedPreferencesUtil.getInstance().getIntWithTag("GAME_PARAM", key, 0);
+        if (increment) {
+            count++;
+            SharedPreferencesUtil.getInstance().setIntWithTag("GAME_PARAM", key, count);
         }
-        logDebug(s + " count:" + intWithTag);
-        return intWithTag;
+        logDebug(key + " count:" + count);
+        return count;
     }
 
     private void updateDifficulty(String eventID, HashMap<String, Object> map) {
@@ -157,31 +157,31 @@ public class StatFilter {
         return lastProperties;
     }
 
-    public void setEventProperties(String str) {
+    public void setEventProperties(String json) {
         eventProperties.clear();
-        if (TextUtils.isEmpty(str) || "{}".equals(str)) {
+        if (TextUtils.isEmpty(json) || "{}".equals(json)) {
             return;
         }
         try {
-            Map<String, Object> map = new Gson().fromJson(str, new TypeToken<Map<String, Object>>() {
+            Map<String, Object> map = new Gson().fromJson(json, new TypeToken<Map<String, Object>>() {
             }.getType());
             if (map != null && !map.isEmpty()) {
                 eventProperties.putAll(map);
             }
         } catch (Exception e) {
-            logDebug("parse properties failed, properties: " + str);
+            logDebug("parse properties failed, properties: " + json);
         }
     }
 
     public boolean isAdReportAllowed() {
-        int i = getUserRatio();
+        int ratio = getUserRatio();
         String config = AppVersionUtil.getOnlineConfigParams("AdReportRatio");
-        int tGZ = AdStringUtils.toInt(config, 0);
-        logDebug("AdReportRatio,mRatio:" + i + ",AdReportRatio:" + tGZ);
-        if (tGZ == 0) {
+        int configRatio = AdStringUtils.toInt(config, 0);
+        logDebug("AdReportRatio,mRatio:" + ratio + ",AdReportRatio:" + configRatio);
+        if (configRatio == 0) {
             return false;
         }
-        if (i <= tGZ) {
+        if (ratio <= configRatio) {
             return true;
         }
         return false;
@@ -292,26 +292,26 @@ public class StatFilter {
     }
 
     public boolean isGameBehaviorAllowed() {
-        int i = getUserRatio();
-        int tGZ = AdStringUtils.toInt(AppVersionUtil.getOnlineConfigParams("GameBehaviorRatio"), 0);
-        logDebug("GameBehaviorRatio,mRatio:" + i + ",GameBehaviorRatio:" + tGZ);
-        if (tGZ == 0) {
+        int ratio = getUserRatio();
+        int configRatio = AdStringUtils.toInt(AppVersionUtil.getOnlineConfigParams("GameBehaviorRatio"), 0);
+        logDebug("GameBehaviorRatio,mRatio:" + ratio + ",GameBehaviorRatio:" + configRatio);
+        if (configRatio == 0) {
             return false;
         }
-        if (i <= tGZ) {
+        if (ratio <= configRatio) {
             return true;
         }
         return false;
     }
 
     public boolean isUiAndElementAllowed() {
-        int i = getUserRatio();
-        int tGZ = AdStringUtils.toInt(AppVersionUtil.getOnlineConfigParams("UIAndElementRatio"), 0);
-        logDebug("UIAndElementFilter,mRatio:" + i + ",UIAndElementRatio:" + tGZ);
-        if (tGZ == 0) {
+        int ratio = getUserRatio();
+        int configRatio = AdStringUtils.toInt(AppVersionUtil.getOnlineConfigParams("UIAndElementRatio"), 0);
+        logDebug("UIAndElementFilter,mRatio:" + ratio + ",UIAndElementRatio:" + configRatio);
+        if (configRatio == 0) {
             return false;
         }
-        if (i <= tGZ) {
+        if (ratio <= configRatio) {
             return true;
         }
         return false;
