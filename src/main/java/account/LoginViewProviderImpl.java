@@ -159,8 +159,7 @@ public class LoginViewProviderImpl implements LoginViewProxy {
     }
 
     private void updateUserCenterData(boolean isSuccess) {
-        Boolean res = isSuccess;
-        if (res) {
+        if (isSuccess) {
             this.logStep(" 更新用户中心数据");
             this.stateManager.dismissViews("user_security_tag");
         }

@@ -55,72 +55,71 @@ class CommonParamsBuilder {
             simpleDateFormat.setTimeZone(timeZone);
             String installDate = simpleDateFormat.format(new Date(installTime));
             boolean debug = AppVersionUtil.getAppDebugStatic() != 0;
-            HashMap hashMap = new HashMap();
             // Cached even when a later step fails, so partial params are kept
-            map = hashMap;
-            hashMap.put("_pkg", AppContextHolder.getPackageName(context));
+            map = new HashMap<>();
+            map.put("_pkg", AppContextHolder.getPackageName(context));
             String manufacturer = Build.MANUFACTURER;
             if (manufacturer == null) {
                 manufacturer = "UNKNOWN";
             }
-            hashMap.put("_manufacturer", manufacturer);
+            map.put("_manufacturer", manufacturer);
             String brand = Build.BRAND;
             if (brand == null) {
                 brand = "UNKNOWN";
             }
-            hashMap.put("_brand", brand);
-            hashMap.put("zone", AppContextHolder.getZone(context));
-            hashMap.put("", CommonUtil.getAppId());
+            map.put("_brand", brand);
+            map.put("zone", AppContextHolder.getZone(context));
+            map.put("", CommonUtil.getAppId());
             String model = Build.MODEL;
             if (model == null) {
                 model = "UNKNOWN";
             }
-            hashMap.put("_dev_model", model);
-            hashMap.put("_inst_time", installDate);
-            hashMap.put("", AppInstallUtil.getInstance().getInstallVersion(context));
-            hashMap.put("", AppContextHolder.getBuildVersion());
-            hashMap.put("_os_version", Integer.valueOf(Build.VERSION.SDK_INT));
-            hashMap.put("", ChannelUtil.getInstance().getChannel());
-            hashMap.put("", ChannelUtil.getInstance().getChannelCodeCache());
-            hashMap.put("_chnl_country", ChannelUtil.getInstance().getLocalRegionCache());
-            hashMap.put("", ChannelUtil.getInstance().getAppChannel());
-            hashMap.put("", ChannelUtil.getInstance().getChannelIdCache());
-            hashMap.put("", appKey);
-            hashMap.put("_dev_id", PrivacyPolicy.canCollectDeviceId() ? AppContextHolder.getDeviceId(false) : "");
-            hashMap.put("", appIdentifier);
-            hashMap.put("lang", LocaleUtils.getInstance().getLanguage(context));
-            hashMap.put("_app_version", versionName);
-            hashMap.put("is_new", Boolean.valueOf(isNewUser()));
-            hashMap.put("_region", DevicesUtils.getRegion(context));
-            addUserDay(hashMap, context);
-            hashMap.put("client_callback", true);
+            map.put("_dev_model", model);
+            map.put("_inst_time", installDate);
+            map.put("", AppInstallUtil.getInstance().getInstallVersion(context));
+            map.put("", AppContextHolder.getBuildVersion());
+            map.put("_os_version", Build.VERSION.SDK_INT);
+            map.put("", ChannelUtil.getInstance().getChannel());
+            map.put("", ChannelUtil.getInstance().getChannelCodeCache());
+            map.put("_chnl_country", ChannelUtil.getInstance().getLocalRegionCache());
+            map.put("", ChannelUtil.getInstance().getAppChannel());
+            map.put("", ChannelUtil.getInstance().getChannelIdCache());
+            map.put("", appKey);
+            map.put("_dev_id", PrivacyPolicy.canCollectDeviceId() ? AppContextHolder.getDeviceId(false) : "");
+            map.put("", appIdentifier);
+            map.put("lang", LocaleUtils.getInstance().getLanguage(context));
+            map.put("_app_version", versionName);
+            map.put("is_new", isNewUser());
+            map.put("_region", DevicesUtils.getRegion(context));
+            addUserDay(map, context);
+            map.put("client_callback", true);
             if (requestHash != null) {
-                hashMap.put("cache_code", requestHash);
+                map.put("cache_code", requestHash);
             }
             if (debug) {
-                hashMap.put("is_test", true);
+                map.put("is_test", true);
             }
             if (AppType.SDK.equals(AppContextHolder.getAppType())) {
-                hashMap.put("proxy", "1");
+                map.put("proxy", "1");
             }
             if (!TextUtils.isEmpty(UnionIdUtils.getCompanyName())) {
-                hashMap.put("_company_name", UnionIdUtils.getCompanyName());
+                map.put("_company_name", UnionIdUtils.getCompanyName());
             }
-            hashMap.put("", 1.2d);
+            map.put("", 1.2d);
             Map<String, Object> userProperties = UserPropertyStore.getUserProperties();
             if (userProperties == null) {
                 ConfigUtils.log("\u6ce8\u610f\uff0c\u7528\u6237\u8bbe\u7f6e\u7684\u7528\u6237\u5c5e\u6027\u83b7\u53d6\u4e0d\u5230");
             } else {
                 ConfigUtils.log("\u7528\u6237\u8bbe\u7f6e\u7684\u7528\u6237\u5c5e\u6027\u4e3a = " + userProperties.toString());
                 for (String key : userProperties.keySet()) {
-                    hashMap.put(key, userProperties.get(key));
+                    map.put(key, userProperties.get(key));
                 }
             }
             Map<String, Object> parseJsonMap = ConfigUtils.parseJsonMap(AttributionStore.getAttributes());
             if (parseJsonMap == null || parseJsonMap.isEmpty()) {
                 ConfigUtils.log("\u6ce8\u610f\uff0cuatt\u5c5e\u6027\u83b7\u53d6\u4e0d\u5230");
             } else {
-                hashMap.putAll(parseJsonMap);
+                map.putAll(parseJsonMap);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -136,7 +135,7 @@ class CommonParamsBuilder {
     private void addUserDay(Map<String, Object> map, Context context) {
         int launchDayCount = AppLaunchDayTracker.getInstance().getLaunchDayCount(context);
         if (launchDayCount != -1) {
-            map.put("user_day", Integer.valueOf(launchDayCount));
+            map.put("user_day", launchDayCount);
         }
     }
 

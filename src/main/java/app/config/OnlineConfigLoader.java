@@ -263,7 +263,7 @@ class OnlineConfigLoader {
             ConfigUtils.log("【callback】上报事件名称 = " + paramName);
         }
         allParams.put(callFlag, 0 + "");
-        sendCallback(paramName, (String) allParams.get(paramName));
+        sendCallback(paramName, allParams.get(paramName));
     }
 
     // 需要对游戏回调进行处理
