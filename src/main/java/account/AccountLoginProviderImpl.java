@@ -28,18 +28,18 @@ public class AccountLoginProviderImpl implements AccountLoginProvider {
     }
 
     @Override
-    public void serverLoginUploadData(String s, String s1, boolean b) {
-        GameAccountApi.getInstance().uploadUserData(s, s1, b);
+    public void serverLoginUploadData(String key, String value, boolean isFromInput) {
+        GameAccountApi.getInstance().uploadUserData(key, value, isFromInput);
     }
 
     @Override
-    public void serverLoginAppOtherType(int i) {
-        GameAccountApi.getInstance().loginNoUiByType(i);
+    public void serverLoginAppOtherType(int type) {
+        GameAccountApi.getInstance().loginNoUiByType(type);
     }
 
     @Override
-    public void serverLoginUploadData1_5(String s, String s1, boolean b) {
-        GameAccountApi.getInstance().uploadUserData(s, s1, b);
+    public void serverLoginUploadData1_5(String key, String value, boolean isFromInput) {
+        GameAccountApi.getInstance().uploadUserData(key, value, isFromInput);
     }
 
     @Override
@@ -82,8 +82,8 @@ public class AccountLoginProviderImpl implements AccountLoginProvider {
     }
 
     @Override
-    public void serverLoginGetUnionCode(String s, String s1) {
-        GameAccountApi.getInstance().loginWithCredentials(s, s1);
+    public void serverLoginGetUnionCode(String userName, String password) {
+        GameAccountApi.getInstance().loginWithCredentials(userName, password);
     }
 
     @Override
@@ -107,8 +107,8 @@ public class AccountLoginProviderImpl implements AccountLoginProvider {
     }
 
     @Override
-    public void serverLoginGetData(String s) {
-        GameAccountApi.getInstance().downloadUserData(s);
+    public void serverLoginGetData(String key) {
+        GameAccountApi.getInstance().downloadUserData(key);
     }
 
     @Override
@@ -117,8 +117,8 @@ public class AccountLoginProviderImpl implements AccountLoginProvider {
     }
 
     @Override
-    public void serverLoginGetData1_5(String s) {
-        GameAccountApi.getInstance().downloadUserData(s);
+    public void serverLoginGetData1_5(String key) {
+        GameAccountApi.getInstance().downloadUserData(key);
     }
 
     @Override

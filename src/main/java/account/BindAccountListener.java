@@ -16,7 +16,7 @@ class BindAccountListener implements BindAccountCallback {
     @Override
     public void onConfirm() {
         owner.showLoading(true);
-        owner.dialogManager.cancelLogin();
+        owner.loginProcessor.cancelLogin();
     }
 
     @Override

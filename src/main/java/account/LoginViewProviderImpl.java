@@ -20,7 +20,7 @@ import app.login.LoginView;
 
 public class LoginViewProviderImpl implements LoginViewProxy {
     final ViewManager stateManager = ViewManager.getInstance();
-    final LoginProcessor dialogManager = LoginProcessor.getInstance();
+    final LoginProcessor loginProcessor = LoginProcessor.getInstance();
 
     private void removeViews(String[] strArray) {
         stateManager.removeViews(strArray);
@@ -90,7 +90,7 @@ public class LoginViewProviderImpl implements LoginViewProxy {
                 LoginViewProviderImpl.this.logStep(" 用户确认注销");
                 LoginViewProviderImpl.this.showLoading(true);
                 loginCallback.addListener((res) -> this.onLogoutResult(res));
-                LoginViewProviderImpl.this.dialogManager.unregister(loginCallback);
+                LoginViewProviderImpl.this.loginProcessor.unregister(loginCallback);
             }
 
             private void onLogoutResult(boolean res) {

@@ -18,7 +18,7 @@ class LogoutConfirmListener implements LogoutConfirmCallback {
         owner.logStep("onConfirm");
         owner.showLoading(true);
         callback.addListener((res) -> this.onLogoutResult(res));
-        owner.dialogManager.logout(callback);
+        owner.loginProcessor.logout(callback);
     }
 
     @Override

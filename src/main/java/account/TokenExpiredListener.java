@@ -16,7 +16,7 @@ class TokenExpiredListener implements TokenExpiredCallback {
     @Override
     public void onRelogin() {
         owner.logStep("");
-        owner.dialogManager.openLoginPage(callback);
+        owner.loginProcessor.openLoginPage(callback);
     }
 
     @Override

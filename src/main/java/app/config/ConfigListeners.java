@@ -119,7 +119,7 @@ class ConfigListeners {
     /**
      * 上报OSS请求遥测事件
      */
-    public void reportOssRequest(boolean success, String hostname, String requestId, int payloadSize, int timeoutDuration) {
+    public void reportOssRequest(boolean success, String hostname, String requestId, int attempt, int durationMs) {
         if (!BizEventReporter.getInstance().isEventAllowed("remotecfg")) {
             ConfigUtils.log("OSS EVENT BLOCKED");
             return;
@@ -128,10 +128,10 @@ class ConfigListeners {
         props.put("host", hostname);
         props.put("bizid", "remotecfg_oss");
         props.put("uuid", requestId);
-        props.put("count", payloadSize);
+        props.put("count", attempt);
         props.put("relation_id", relationId);
         props.put("request_status", success ? "success" : "fail");
-        props.put("_duration_ms", timeoutDuration);
+        props.put("_duration_ms", durationMs);
         BizEventReporter.getInstance().report(props);
     }
 

@@ -36,7 +36,7 @@ class OnlineConfigLoader {
     private final Context context;
     private final OnlineParamCache store;
     private final ConfigListeners reporter;
-    private final ConfigParser fetcher;
+    private final ConfigParser parser;
     private CommonParamsBuilder paramsBuilder;
     private TaskScheduler scheduler;
     private final RequestQueue requestQueue;
@@ -50,7 +50,7 @@ class OnlineConfigLoader {
         this.store = store;
         this.reporter = reporter;
         this.paramsBuilder = new CommonParamsBuilder();
-        this.fetcher = new ConfigParser(this,store,reporter);
+        this.parser = new ConfigParser(this,store,reporter);
         RequestQueueConfig queueConfig = new RequestQueueConfig();
         queueConfig.setThreadPoolSize(1);
         this.requestQueue = Volley.newRequestQueue(context, queueConfig);
@@ -59,7 +59,7 @@ class OnlineConfigLoader {
 
     private ParseResult fetchConfig() throws Exception {
         String result = fetchOnlineParams(requestQueue);
-        return fetcher.parseResponse(context, result);
+        return parser.parseResponse(context, result);
     }
 
     private void sendCallback(final String paramCode, final String paramCallBackValue) {

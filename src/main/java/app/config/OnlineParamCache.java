@@ -153,9 +153,9 @@ class OnlineParamCache {
         ConfigUtils.log("请求缓存不生效，保存下发的参数配置");
     }
 
-    public void setRetryCount(String key, String policy) {
+    public void setRetryCount(String key, String count) {
         key += "_RETRY_COUNT";
-        retryCounts.put(key, policy);
+        retryCounts.put(key, count);
     }
 
     public void loadCachedRequestHash() {
@@ -272,9 +272,9 @@ class OnlineParamCache {
         );
     }
 
-    public int getRetryCount(String policy) {
-        policy += "_RETRY_COUNT";
-        String value = retryCounts.get(policy);
+    public int getRetryCount(String key) {
+        key += "_RETRY_COUNT";
+        String value = retryCounts.get(key);
         if (value != null) {
             return Integer.parseInt(value);
         }

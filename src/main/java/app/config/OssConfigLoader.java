@@ -60,13 +60,13 @@ class OssConfigLoader {
 
     public static void loadConfig(ConcurrentHashMap<String, String> cachedParams) {
         if (ConfigUtils.fileExists(AppContextHolder.getAppContext(), "RCFOSSConfigMapper")) {
-            String ossfight = ConfigUtils.readFile(AppContextHolder.getAppContext(), "RCFOSSConfigMapper");
+            String mapperJson = ConfigUtils.readFile(AppContextHolder.getAppContext(), "RCFOSSConfigMapper");
             try {
-                if (!TextUtils.isEmpty(ossfight)) {
-                    ConfigUtils.log("OSS配置文件内容 = " + ossfight);
+                if (!TextUtils.isEmpty(mapperJson)) {
+                    ConfigUtils.log("OSS配置文件内容 = " + mapperJson);
                 }
 
-                JsonObject fileNameMap = (JsonObject) new JsonParser().parse(ossfight);
+                JsonObject fileNameMap = (JsonObject) new JsonParser().parse(mapperJson);
                 for (String key : fileNameMap.keySet()){
                     String ossFileName = fileNameMap.get(key).getAsString();
                     String fileContent = ConfigUtils.decryptWithPrefix(ConfigUtils.readFile(AppContextHolder.getAppContext(), ossFileName));
@@ -116,17 +116,17 @@ class OssConfigLoader {
                     String requestId = UUID.randomUUID().toString();
                     try {
                         for (String key : ossUrlParamMap.keySet()) {
-                            JsonElement isSSlKeyElement = null;
+                            JsonElement encryptedElement = null;
                             if (ossUrlEncryptionMap != null) {
-                                isSSlKeyElement = ossUrlEncryptionMap.get(key);
+                                encryptedElement = ossUrlEncryptionMap.get(key);
                             }
-                            boolean isSSlKey = isSSlKeyElement != null && isSSlKeyElement.getAsBoolean();
+                            boolean encrypted = encryptedElement != null && encryptedElement.getAsBoolean();
                             String fileUrl = ossUrlParamMap.get(key);
                             String secretUrl = secretPrefix + fileUrl;
 
                             String fileName = HashUtils.hash(secretUrl);
                             finalSrc = secretUrl;
-                            if (downloadFile(context, isSSlKey, secretKey, secretUrl, fileName)) {
+                            if (downloadFile(context, encrypted, secretKey, secretUrl, fileName)) {
                                 jsonObjectResult.add(key, new JsonPrimitive(fileName));
                             } else {
                                 ConfigUtils.log("" + finalSrc);

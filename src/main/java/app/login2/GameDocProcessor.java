@@ -23,42 +23,42 @@ public class GameDocProcessor {
     private GameDocProcessor() {
     }
 
-    public void pullGameInfo(String dataSize, DocCallback callback) {
-        log(" 下拉游戏信息 " + dataSize);
+    public void pullGameInfo(String key, DocCallback callback) {
+        log(" 下拉游戏信息 " + key);
         if (LoginSession.getInstance().getLoginState() != 1) {
             log(" 用户未登录成功，信息获取失败");
-            callback.onDownloadFailed(dataSize);
+            callback.onDownloadFailed(key);
         } else {
-            AccountManager.getInstance().pullGameDoc(dataSize, new GameDocResultListener() {
+            AccountManager.getInstance().pullGameDoc(key, new GameDocResultListener() {
                 @Override
                 public void onSuccess(String result) {
-                    callback.onDownloadSuccess(dataSize, result);
+                    callback.onDownloadSuccess(key, result);
                 }
 
                 @Override
                 public void onError(String errorCode, String errorMsg) {
-                    callback.onDownloadFailed(dataSize);
+                    callback.onDownloadFailed(key);
                 }
             });
         }
     }
 
-    public void uploadGameInfo(String dataSize, String content, boolean isMultiSave, DocCallback callback) {
+    public void uploadGameInfo(String key, String content, boolean isMultiSave, DocCallback callback) {
         log(" 上传游戏信息");
         if (LoginSession.getInstance().getLoginState() != 1) {
             log(" 用户未登录成功,上传游戏信息失败");
-            callback.onUploadFailed(dataSize);
+            callback.onUploadFailed(key);
             return;
         }
-        AccountManager.getInstance().uploadGameDoc(dataSize, content, isMultiSave, new GameDocResultListener() {
+        AccountManager.getInstance().uploadGameDoc(key, content, isMultiSave, new GameDocResultListener() {
             @Override
             public void onSuccess(String data) {
-                callback.onUploadSuccess(dataSize);
+                callback.onUploadSuccess(key);
             }
 
             @Override
             public void onError(String code, String msg) {
-                callback.onUploadFailed(dataSize);
+                callback.onUploadFailed(key);
             }
         });
     }

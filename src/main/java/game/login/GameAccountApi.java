@@ -118,14 +118,14 @@ public class GameAccountApi extends BaseGameAccount {
      * 游戏调用 无Ui登录
      *
      * @param type     登录类型
-     * @param tokenId  openId
-     * @param nickName unionPassword
+     * @param account  openId
+     * @param password unionPassword
      */
-    public void loginNoUi(String type, String tokenId, String nickName) {
-        // The third argument is never written to the log, while the type and tokenId are.
-        log("游戏调用无Ui登录： serverLoginAppNoUi type:" + type + " openId:" + tokenId + " unionPassword:***");
+    public void loginNoUi(String type, String account, String password) {
+        // The third argument is never written to the log, while the type and account are.
+        log("游戏调用无Ui登录： serverLoginAppNoUi type:" + type + " openId:" + account + " unionPassword:***");
         GameLoginCallback loginCallback = new GameLoginCallback(false);
-        loginManager.loginWithCredentials(type, tokenId, nickName, loginCallback);
+        loginManager.loginWithCredentials(type, account, password, loginCallback);
     }
 
     /**

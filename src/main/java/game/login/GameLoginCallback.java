@@ -91,7 +91,7 @@ public class GameLoginCallback implements LoginCallback {
     }
 
     @Override
-    public void onLoginCancel(int i) {
+    public void onLoginCancel(int code) {
         log("通知游戏取消登录");
         if (hasUi) {
             // 有UI登录
@@ -130,10 +130,10 @@ public class GameLoginCallback implements LoginCallback {
     }
 
     @Override
-    public void onCancelAccount(int i) {
-        log("通知游戏注销：" + i);
+    public void onCancelAccount(int result) {
+        log("通知游戏注销：" + result);
         // Only a result of 1 reaches the game. Any other value is logged and nothing more.
-        if (i == 1) {
+        if (result == 1) {
             GameCallbackHelper.getInstance().cancelAccountCallback2(1, 1, "");
         }
     }
