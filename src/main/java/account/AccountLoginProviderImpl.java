@@ -14,7 +14,7 @@ public class AccountLoginProviderImpl implements AccountLoginProvider {
 
     @Override
     public void init(Application application) {
-        GameAccountApi.getInstance().init2(application);
+        GameAccountApi.getInstance().init(application);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class LoginProcessor {
     private final LoginSession loginSession = LoginSession.getInstance();
     private AbstractLoginAdapter currentAdapter;
 
-    private AbstractLoginAdapter getAdapter2(String loginType) {
+    private AbstractLoginAdapter getAdapter(String loginType) {
         return LoginAdapterManager.getInstance().getAdapter(loginType);
     }
 
@@ -38,7 +38,7 @@ public class LoginProcessor {
             log("正在登录中，本次登录请求取消");
             return;
         }
-        AbstractLoginAdapter adapter = getAdapter2(loginType);
+        AbstractLoginAdapter adapter = getAdapter(loginType);
         log("" + loginType + " login adapter:" + adapter);
         if (adapter != null) {
             loginInProgress = true;
@@ -177,7 +177,7 @@ public class LoginProcessor {
     }
 
     public void getVerifyCode(String loginType, String address, LoginCallback callback) {
-        AbstractLoginAdapter adapter = getAdapter2(loginType);
+        AbstractLoginAdapter adapter = getAdapter(loginType);
         if (adapter != null) {
             adapter.setGameCallback(callback);
             adapter.getVerifyCode(address);

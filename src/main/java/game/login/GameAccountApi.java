@@ -57,7 +57,7 @@ public class GameAccountApi extends BaseGameAccount {
         loginManager.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void init2(Application app) {
+    public void init(Application app) {
         LoginAdapterManager.getInstance().init(app);
     }
 
