@@ -25,8 +25,8 @@ public class ConfigParser {
             JsonObject json = new JsonParser().parse(response).getAsJsonObject();
             
             // Store the server time fields of the response
-            configStore.setCacheDuration(json.get("unixTimeStamp"));
-            configStore.setOssKey(json.get("zoneTime"));
+            configStore.setServerTime(json.get("unixTimeStamp"));
+            configStore.setZoneTime(json.get("zoneTime"));
 
             JsonElement codeElement = json.get("code");
             if (codeElement.isJsonPrimitive()) {

@@ -97,19 +97,19 @@ public class OnlineConfigManager {
     }
 
     /**
-     * 获取缓存剩余有效时间
-     * @return 缓存剩余时间
+     * 获取服务器当前时间（下发的时间戳加上此后经过的时间）
+     * @return 服务器当前时间
      */
     public long getLastUpdateTime() {
-        return storage.getRemainingCacheTime();
+        return storage.getServerNow();
     }
 
     /**
-     * 获取 OSS 键
-     * @return OSS 键
+     * 获取服务器下发的 zoneTime
+     * @return zoneTime
      */
     public String getConfigVersion() {
-        return storage.getOssKey();
+        return storage.getZoneTime();
     }
 
     /**

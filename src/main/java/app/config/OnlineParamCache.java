@@ -32,9 +32,9 @@ class OnlineParamCache {
 
     private ConcurrentHashMap<String, String> retryCounts = new ConcurrentHashMap<>(4);
     private ConcurrentHashMap<String, String> cachedParams;
-    private String cachedOssKey;
-    private Long cacheDuration;
-    private Long cacheStartTime;
+    private String zoneTime;
+    private Long serverTime;
+    private Long receivedAt;
     private List<String> abTestKeys = new CopyOnWriteArrayList<>();
     private volatile boolean paramsReceived = false;
     private String requestHash;
@@ -108,26 +108,26 @@ class OnlineParamCache {
         }
     }
 
-    private long getCacheStartTime() {
-        if (cacheStartTime == null) {
-            cacheStartTime = SharedPreferencesUtil.getInstance().getLong(
+    private long getReceivedAt() {
+        if (receivedAt == null) {
+            receivedAt = SharedPreferencesUtil.getInstance().getLong(
                     AppContextHolder.getAppContext(),
                     startTimeKey,
                     0);
         }
-        return cacheStartTime;
+        return receivedAt;
     }
 
 
 
-    public long getCacheDuration() {
-        if (cacheDuration == null) {
-            cacheDuration = SharedPreferencesUtil.getInstance().getLong(
+    public long getServerTime() {
+        if (serverTime == null) {
+            serverTime = SharedPreferencesUtil.getInstance().getLong(
                     AppContextHolder.getAppContext(),
                     durationKey,
                     0);
         }
-        return cacheDuration;
+        return serverTime;
     }
 
     public void saveOnlineJsonAb(JsonObject onlineJsonAb) {
@@ -175,19 +175,19 @@ class OnlineParamCache {
         return abTestKeys;
     }
 
-    public long getRemainingCacheTime() {
-        long duration = getCacheDuration();
-        if (duration == 0) {
+    public long getServerNow() {
+        long serverTime = getServerTime();
+        if (serverTime == 0) {
             return 0;
         }
 
         long currentTime = SystemClock.elapsedRealtime();
-        long startTime = getCacheStartTime();
-        if (startTime == 0L || startTime > currentTime) {
-            clearCache();
+        long receivedAt = getReceivedAt();
+        if (receivedAt == 0L || receivedAt > currentTime) {
+            clearServerTime();
             return 0L;
         }
-        return duration + currentTime - startTime;
+        return serverTime + currentTime - receivedAt;
     }
 
     public String getRequestHash() {
@@ -223,15 +223,15 @@ class OnlineParamCache {
         return value;
     }
 
-    public String getOssKey() {
-        if (cachedOssKey == null) {
-            cachedOssKey = SharedPreferencesUtil.getInstance().getString(
+    public String getZoneTime() {
+        if (zoneTime == null) {
+            zoneTime = SharedPreferencesUtil.getInstance().getString(
                     AppContextHolder.getAppContext(),
                     ossKey,
                     ""
             );
         }
-        return TextUtils.isEmpty(cachedOssKey) ? null : cachedOssKey;
+        return TextUtils.isEmpty(zoneTime) ? null : zoneTime;
     }
 
     public void setRequestHash(String hashValue) {
@@ -258,17 +258,17 @@ class OnlineParamCache {
         }
     }
 
-    public void clearCache() {
-        cacheStartTime = cacheDuration = 0L;
+    public void clearServerTime() {
+        receivedAt = serverTime = 0L;
         SharedPreferencesUtil.getInstance().setLong(
                 AppContextHolder.getAppContext(),
                 durationKey,
-                cacheDuration
+                serverTime
         );
         SharedPreferencesUtil.getInstance().setLong(
                 AppContextHolder.getAppContext(),
                 startTimeKey,
-                cacheStartTime
+                receivedAt
         );
     }
 
@@ -281,11 +281,11 @@ class OnlineParamCache {
         return 0;
     }
 
-    public void setOssKey(JsonElement e) {
+    public void setZoneTime(JsonElement e) {
         if (e != null) {
             String value = e.getAsString();
             if (value != null) {
-                cachedOssKey = value;
+                zoneTime = value;
                 SharedPreferencesUtil.getInstance().setString(
                         AppContextHolder.getAppContext(),
                         ossKey,
@@ -309,19 +309,19 @@ class OnlineParamCache {
         return paramsReceived;
     }
 
-    public void setCacheDuration(JsonElement e) {
+    public void setServerTime(JsonElement e) {
         if (e != null) {
-            cacheDuration = e.getAsLong();
-            cacheStartTime = SystemClock.elapsedRealtime();
+            serverTime = e.getAsLong();
+            receivedAt = SystemClock.elapsedRealtime();
             SharedPreferencesUtil.getInstance().setLong(
                     AppContextHolder.getAppContext(),
                     durationKey,
-                    cacheDuration
+                    serverTime
             );
             SharedPreferencesUtil.getInstance().setLong(
                     AppContextHolder.getAppContext(),
                     startTimeKey,
-                    cacheStartTime
+                    receivedAt
             );
         }
     }
