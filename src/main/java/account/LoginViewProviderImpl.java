@@ -22,8 +22,8 @@ public class LoginViewProviderImpl implements LoginViewProxy {
     final ViewManager stateManager = ViewManager.getInstance();
     final LoginProcessor loginProcessor = LoginProcessor.getInstance();
 
-    private void removeViews(String[] strArray) {
-        stateManager.removeViews(strArray);
+    private void removeViews(String[] ids) {
+        stateManager.removeViews(ids);
     }
 
     @Override

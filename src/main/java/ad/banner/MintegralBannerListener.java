@@ -50,12 +50,12 @@ public class MintegralBannerListener implements BannerAdListener {
     }
 
     @Override
-    public void onLoadFailed(MBridgeIds mBridgeIds, String s) {
+    public void onLoadFailed(MBridgeIds mBridgeIds, String msg) {
         if (mediationListener != null) {
             // The SDK supplies only a message on failure. Mediation gets error code 3, and the
             // report gets the fixed code -999 with the SDK message.
             mediationListener.onAdFailedToLoad(mediationAdapter, 3);
-            ReportManager.getInstance().reportRequestAdError(placementId,-999, s, adSource);
+            ReportManager.getInstance().reportRequestAdError(placementId,-999, msg, adSource);
         }
     }
 

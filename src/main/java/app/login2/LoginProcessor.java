@@ -121,13 +121,13 @@ public class LoginProcessor {
     public void handleOffline() {
         loginInProgress = false;
         loginSession.clearLoginInfo();
-        AbstractLoginAdapter abstractLoginAdapter = currentAdapter;
-        if (abstractLoginAdapter == null) {
+        AbstractLoginAdapter adapter = currentAdapter;
+        if (adapter == null) {
             log(" 登录adapter不存在, 不处理离线问题失败");
             return;
         }
-        abstractLoginAdapter.getGameCallback().onLoginOffline();
-        LoginViewHelper.showOfflineDialog(abstractLoginAdapter.getGameCallback());
+        adapter.getGameCallback().onLoginOffline();
+        LoginViewHelper.showOfflineDialog(adapter.getGameCallback());
         LoginTracker.reportEvent(KeyBuilder.build(new byte[]{}, new byte[]{}));
     }
 

@@ -77,8 +77,8 @@ public class StatFilter {
         }
     }
 
-    private void logDebug(String s) {
-        LogUtil.d("COM-StatisticFilter", s);
+    private void logDebug(String msg) {
+        LogUtil.d("COM-StatisticFilter", msg);
     }
 
     private int incrementCount(String key, boolean increment) {

@@ -9,7 +9,7 @@ public interface ShowErrorAdCallback {
 
     void onShowAd();
 
-    void onShowAdError(String s);
+    void onShowAdError(String errMsg);
 
     void onCloseAd();
 }
