@@ -20,10 +20,10 @@ import app.login.LoginView;
 
 public class LoginViewProviderImpl implements LoginViewProxy {
     final ViewManager stateManager = ViewManager.getInstance();
-    final LoginProcessor dialogManager = LoginProcessor.getInstance();
+    final LoginProcessor loginProcessor = LoginProcessor.getInstance();
 
-    private void removeViews(String[] strArray) {
-        stateManager.removeViews(strArray);
+    private void removeViews(String[] ids) {
+        stateManager.removeViews(ids);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class LoginViewProviderImpl implements LoginViewProxy {
                 LoginViewProviderImpl.this.logStep(" 用户确认注销");
                 LoginViewProviderImpl.this.showLoading(true);
                 loginCallback.addListener((res) -> this.onLogoutResult(res));
-                LoginViewProviderImpl.this.dialogManager.unregister(loginCallback);
+                LoginViewProviderImpl.this.loginProcessor.unregister(loginCallback);
             }
 
             private void onLogoutResult(boolean res) {
@@ -159,8 +159,7 @@ public class LoginViewProviderImpl implements LoginViewProxy {
     }
 
     private void updateUserCenterData(boolean isSuccess) {
-        Boolean res = isSuccess;
-        if (res) {
+        if (isSuccess) {
             this.logStep(" 更新用户中心数据");
             this.stateManager.dismissViews("user_security_tag");
         }

@@ -13,9 +13,9 @@ public class ConfigParser {
     private final OnlineParamCache configStore;
     private final OssConfigLoader ossLoader;
 
-    public ConfigParser(OnlineConfigManager2 context, OnlineParamCache paramCache, ConfigListeners listeners) {
+    public ConfigParser(OnlineConfigLoader loader, OnlineParamCache paramCache, ConfigListeners listeners) {
         this.configStore = paramCache;
-        this.ossLoader = new OssConfigLoader(context, listeners);
+        this.ossLoader = new OssConfigLoader(loader, listeners);
     }
 
     ParseResult parseResponse(Context context, String response) {
@@ -25,8 +25,8 @@ public class ConfigParser {
             JsonObject json = new JsonParser().parse(response).getAsJsonObject();
             
             // Store the server time fields of the response
-            configStore.setCacheDuration(json.get("unixTimeStamp"));
-            configStore.setOssKey(json.get("zoneTime"));
+            configStore.setServerTime(json.get("unixTimeStamp"));
+            configStore.setZoneTime(json.get("zoneTime"));
 
             JsonElement codeElement = json.get("code");
             if (codeElement.isJsonPrimitive()) {

@@ -17,7 +17,7 @@ public class OnlineConfigManager {
     // 核心组件
     private final OnlineParamCache storage;
     private final ConfigListeners listeners;
-    private final OnlineConfigManager2 loader;
+    private final OnlineConfigLoader loader;
 
     /**
      * 私有构造函数，初始化核心组件
@@ -27,7 +27,7 @@ public class OnlineConfigManager {
         this.listeners = new ConfigListeners();
 
         storage.loadCachedRequestHash();
-        this.loader = new OnlineConfigManager2(AppContextHolder.getAppContext(), storage, listeners);
+        this.loader = new OnlineConfigLoader(AppContextHolder.getAppContext(), storage, listeners);
     }
 
     /**
@@ -97,19 +97,19 @@ public class OnlineConfigManager {
     }
 
     /**
-     * 获取缓存剩余有效时间
-     * @return 缓存剩余时间
+     * 获取服务器当前时间（下发的时间戳加上此后经过的时间）
+     * @return 服务器当前时间
      */
     public long getLastUpdateTime() {
-        return storage.getRemainingCacheTime();
+        return storage.getServerNow();
     }
 
     /**
-     * 获取 OSS 键
-     * @return OSS 键
+     * 获取服务器下发的 zoneTime
+     * @return zoneTime
      */
     public String getConfigVersion() {
-        return storage.getOssKey();
+        return storage.getZoneTime();
     }
 
     /**

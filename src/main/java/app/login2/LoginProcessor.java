@@ -24,7 +24,7 @@ public class LoginProcessor {
     private final LoginSession loginSession = LoginSession.getInstance();
     private AbstractLoginAdapter currentAdapter;
 
-    private AbstractLoginAdapter getAdapter2(String loginType) {
+    private AbstractLoginAdapter getAdapter(String loginType) {
         return LoginAdapterManager.getInstance().getAdapter(loginType);
     }
 
@@ -38,7 +38,7 @@ public class LoginProcessor {
             log("正在登录中，本次登录请求取消");
             return;
         }
-        AbstractLoginAdapter adapter = getAdapter2(loginType);
+        AbstractLoginAdapter adapter = getAdapter(loginType);
         log("" + loginType + " login adapter:" + adapter);
         if (adapter != null) {
             loginInProgress = true;
@@ -121,13 +121,13 @@ public class LoginProcessor {
     public void handleOffline() {
         loginInProgress = false;
         loginSession.clearLoginInfo();
-        AbstractLoginAdapter abstractLoginAdapter = currentAdapter;
-        if (abstractLoginAdapter == null) {
+        AbstractLoginAdapter adapter = currentAdapter;
+        if (adapter == null) {
             log(" 登录adapter不存在, 不处理离线问题失败");
             return;
         }
-        abstractLoginAdapter.getGameCallback().onLoginOffline();
-        LoginViewHelper.showOfflineDialog(abstractLoginAdapter.getGameCallback());
+        adapter.getGameCallback().onLoginOffline();
+        LoginViewHelper.showOfflineDialog(adapter.getGameCallback());
         LoginTracker.reportEvent(KeyBuilder.build(new byte[]{}, new byte[]{}));
     }
 
@@ -176,11 +176,11 @@ public class LoginProcessor {
         loginWithUi(callback);
     }
 
-    public void getVerifyCode(String loginType, String str, LoginCallback callback) {
-        AbstractLoginAdapter adapter = getAdapter2(loginType);
+    public void getVerifyCode(String loginType, String address, LoginCallback callback) {
+        AbstractLoginAdapter adapter = getAdapter(loginType);
         if (adapter != null) {
             adapter.setGameCallback(callback);
-            adapter.getVerifyCode(str);
+            adapter.getVerifyCode(address);
         } else {
 
             log("不支持的登录类型：" + loginType);

@@ -32,11 +32,11 @@ import org.json.JSONObject;
 
 import logging.LogConfig;
 
-class OnlineConfigManager2 {
+class OnlineConfigLoader {
     private final Context context;
     private final OnlineParamCache store;
     private final ConfigListeners reporter;
-    private final ConfigParser fetcher;
+    private final ConfigParser parser;
     private CommonParamsBuilder paramsBuilder;
     private TaskScheduler scheduler;
     private final RequestQueue requestQueue;
@@ -45,12 +45,12 @@ class OnlineConfigManager2 {
     private static final String callbackPath = KeyBuilder.decode(new byte[]{}, new byte[]{});
 
 
-    public OnlineConfigManager2(Context context, OnlineParamCache store, ConfigListeners reporter) {
+    public OnlineConfigLoader(Context context, OnlineParamCache store, ConfigListeners reporter) {
         this.context = context;
         this.store = store;
         this.reporter = reporter;
         this.paramsBuilder = new CommonParamsBuilder();
-        this.fetcher = new ConfigParser(this,store,reporter);
+        this.parser = new ConfigParser(this,store,reporter);
         RequestQueueConfig queueConfig = new RequestQueueConfig();
         queueConfig.setThreadPoolSize(1);
         this.requestQueue = Volley.newRequestQueue(context, queueConfig);
@@ -59,7 +59,7 @@ class OnlineConfigManager2 {
 
     private ParseResult fetchConfig() throws Exception {
         String result = fetchOnlineParams(requestQueue);
-        return fetcher.parseResponse(context, result);
+        return parser.parseResponse(context, result);
     }
 
     private void sendCallback(final String paramCode, final String paramCallBackValue) {
@@ -263,7 +263,7 @@ class OnlineConfigManager2 {
             ConfigUtils.log("【callback】上报事件名称 = " + paramName);
         }
         allParams.put(callFlag, 0 + "");
-        sendCallback(paramName, (String) allParams.get(paramName));
+        sendCallback(paramName, allParams.get(paramName));
     }
 
     // 需要对游戏回调进行处理
